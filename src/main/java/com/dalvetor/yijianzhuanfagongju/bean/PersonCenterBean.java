@@ -1,0 +1,31 @@
+package com.dalvetor.yijianzhuanfagongju.bean;
+
+/**
+ * The user info reply: profile, rights and privileges.
+ */
+public class PersonCenterBean {
+    public Msg msg;
+    public Right right;
+    public HasPrivilege has_privilege;
+
+    public static class Msg {
+        public String portrait;
+        public String mobile;
+        public String name;
+        public Integer user_authentic;
+        public Integer com_authentic;
+    }
+
+    public static class Right {
+        public int is_company_mem;
+        public int top_ad_edit;
+        public int bottom_ad_edit;
+        public int article_edit;
+        public int can_paste_link;
+    }
+
+    public static class HasPrivilege {
+        public int send;
+        public int admin;
+    }
+}

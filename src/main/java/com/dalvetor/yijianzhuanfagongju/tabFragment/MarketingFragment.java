@@ -1,0 +1,7 @@
+package com.dalvetor.yijianzhuanfagongju.tabFragment;
+
+import android.support.v4.app.Fragment;
+
+/** The marketing tab page MainActivity hides. */
+public class MarketingFragment extends Fragment {
+}
