@@ -1,0 +1,240 @@
+package com.dalvetor.yijianzhuanfagongju;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dalvetor.yijianzhuanfagongju.activitys.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintWriter;
+import java.lang.reflect.Method;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+/**
+ * The app's start on this machine: opens the launcher screen and plays a user's steps.
+ * Run with: mvn -B test -Dtest=HostExample -Dsteps="tap:ll_ws_bao;wait:2000" -Dprefs="userId=1".
+ * Steps (separated by ';'): tap:ID, type:ID=TEXT, back, wait:MS,
+ * broadcast:ACTION[,KEY=VALUE...] (a value "i:N" is an int, "b:TEXT" bytes),
+ * js:METHOD[,ARG...] (calls the web view's JavaScript interface "js" as the page would),
+ * open:CLASS[,KEY=VALUE...] (starts a screen as its caller would).
+ * After each step: target/run/NN-step.png and target/run/NN-step.txt (the visible views).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class HostExample {
+    private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    private final File out = new File("target/run");
+
+    @Test
+    public void run() throws Exception {
+        out.mkdirs();
+        Application app = RuntimeEnvironment.getApplication();
+        for (String pref : System.getProperty("prefs", "").split(",")) {
+            if (pref.contains("=")) {
+                String[] kv = pref.split("=", 2);
+                PreferenceManager.getDefaultSharedPreferences(app).edit().putString(kv[0], kv[1]).commit();
+            }
+        }
+        screens.push(Robolectric.buildActivity(MainActivity.class).setup());
+        settle(1000);
+        record(0, "start");
+        String[] steps = System.getProperty("steps", "").split(";");
+        for (int i = 0; i < steps.length; i++) {
+            String step = steps[i].trim();
+            if (!step.isEmpty()) {
+                play(step);
+                record(i + 1, step);
+            }
+        }
+    }
+
+    private Activity current() {
+        return screens.peek().get();
+    }
+
+    private void play(String step) throws Exception {
+        String verb = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
+        String arg = step.substring(verb.length()).replaceFirst("^:", "");
+        switch (verb) {
+            case "tap":
+                view(arg).performClick();
+                break;
+            case "type": {
+                String[] kv = arg.split("=", 2);
+                ((TextView) view(kv[0])).setText(kv[1]);
+                break;
+            }
+            case "back":
+                current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                break;
+            case "wait":
+                settle(Long.parseLong(arg));
+                return;
+            case "broadcast": {
+                String[] parts = arg.split(",");
+                Intent intent = extras(new Intent(parts[0]), parts);
+                current().sendBroadcast(intent);
+                break;
+            }
+            case "open": {
+                String[] parts = arg.split(",");
+                Intent intent = extras(new Intent(current(), Class.forName(parts[0])), parts);
+                current().startActivity(intent);
+                break;
+            }
+            case "js": {
+                String[] parts = arg.split(",");
+                View web = find(current().getWindow().getDecorView(), android.webkit.WebView.class);
+                Object bridge = ((ShadowWebView) shadowOf((android.webkit.WebView) web)).getJavascriptInterface("js");
+                for (Method m : bridge.getClass().getMethods()) {
+                    if (m.getName().equals(parts[0]) && m.getParameterCount() == parts.length - 1) {
+                        Object[] args = new Object[parts.length - 1];
+                        System.arraycopy(parts, 1, args, 0, args.length);
+                        m.invoke(bridge, args);
+                        break;
+                    }
+                }
+                break;
+            }
+            default:
+                throw new IllegalArgumentException("unknown step " + step);
+        }
+        settle(300);
+    }
+
+    private static Intent extras(Intent intent, String[] parts) {
+        for (int i = 1; i < parts.length; i++) {
+            String[] kv = parts[i].split("=", 2);
+            if (kv[1].startsWith("i:")) {
+                intent.putExtra(kv[0], Integer.parseInt(kv[1].substring(2)));
+            } else if (kv[1].startsWith("b:")) {
+                intent.putExtra(kv[0], kv[1].substring(2).getBytes());
+            } else {
+                intent.putExtra(kv[0], kv[1]);
+            }
+        }
+        return intent;
+    }
+
+    /** Lets the app work for up to ms: the loopers run, started screens open, finished ones close. */
+    private void settle(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                try {
+                    Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                    screens.push(Robolectric.buildActivity(cls, next).setup());
+                } catch (ClassNotFoundException e) {
+                    System.out.println("started elsewhere: " + next);
+                }
+            } else if (next != null) {
+                System.out.println("sent to another app: " + next);
+            }
+            while (screens.size() > 1 && current().isFinishing()) {
+                screens.pop().pause().stop();
+                screens.peek().resume();
+            }
+            Thread.sleep(50);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    private View view(String idName) {
+        int id = current().getResources().getIdentifier(idName, "id", current().getPackageName());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View v = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        return v != null ? v : current().findViewById(id);
+    }
+
+    private static View find(View v, Class<?> type) {
+        if (type.isInstance(v)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void record(int n, String step) throws Exception {
+        String name = String.format("%02d-%s", n, step.replaceAll("[^A-Za-z0-9_]+", "_"));
+        View root = current().getWindow().getDecorView();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        boolean dialogShown = dialog != null && dialog.isShowing();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        if (dialogShown) {
+            View dv = dialog.getWindow().getDecorView();
+            canvas.translate((root.getWidth() - dv.getWidth()) / 2f, (root.getHeight() - dv.getHeight()) / 2f);
+            dv.draw(canvas);
+        }
+        try (FileOutputStream png = new FileOutputStream(new File(out, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        }
+        try (PrintWriter txt = new PrintWriter(new File(out, name + ".txt"), "UTF-8")) {
+            txt.println("screen: " + current().getClass().getName());
+            dump(txt, root, "");
+            if (dialogShown) {
+                txt.println("dialog:");
+                dump(txt, dialog.getWindow().getDecorView(), "");
+            }
+            txt.println("prefs: " + PreferenceManager.getDefaultSharedPreferences(current()).getAll());
+        }
+        System.out.println("step " + name + " -> " + current().getClass().getSimpleName());
+    }
+
+    private static void dump(PrintWriter txt, View v, String indent) {
+        if (!v.isShown()) {
+            return;
+        }
+        String id = "";
+        if (v.getId() > 0) {
+            try {
+                id = " #" + v.getResources().getResourceEntryName(v.getId());
+            } catch (RuntimeException ignored) {
+                id = "";
+            }
+        }
+        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+        txt.println(indent + v.getClass().getSimpleName() + id + text + (v.isSelected() ? " [selected]" : ""));
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                dump(txt, ((ViewGroup) v).getChildAt(i), indent + "  ");
+            }
+        }
+    }
+}
