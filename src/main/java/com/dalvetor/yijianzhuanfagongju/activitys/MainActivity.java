@@ -402,6 +402,7 @@ public class MainActivity extends FragmentActivity
         editor.commit();
         PushManager.getInstance().initialize(getApplicationContext(), DemoPushService.class);
         PushManager.getInstance().registerPushIntentService(getApplicationContext(), DemoIntentService.class);
+        setupNoti();
         // The client id can still be empty this early; uploadCid then sends nothing.
         String clientid = PushManager.getInstance().getClientid(context);
         uploadCid(clientid);
@@ -1299,7 +1300,7 @@ public class MainActivity extends FragmentActivity
 
                             @Override
                             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                                System.out.println("shibai:" + new String(bytes));
+                                System.out.println("shibai:" + (bytes == null ? throwable : new String(bytes)));
                             }
                         });
                         break;
