@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalvetor.yijianzhuanfagongju.activitys.MainActivity;
+import com.dalvetor.yijianzhuanfagongju.common.MyApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,7 @@ import java.io.FileOutputStream;
 import java.io.PrintWriter;
 import java.lang.reflect.Method;
 import java.util.ArrayDeque;
+import java.util.Arrays;
 import java.util.Deque;
 
 /**
@@ -213,6 +215,8 @@ public class HostExample {
                 dump(txt, dialog.getWindow().getDecorView(), "");
             }
             txt.println("prefs: " + PreferenceManager.getDefaultSharedPreferences(current()).getAll());
+            txt.println("ACache: " + Arrays.toString(new File(current().getCacheDir(), "ACache").list()));
+            txt.println("home title: " + MainActivity.index_top_msg + ", prompts: " + MyApplication.getInstance().getPrompts());
         }
         System.out.println("step " + name + " -> " + current().getClass().getSimpleName());
     }
