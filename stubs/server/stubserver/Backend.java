@@ -480,11 +480,14 @@ final class Backend {
         return obj("status", 200, "view_count", String.valueOf(total), "day_view_count", "今天你的广告曝光了" + today + "次");
     }
 
-    /** Today's red-rain rounds as "yyyy-MM-dd HH:mm:ss". */
+    /** The red-rain rounds as "yyyy-MM-dd HH:mm:ss": today's, or tomorrow's once today's last round is over. */
     private List<String> rounds() {
+        long now = System.currentTimeMillis(), last = ((Number) rain.get("duration")).longValue() * 1000;
+        String d = day.format(new Date(now));
+        if (fmt.format(new Date(now - last)).compareTo(d + " " + rainRounds.get(rainRounds.size() - 1)) > 0)
+            d = day.format(new Date(now + 24 * 3600_000L));
         List<String> out = new ArrayList<>();
-        String today = day.format(new Date());
-        for (String t : rainRounds) out.add(today + " " + t);
+        for (String t : rainRounds) out.add(d + " " + t);
         return out;
     }
 
@@ -657,10 +660,10 @@ final class Backend {
         if (u.mutedUntil > System.currentTimeMillis()) return fail(403, "你已被禁言");
         int type = num(p.get("type"));
         if (type == 4) return fail(402, "请先支付红包");
+        if (!Arrays.asList(1, 2, 3, 5, 7, 8).contains(type)) return fail(400, "类型无效");
         String entryId = p.getOrDefault("entry_id", ""), taskId = p.getOrDefault("msg_id", "");
         Entry e = entries.get(entryId);
         if (!entryId.isEmpty() && e == null) return fail(404, "社区不存在");
-        if (e != null && !e.accept.contains(String.valueOf(type)) && type != 7) return fail(400, "该社区不接受此类内容");
         Msg task = taskId.isEmpty() ? null : msg(taskId);
         if (!taskId.isEmpty() && (task == null || task.type != 5)) return fail(404, "任务不存在");
         if (task != null && task.left == 0) return fail(400, "任务人数已达上限");
@@ -675,10 +678,17 @@ final class Backend {
         m.material = p.getOrDefault("material", ""); m.desc = p.getOrDefault("desc", "");
         m.text = p.getOrDefault("text", ""); m.link = p.getOrDefault("link", ""); m.img = p.getOrDefault("img", "");
         String image = p.getOrDefault("image", "");
-        if (type == 1 || type == 5) m.images = strings(image);
-        else m.image = image;
+        if (type == 1 || type == 5) {
+            try {
+                m.images = strings(image);
+            } catch (RuntimeException bad) {
+                return fail(400, "图片列表无效");
+            }
+        } else m.image = image;
         if (type == 5) {
-            m.reward = Math.round(Double.parseDouble(p.getOrDefault("money", "0").isEmpty() ? "0" : p.get("money")) * 100);
+            String money = p.getOrDefault("money", "");
+            if (!money.matches("\\d+(\\.\\d{1,2})?")) return fail(400, "赏金无效");
+            m.reward = Math.round(Double.parseDouble(money) * 100);
             m.slots = m.left = Math.max(1, num(p.get("count")));
         }
         if (task != null) { m.task = task.id; m.status = 3; task.activeTime = time; }

@@ -67,9 +67,9 @@ public final class StubServer {
             }
             String q = ex.getRequestURI().getRawQuery();
             if (path.startsWith("/img/") || (q != null && q.startsWith("vframe/"))) {
-                byte[] stored = backend.file(path);
+                byte[] stored = backend.file(path.replace("/img/s/", "/img/"));
                 if (stored != null && (q == null || !q.startsWith("vframe/"))) {
-                    send(ex, 200, backend.fileType(path), stored);
+                    send(ex, 200, backend.fileType(path.replace("/img/s/", "/img/")), stored);
                 } else {
                     int size = path.startsWith("/img/s/") ? 100 : 200;
                     send(ex, 200, "image/png", png(size, size, path.replace("/img/s/", "/img/").hashCode()));
