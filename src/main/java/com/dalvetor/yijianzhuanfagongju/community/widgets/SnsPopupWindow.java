@@ -1,0 +1,17 @@
+package com.dalvetor.yijianzhuanfagongju.community.widgets;
+
+import android.content.Context;
+import android.widget.PopupWindow;
+
+/**
+ * The like / comment menu of a feed post; type is the post's type.
+ */
+public class SnsPopupWindow extends PopupWindow {
+
+    private final int type;
+
+    public SnsPopupWindow(Context context, int type) {
+        super(context);
+        this.type = type;
+    }
+}
