@@ -213,9 +213,7 @@ public class TrainFragment extends BaseFragment {
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject object = array.getJSONObject(i);
                                 PicBean.DataBean dataBean = new PicBean.DataBean();
-                                // pic_url is the literal "aCache", not read from the cache; only
-                                // link_b comes from the stored JSON.
-                                dataBean.setPic_url("aCache");
+                                dataBean.setPic_url(object.getString("pic_url"));
                                 dataBean.setLink_b(object.getString("link_b"));
                                 dataBeen.add(dataBean);
                             }
@@ -264,8 +262,7 @@ public class TrainFragment extends BaseFragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                // Rebuilds video entries from the last cached copy. pic_url is the literal
-                // "aCache"; the other four fields come from the stored JSON.
+                // Rebuilds video entries from the last cached copy.
                 if (aCache.getAsJSONObject("videos") != null) {
                     JSONObject jsonObject = aCache.getAsJSONObject("videos");
                     if (jsonObject != null) {
@@ -275,7 +272,7 @@ public class TrainFragment extends BaseFragment {
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject object = array.getJSONObject(i);
                                 VideoBean.DataBean dataBean = new VideoBean.DataBean();
-                                dataBean.setPic_url("aCache");
+                                dataBean.setPic_url(object.getString("pic_url"));
                                 dataBean.setVideo_id(object.getString("video_id"));
                                 dataBean.setRead_num(object.getString("read_num"));
                                 dataBean.setTitle(object.getString("title"));
@@ -284,9 +281,11 @@ public class TrainFragment extends BaseFragment {
                                 dataBean.setVip(object.getInt("vip"));
                                 dataBeen.add(dataBean);
                             }
+                            VideoBean videoBean = new VideoBean();
+                            videoBean.setData(dataBeen);
                             Message message = new Message();
                             message.what = LOAD_VIDEO_SUCCESS;
-                            message.obj = dataBeen;
+                            message.obj = videoBean;
                             mHandler.sendMessage(message);
                         } catch (JSONException e) {
                             e.printStackTrace();

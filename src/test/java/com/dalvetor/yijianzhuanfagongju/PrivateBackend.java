@@ -1,0 +1,92 @@
+package com.dalvetor.yijianzhuanfagongju;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.dalvetor.yijianzhuanfagongju.util.HttpUtil;
+import com.loopj.android.http.AsyncHttpClient;
+
+import org.apache.http.conn.scheme.LayeredSocketFactory;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.params.HttpParams;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.ConnectException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test helper: sends the app's https requests (HttpUtil's client, port 443) to a private stand-in
+ * backend with fresh state, started once per JVM, or fails them as a phone without network would.
+ */
+public final class PrivateBackend {
+    private static int port;
+    public static volatile boolean offline;
+
+    private PrivateBackend() {}
+
+    public static synchronized void use() throws Exception {
+        if (port == 0) {
+            try (ServerSocket s = new ServerSocket(0)) {
+                port = s.getLocalPort();
+            }
+            Process server = StubBackend.startOnPort(port);
+            Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+        }
+        offline = false;
+        Field f = HttpUtil.class.getDeclaredField("client");
+        f.setAccessible(true);
+        AsyncHttpClient client = (AsyncHttpClient) f.get(null);
+        SchemeRegistry schemes = client.getHttpClient().getConnectionManager().getSchemeRegistry();
+        LayeredSocketFactory ssl = (LayeredSocketFactory) schemes.getScheme("https").getSocketFactory();
+        if (!(ssl instanceof Redirect)) {
+            schemes.register(new Scheme("https", new Redirect(ssl), 443));
+        }
+        client.getHttpClient().getConnectionManager().closeIdleConnections(0, TimeUnit.MILLISECONDS);
+    }
+
+    /** Runs the main looper until the condition holds (the backend answered), at most 15 s. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("no answer in time");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static final class Redirect implements LayeredSocketFactory {
+        private final LayeredSocketFactory ssl;
+
+        Redirect(LayeredSocketFactory ssl) {
+            this.ssl = ssl;
+        }
+
+        @Override
+        public Socket createSocket() throws IOException {
+            return ssl.createSocket();
+        }
+
+        @Override
+        public Socket createSocket(Socket socket, String host, int p, boolean autoClose) throws IOException {
+            return ssl.createSocket(socket, host, p, autoClose);
+        }
+
+        @Override
+        public Socket connectSocket(Socket sock, String host, int p, InetAddress local, int localPort, HttpParams params) throws IOException {
+            if (offline) throw new ConnectException("offline");
+            return ssl.connectSocket(sock, host, p == 443 ? port : p, local, localPort, params);
+        }
+
+        @Override
+        public boolean isSecure(Socket sock) {
+            return ssl.isSecure(sock);
+        }
+    }
+}
