@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.dalvetor.yijianzhuanfagongju.R;
+import com.dalvetor.yijianzhuanfagongju.shareJs.BaseJsOperation;
 
 /**
  * The app's web view screen: shows the page at the "posturl" extra. The page's script reaches the
@@ -20,6 +21,7 @@ import com.dalvetor.yijianzhuanfagongju.R;
 public class KSYCoreWebViewActivity extends Activity {
     protected WebView webView;
     private View loading;
+    private BaseJsOperation jsOperation;
     private final BroadcastReceiver wxPayReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -36,8 +38,16 @@ public class KSYCoreWebViewActivity extends Activity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         String url = getIntent().getStringExtra("posturl");
+        jsOperation = new BaseJsOperation(this, this, webView, url);
+        webView.addJavascriptInterface(jsOperation, "js");
         registerReceiver(wxPayReceiver, new IntentFilter("android.wx.pay"));
         webView.loadUrl(url);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        jsOperation.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -66,6 +66,7 @@ public class AliPay {
             super.handleMessage(msg);
             switch (msg.what) {
                 case SDK_PAY_FLAG: {
+                    view.setVisibility(View.GONE);
                     mCache = ACache.get(context);
                     PayResult payResult = new PayResult((String) msg.obj);
                     // 支付宝返回此次支付结果及加签，建议对支付宝签名信息拿签约时支付宝提供的公钥做验签
@@ -258,6 +259,7 @@ public class AliPay {
         client.post(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                view.setVisibility(View.GONE);
                 String string = new String(bytes);
                 System.out.println("zhifubao:" + string);
                 try {
@@ -281,6 +283,7 @@ public class AliPay {
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 throwable.printStackTrace();
+                view.setVisibility(View.GONE);
                 Toast.makeText(context, "请检查网络。", Toast.LENGTH_SHORT).show();
             }
         });

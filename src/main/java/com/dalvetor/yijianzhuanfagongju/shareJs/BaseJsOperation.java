@@ -238,6 +238,7 @@ public class BaseJsOperation {
         editor.putString("ali_price", ali_price);
         editor.putString("ali_subject", ali_subject);
         editor.putString("ali_body", ali_body);
+        editor.remove("ali_pay_type").remove("ali_attach");
         editor.commit();
         Message message = new Message();
         message.what = ALIPAY;
@@ -254,7 +255,8 @@ public class BaseJsOperation {
         editor.putString("ali_subject", ali_subject);
         editor.putString("ali_body", ali_body);
         editor.putString("alipay_url", url);
-        editor.putString("alipay_type", type);
+        editor.putString("ali_pay_type", type);
+        editor.remove("ali_attach");
         editor.commit();
         Message message = new Message();
         message.what = ALIPAY;
@@ -739,10 +741,11 @@ public class BaseJsOperation {
 
     public static final String TMP_PATH = "clip_temp.jpg";
 
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.i("requestCode--", requestCode + "");
         Log.i("reqsultCode---", resultCode + "");
         Log.i("data", data + "");
+        if (resultCode != RESULT_OK && requestCode != TOP_EDIT) return;
         if (requestCode == REQ_CODE_CROPPhOTO) {
             Log.e("REQ_CODE_CROPPhOTO", "REQ_CODE_CROPPhOTO");
             byte[] b = data.getByteArrayExtra("bitmap");
