@@ -779,7 +779,7 @@ public class BaseJsOperation {
                 options.inTempStorage = new byte[5 * 1024];
                 Bitmap bitMap = BitmapFactory.decodeFile(paths, options);
                 String base64 = this.bitmapToBase64(bitMap);/*将Bitmap转换成字符串*/
-                base64 = "data:image/jpeg;base64," + base64;
+                base64 = "data:image/png;base64," + base64;
                 Log.d("base64", "base64:" + base64);
                 if (takePhotoType == 1) {
                     uploadEditImg(base64);
@@ -930,7 +930,7 @@ public class BaseJsOperation {
 
             Log.d("size:", getBitmapsize(bitmap) + "");
             String base64 = this.bitmapToBase64(bitmap);/*将Bitmap转换成字符串*/
-            base64 = "data:image/jpeg;base64," + base64;
+            base64 = "data:image/png;base64," + base64;
             Log.d("base64", "base64:" + base64);
             if (takePhotoType == 1) {
                 uploadEditImg(base64);
@@ -1420,6 +1420,7 @@ public class BaseJsOperation {
     @JavascriptInterface
     public void downLoadVideo(String videoUrl, String waterWord) {
         Log.i("downLoadVideo", videoUrl + "," + waterWord);
+        editor.putString("downLoad_url", videoUrl).commit();
         getWaterWordUrl(waterWord);
     }
 

@@ -1,0 +1,152 @@
+package com.dalvetor.yijianzhuanfagongju.shareJs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.util.Base64;
+
+import com.dalvetor.yijianzhuanfagongju.LiveAudio.LiveAudioActivity;
+import com.dalvetor.yijianzhuanfagongju.StubBackend;
+import com.dalvetor.yijianzhuanfagongju.activitys.KSYCoreWebViewActivity;
+import com.dalvetor.yijianzhuanfagongju.activitys.MainActivity;
+import com.dalvetor.yijianzhuanfagongju.activitys.teacher.EditableTeacherActivity;
+import com.dalvetor.yijianzhuanfagongju.activitys.teacher.TeacherActivity;
+import com.dalvetor.yijianzhuanfagongju.community.HomePageActivity;
+import com.dalvetor.yijianzhuanfagongju.video.play.PLVerticalPlayActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** The page's bridge (W1-W4) as KSYCoreWebViewActivity attaches it; the stand-in backend answers. */
+@RunWith(RobolectricTestRunner.class)
+public class BaseJsOperationTest {
+    private static final String PNG_1X1 = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==";
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void backend() {
+        StubBackend.ensureRunning();
+    }
+
+    @Test
+    public void pageGetsVersionUserNameAndStatusTips() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("userName", "李\"四").commit();
+        WebPage page = new WebPage("https://h5.m.sharehub.example/index.html");
+        page.js.getVersion();
+        WebPage.await(() -> false);
+        assertEquals("javascript:setVersion('yijianzhuanfagongju','1','1.0')", page.lastUrl());
+        page.js.getUserName();
+        WebPage.await(() -> false);
+        assertEquals("javascript:setUserName(\"李\\\"四\")", page.lastUrl());
+
+        new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").mkdirs();
+        page.js.downloadVideoAction("https://api.app.example/img/clip");
+        WebPage.await(() -> page.lastUrl().contains("statusTips"));
+        assertEquals("javascript:statusTips('已经保存到相册')", page.lastUrl());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/clip.png").length() > 0);
+    }
+
+    @Test
+    public void photoFromTheAlbumIsUploadedAndItsUrlGivenToThePageAndACancelChangesNothing() throws Exception {
+        WebPage page = new WebPage("https://h5.m.sharehub.example/vhome/edit");
+        ShadowActivity host = shadowOf(page.activity);
+        File photo = new File(app.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(Base64.decode(PNG_1X1, Base64.DEFAULT));
+        }
+        for (int resultCode : new int[]{Activity.RESULT_CANCELED, Activity.RESULT_OK}) {
+            page.js.takePhoto();
+            WebPage.await(() -> false);
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+            ShadowActivity.IntentForResult album = host.getNextStartedActivityForResult();
+            assertEquals(Intent.ACTION_GET_CONTENT, album.intent.getAction());
+            host.receiveResult(album.intent, resultCode,
+                    resultCode == Activity.RESULT_OK ? new Intent().setData(Uri.fromFile(photo)) : null);
+        }
+        WebPage.await(() -> page.lastUrl().startsWith("javascript:acceptImg("));
+        assertTrue(page.lastUrl(), page.lastUrl().matches("javascript:acceptImg\\(\"https://api\\.shareapp\\.example/img/u\\d+\\.png\"\\)"));
+    }
+
+    @Test
+    public void sharingGoesToWeChatWithThePicturesAndTheClipboardAndPicturesAreSaved() throws Exception {
+        MainActivity.isLogin = true;
+        WebPage page = new WebPage("https://h5.m.sharehub.example/index.html");
+        page.js.shareGoodFriends("[\"/sdcard/DCIM/a.png\",\"/sdcard/DCIM/b.png\"]", "好物推荐");
+        WebPage.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent share = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
+        assertEquals("com.tencent.mm", share.getComponent().getPackageName());
+        assertEquals(2, share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+        assertEquals("好物推荐", share.getStringExtra(Intent.EXTRA_TEXT));
+
+        page.js.setInfoToClipBorad("邀请码 8888");
+        ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("邀请码 8888", clip.getPrimaryClip().getItemAt(0).getText().toString());
+
+        page.js.downloadPic("https://api.app.example/img/goods.png", "1");
+        assertEquals("已存入相册中", ShadowToast.getTextOfLatestToast());
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").listFiles((d, n) -> n.matches("\\d+\\.png"));
+        assertTrue(saved.length > 0 && saved[0].length() > 0);
+    }
+
+    @Test
+    public void navigationOpensTheNamedScreensAndTheCloseAndLogoutCallsEndThePage() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("userId", "1").commit();
+        WebPage page = new WebPage("https://h5.m.sharehub.example/index.html");
+        page.js.intoIndiana("/duobao/1", "1");
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(KSYCoreWebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("https://h5.m.sharehub.example/duobao/1", next.getStringExtra("posturl"));
+        page.js.IntoTaskInterface("77");
+        next = shadowOf(app).getNextStartedActivity();
+        assertEquals(HomePageActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("77", next.getStringExtra("Task_msg_id"));
+        assertEquals("task", next.getStringExtra("TYPE"));
+        page.js.toTeacherInfo("1");
+        assertEquals(EditableTeacherActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        page.js.toTeacherInfo("2");
+        next = shadowOf(app).getNextStartedActivity();
+        assertEquals(TeacherActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("2", next.getStringExtra("tuid"));
+        page.js.videoToPlay("v9", "1");
+        assertEquals(PLVerticalPlayActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        page.js.intoAudioRoom("room5");
+        next = shadowOf(app).getNextStartedActivity();
+        assertEquals(LiveAudioActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("room5", next.getStringExtra("roomMark"));
+        page.js.toThirdPlatform("weixin://");
+        assertEquals("请安装微信", ShadowToast.getTextOfLatestToast());
+
+        page.js.dimissVC();
+        assertTrue(page.activity.isFinishing());
+        assertEquals("android.updata.web_qunliao", shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1).getAction());
+        WebPage other = new WebPage("https://h5.m.sharehub.example/index.html");
+        other.js.goIntoFinish();
+        assertTrue(other.activity.isFinishing());
+        MainActivity.isLogin = true;
+        WebPage last = new WebPage("https://h5.m.sharehub.example/index.html");
+        last.js.exitInWeb();
+        assertTrue(last.activity.isFinishing());
+        assertFalse(MainActivity.isLogin);
+        assertEquals("0", PreferenceManager.getDefaultSharedPreferences(app).getString("userId", ""));
+    }
+}
