@@ -29,9 +29,9 @@ import java.util.List;
  */
 public class CirclePresenter {
 
-    static final String PRAISE_URL = "https://api.feedservice.example/api/save/praise/";
-    static final String COMMENT_URL = "https://api.feedservice.example/api/save/comment/";
-    static final String DELETE_URL = "https://api.feedservice.example/api/delete/messages/";
+    static final String PRAISE_URL = "https://api.service.example/api/praise/add/";
+    static final String COMMENT_URL = "https://api.service.example/api/comment/add/";
+    static final String DELETE_URL = "https://api.backend.example/api/delete/message/";
 
     private final CircleContract.View view;
     private final Context context;
@@ -52,7 +52,7 @@ public class CirclePresenter {
         view.updateEditTextBodyVisible(View.VISIBLE, commentConfig);
     }
 
-    /** Likes a post, or takes the like back when the user already liked it. */
+    /** Likes a post (the server refuses a second like by the same user). */
     public void addFavort(final List<String> portraits, final CommBean bean, SharedPreferences sp, int control, final List<Integer> uids, final RelativeLayout heart) {
         praise(bean.getMsg_id(), control, sp, portraits, uids, heart, new Runnable() {
             @Override
@@ -77,25 +77,16 @@ public class CirclePresenter {
 
     private void praise(String msgId, int control, final SharedPreferences sp, final List<String> portraits, final List<Integer> uids, final RelativeLayout heart, final Runnable apply) {
         final int uid = parseInt(sp.getString("userId", "0"));
-        final boolean liked = uids.contains(uid);
         RequestParams params = new RequestParams();
-        params.put("uid", String.valueOf(uid));
+        params.put("uid", sp.getString("userId", ""));
         params.put("msg_id", msgId);
-        params.put("type", control);
-        params.put("cancel", liked ? 1 : 0);
         post(PRAISE_URL, params, new Runnable() {
             @Override
             public void run() {
-                int i = uids.indexOf(uid);
-                if (i >= 0) {
-                    uids.remove(i);
-                    portraits.remove(i);
-                } else {
-                    uids.add(uid);
-                    portraits.add(sp.getString("portrait", ""));
-                    if (heart != null) {
-                        heart.setVisibility(View.VISIBLE);
-                    }
+                uids.add(uid);
+                portraits.add(sp.getString("portrait", ""));
+                if (heart != null) {
+                    heart.setVisibility(View.VISIBLE);
                 }
                 apply.run();
                 view.updateAddFavort();
@@ -110,7 +101,6 @@ public class CirclePresenter {
         params.put("uid", sp.getString("userId", ""));
         params.put("msg_id", msgId);
         params.put("content", config.content);
-        params.put("type", config.todo);
         post(COMMENT_URL, params, new Runnable() {
             @Override
             public void run() {
@@ -141,7 +131,6 @@ public class CirclePresenter {
         RequestParams params = new RequestParams();
         params.put("uid", sp.getString("userId", ""));
         params.put("msg_id", msgId);
-        params.put("type", tag);
         post(DELETE_URL, params, new Runnable() {
             @Override
             public void run() {
