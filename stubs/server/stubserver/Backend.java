@@ -153,8 +153,8 @@ final class Backend {
 
         rain.putAll(obj("count", 3, "style", IMG + "rain_style.png", "touch_style",
                 obj("1", IMG + "rain_cash.png", "2", IMG + "rain_coupon.png", "3", IMG + "rain_none.png"),
-                "back_music", "https://api.app.example/media/rain_bg.mp3", "duration", 30,
-                "lose_sound", "https://api.app.example/media/lose.mp3", "win_sound", "https://api.app.example/media/win.mp3",
+                "back_music", "https://api.app.example/media/rain_bg.wav", "duration", 30,
+                "lose_sound", "https://api.app.example/media/lose.wav", "win_sound", "https://api.app.example/media/win.wav",
                 "back_img_1", IMG + "rain_bg1.png", "back_img_2", IMG + "rain_bg2.png", "back_img_3", IMG + "rain_bg3.png",
                 "end_url", "https://h5.vendor.example/redrain/end/", "count_entry_img", IMG + "rain_entry.png", "amount", 10000));
         rainRounds.addAll(Arrays.asList("09:00:00", "12:00:00", "18:00:00", "21:00:00", "23:30:00"));

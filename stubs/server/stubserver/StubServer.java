@@ -76,6 +76,10 @@ public final class StubServer {
                 }
                 return;
             }
+            if (path.startsWith("/media/") && path.endsWith(".wav")) {
+                send(ex, 200, "audio/wav", wav());
+                return;
+            }
             Object reply = backend.handle(path, params);
             if (reply == null) {
                 send(ex, 404, "application/json; charset=utf-8", "{\"status\":404,\"msg\":\"not found\"}".getBytes(StandardCharsets.UTF_8));
@@ -111,6 +115,17 @@ public final class StubServer {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** One second of silence, 8 kHz 8-bit mono PCM: the placeholder for sound urls. */
+    static byte[] wav() {
+        int n = 8000;
+        ByteBuffer b = ByteBuffer.allocate(44 + n).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + n).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(n);
+        while (b.hasRemaining()) b.put((byte) 0x80);
+        return b.array();
     }
 
     /** A solid-colour RGB PNG; the colour comes from seed so each image url keeps its own colour. */
