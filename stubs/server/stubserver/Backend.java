@@ -300,6 +300,14 @@ final class Backend {
             }
             case "/api/delete/message/": return delete(msg(p.get("msg_id")), u);
             case "/api/cloud/work/delete/": return delete(msg(p.get("task_id")), u);
+            case "/api/task/list/": {
+                List<Msg> rows = new ArrayList<>();
+                for (Msg m : msgs) if (m.type == 4 || m.type == 5) rows.add(m);
+                rows.sort(NEWEST);
+                List<Object> data = new ArrayList<>();
+                for (Msg m : rows) data.add(taskRow(m));
+                return obj("status", 200, "data", data);
+            }
             // community
             case "/api/entry/info/": return entryInfo(p);
             case "/api/get/messages/": return messages(p);
@@ -631,6 +639,28 @@ final class Backend {
                 "fuzzy", obj("fuzzy", m.trample >= 10 ? 1 : 0, "enter", 1), "material", material,
                 "red_logs", pk == null ? new ArrayList<>() : pk.logs, "praises", praises(m), "comments", comments(m),
                 "task_logs", taskLogs);
+    }
+
+    /** One task (type 5) or red packet (type 4) as the task list carries it, with who finished or grabbed. */
+    private Map<String, Object> taskRow(Msg m) {
+        User u = users.get(m.uid);
+        List<Object> actors = new ArrayList<>();
+        if (m.packet != null) for (Map<String, Object> l : m.packet.logs) actors.add(obj("actor_name", l.get("name"), "price", l.get("price")));
+        int done = 0;
+        for (Msg h : msgs)
+            if (h.task.equals(m.id)) {
+                done++;
+                User hu = users.get(h.uid);
+                if (h.status == 1) actors.add(obj("actor_name", hu == null ? "" : hu.name, "price", yuan(h.money)));
+            }
+        return obj("msg_id", m.id, "has_share_url", m.type == 5 ? 1 : 0, "finish_nums", done,
+                "task_type", obj("task_type", m.type, "is_time_task", ""),
+                "poster_info", obj("uid", num(m.uid), "name", u == null ? "" : u.name, "exchange_money", yuan(u == null ? 0 : u.balance),
+                        "vip", u == null ? 0 : u.vip, "avatar", u == null ? "" : u.portrait),
+                "task_info", obj("task_desc", m.content, "pub_time", m.pubTime, "task_img", m.images),
+                "reward_info", obj("t_amount", m.type == 5 ? yuan(m.reward) : m.packet != null ? yuan(m.packet.total) : "0.00",
+                        "red_count", m.type == 5 ? m.slots : m.packet != null ? m.packet.count : 0),
+                "actor_info", actors);
     }
 
     private Map<String, Object> taskInfo(Map<String, String> p, User u) {

@@ -10,6 +10,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,13 +30,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.util.ArrayDeque;
+import java.util.Arrays;
 import java.util.Deque;
 
 /**
@@ -41,7 +48,10 @@ import java.util.Deque;
  * Steps (separated by ';'): tap:ID, type:ID=TEXT, back, wait:MS,
  * broadcast:ACTION[,KEY=VALUE...] (a value "i:N" is an int, "b:TEXT" bytes),
  * js:METHOD[,ARG...] (calls the web view's JavaScript interface "js" as the page would),
- * open:CLASS[,KEY=VALUE...] (starts a screen as its caller would).
+ * open:CLASS[,KEY=VALUE...] (starts a screen as its caller would),
+ * fragment:CLASS[,KEY=VALUE...] (shows a fragment with those arguments in the current screen's fl_change, as a tab is shown),
+ * dialog:CLASS[,ARG...] (shows a dialog made with the current screen and ARGs: "i:N" an int, true/false,
+ * "activity" the current screen, else a String).
  * After each step: target/run/NN-step.png and target/run/NN-step.txt (the visible views).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +65,7 @@ public class HostExample {
     public void run() throws Exception {
         out.mkdirs();
         Application app = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         for (String pref : System.getProperty("prefs", "").split(",")) {
             if (pref.contains("=")) {
                 String[] kv = pref.split("=", 2);
@@ -109,6 +120,32 @@ public class HostExample {
                 current().startActivity(intent);
                 break;
             }
+            case "fragment": {
+                String[] parts = arg.split(",");
+                Fragment fragment = (Fragment) Class.forName(parts[0]).newInstance();
+                fragment.setArguments(extras(new Intent(), parts).getExtras());
+                FragmentManager fm = ((FragmentActivity) current()).getSupportFragmentManager();
+                FragmentTransaction t = fm.beginTransaction();
+                for (Fragment shown : fm.getFragments()) {
+                    if (shown != null && shown.getId() == R.id.fl_change) t.hide(shown);
+                }
+                t.add(R.id.fl_change, fragment).commitNow();
+                break;
+            }
+            case "dialog": {
+                String[] parts = arg.split(",");
+                for (Constructor<?> c : Class.forName(parts[0]).getConstructors()) {
+                    Object[] args = new Object[c.getParameterCount()];
+                    for (int k = 0; k < args.length && args.length == parts.length; k++) {
+                        args[k] = k == 0 ? current() : value(c.getParameterTypes()[k], parts[k]);
+                    }
+                    if (args.length == parts.length && !Arrays.asList(args).contains(null)) {
+                        ((Dialog) c.newInstance(args)).show();
+                        break;
+                    }
+                }
+                break;
+            }
             case "js": {
                 String[] parts = arg.split(",");
                 View web = find(current().getWindow().getDecorView(), android.webkit.WebView.class);
@@ -141,6 +178,14 @@ public class HostExample {
             }
         }
         return intent;
+    }
+
+    private Object value(Class<?> type, String s) {
+        boolean bool = s.equals("true") || s.equals("false");
+        if (type == int.class) return s.startsWith("i:") ? Integer.valueOf(s.substring(2)) : null;
+        if (type == boolean.class) return bool ? Boolean.valueOf(s) : null;
+        if (type == Activity.class) return s.equals("activity") ? current() : null;
+        return type == String.class && !bool && !s.startsWith("i:") && !s.equals("activity") ? s : null;
     }
 
     /** Lets the app work for up to ms: the loopers run, started screens open, finished ones close. */
