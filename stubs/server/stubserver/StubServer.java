@@ -67,13 +67,17 @@ public final class StubServer {
             }
             String q = ex.getRequestURI().getRawQuery();
             if (path.startsWith("/img/") || (q != null && q.startsWith("vframe/"))) {
-                byte[] stored = backend.file(path);
+                byte[] stored = backend.file(path.replace("/img/s/", "/img/"));
                 if (stored != null && (q == null || !q.startsWith("vframe/"))) {
-                    send(ex, 200, backend.fileType(path), stored);
+                    send(ex, 200, backend.fileType(path.replace("/img/s/", "/img/")), stored);
                 } else {
                     int size = path.startsWith("/img/s/") ? 100 : 200;
                     send(ex, 200, "image/png", png(size, size, path.replace("/img/s/", "/img/").hashCode()));
                 }
+                return;
+            }
+            if (path.startsWith("/media/") && path.endsWith(".wav")) {
+                send(ex, 200, "audio/wav", wav());
                 return;
             }
             Object reply = backend.handle(path, params);
@@ -111,6 +115,17 @@ public final class StubServer {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** One second of silence, 8 kHz 8-bit mono PCM: the placeholder for sound urls. */
+    static byte[] wav() {
+        int n = 8000;
+        ByteBuffer b = ByteBuffer.allocate(44 + n).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + n).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(n);
+        while (b.hasRemaining()) b.put((byte) 0x80);
+        return b.array();
     }
 
     /** A solid-colour RGB PNG; the colour comes from seed so each image url keeps its own colour. */

@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalvetor.yijianzhuanfagongju.activitys.MainActivity;
+import com.dalvetor.yijianzhuanfagongju.common.MyApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -258,6 +259,8 @@ public class HostExample {
                 dump(txt, dialog.getWindow().getDecorView(), "");
             }
             txt.println("prefs: " + PreferenceManager.getDefaultSharedPreferences(current()).getAll());
+            txt.println("ACache: " + Arrays.toString(new File(current().getCacheDir(), "ACache").list()));
+            txt.println("home title: " + MainActivity.index_top_msg + ", prompts: " + MyApplication.getInstance().getPrompts());
         }
         System.out.println("step " + name + " -> " + current().getClass().getSimpleName());
     }
