@@ -18,6 +18,7 @@ import android.util.Base64;
 import com.dalvetor.yijianzhuanfagongju.LiveAudio.LiveAudioActivity;
 import com.dalvetor.yijianzhuanfagongju.StubBackend;
 import com.dalvetor.yijianzhuanfagongju.activitys.KSYCoreWebViewActivity;
+import com.dalvetor.yijianzhuanfagongju.activitys.KSYCropPhotoActivity;
 import com.dalvetor.yijianzhuanfagongju.activitys.MainActivity;
 import com.dalvetor.yijianzhuanfagongju.activitys.teacher.EditableTeacherActivity;
 import com.dalvetor.yijianzhuanfagongju.activitys.teacher.TeacherActivity;
@@ -27,6 +28,7 @@ import com.dalvetor.yijianzhuanfagongju.video.play.PLVerticalPlayActivity;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -52,10 +54,10 @@ public class BaseJsOperationTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("userName", "李\"四").commit();
         WebPage page = new WebPage("https://h5.m.sharehub.example/index.html");
         page.js.getVersion();
-        WebPage.await(() -> false);
+        WebPage.idle();
         assertEquals("javascript:setVersion('yijianzhuanfagongju','1','1.0')", page.lastUrl());
         page.js.getUserName();
-        WebPage.await(() -> false);
+        WebPage.idle();
         assertEquals("javascript:setUserName(\"李\\\"四\")", page.lastUrl());
 
         new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").mkdirs();
@@ -66,7 +68,7 @@ public class BaseJsOperationTest {
     }
 
     @Test
-    public void photoFromTheAlbumIsUploadedAndItsUrlGivenToThePageAndACancelChangesNothing() throws Exception {
+    public void albumPhotoIsCroppedUploadedAndItsUrlGivenToThePageAndACancelChangesNothing() throws Exception {
         WebPage page = new WebPage("https://h5.m.sharehub.example/vhome/edit");
         ShadowActivity host = shadowOf(page.activity);
         File photo = new File(app.getCacheDir(), "photo.png");
@@ -74,16 +76,21 @@ public class BaseJsOperationTest {
             out.write(Base64.decode(PNG_1X1, Base64.DEFAULT));
         }
         for (int resultCode : new int[]{Activity.RESULT_CANCELED, Activity.RESULT_OK}) {
-            page.js.takePhoto();
-            WebPage.await(() -> false);
+            page.js.takePhotoForVhome("1");
+            WebPage.idle();
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-            ShadowActivity.IntentForResult album = host.getNextStartedActivityForResult();
-            assertEquals(Intent.ACTION_GET_CONTENT, album.intent.getAction());
-            host.receiveResult(album.intent, resultCode,
+            ShadowActivity.IntentForResult gallery = host.getNextStartedActivityForResult();
+            assertEquals(BaseJsOperation.REQ_CODE_GALLERY, gallery.requestCode);
+            host.receiveResult(gallery.intent, resultCode,
                     resultCode == Activity.RESULT_OK ? new Intent().setData(Uri.fromFile(photo)) : null);
         }
+        ShadowActivity.IntentForResult crop = host.getNextStartedActivityForResult();
+        assertEquals(KSYCropPhotoActivity.class.getName(), crop.intent.getComponent().getClassName());
+        assertEquals("1", crop.intent.getStringExtra("scale"));
+        ShadowActivity cropper = shadowOf(Robolectric.buildActivity(KSYCropPhotoActivity.class, crop.intent).setup().get());
+        host.receiveResult(crop.intent, cropper.getResultCode(), cropper.getResultIntent());
         WebPage.await(() -> page.lastUrl().startsWith("javascript:acceptImg("));
-        assertTrue(page.lastUrl(), page.lastUrl().matches("javascript:acceptImg\\(\"https://api\\.shareapp\\.example/img/u\\d+\\.png\"\\)"));
+        assertTrue(page.lastUrl(), page.lastUrl().matches("javascript:acceptImg\\(\"https:\\\\/\\\\/api\\.shareapp\\.example\\\\/img\\\\/u\\d+\\.png\"\\)"));
     }
 
     @Test

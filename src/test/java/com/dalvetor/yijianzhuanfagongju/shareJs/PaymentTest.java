@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 
@@ -53,7 +54,7 @@ public class PaymentTest {
         WebPage page = new WebPage("https://h5.m.sharehub.example/pay");
         View overlay = page.activity.findViewById(R.id.alipay_view);
         page.js.zfbPayAction("会员", "年费会员", "0.01", "1", "vip");
-        WebPage.await(() -> false);
+        shadowOf(Looper.getMainLooper()).runOneTask();
         assertEquals(View.VISIBLE, overlay.getVisibility());
         WebPage.await(() -> "javascript:paySuccess(300)".equals(page.lastUrl()));
         assertEquals("javascript:paySuccess(300)", page.lastUrl());
@@ -97,7 +98,7 @@ public class PaymentTest {
             Intent fromWeChat = shadowOf(app).getNextStartedActivity();
             assertEquals(WXPayEntryActivity.class.getName(), fromWeChat.getComponent().getClassName());
             Robolectric.buildActivity(WXPayEntryActivity.class, fromWeChat).setup();
-            WebPage.await(() -> false);
+            WebPage.idle();
             assertEquals("android.wx.pay", lastBroadcast());
             assertEquals(paid ? "javascript:paySuccess(200)" : "javascript:paySuccess(300)", page.lastUrl());
         }

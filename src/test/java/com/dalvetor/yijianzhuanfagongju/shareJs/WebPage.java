@@ -29,6 +29,10 @@ final class WebPage {
         return shadowOf(webView).getLastLoadedUrl();
     }
 
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Runs the main looper (loopj and pay answers arrive there) until done, for up to 15 s. */
     static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
