@@ -528,6 +528,7 @@ public class BaseJsOperation {
         HttpUtil.get(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                if (context instanceof KSYCoreWebViewActivity) ((KSYCoreWebViewActivity) context).hideLoading();
                 System.out.println("status-------" + statusCode);
                 String data = new String(responseBody);
                 Log.i("share_datas", data);
@@ -553,6 +554,7 @@ public class BaseJsOperation {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                if (context instanceof KSYCoreWebViewActivity) ((KSYCoreWebViewActivity) context).hideLoading();
                 error.printStackTrace();
             }
         });

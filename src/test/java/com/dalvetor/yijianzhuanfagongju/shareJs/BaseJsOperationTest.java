@@ -14,8 +14,10 @@ import android.net.Uri;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.util.Base64;
+import android.view.View;
 
 import com.dalvetor.yijianzhuanfagongju.LiveAudio.LiveAudioActivity;
+import com.dalvetor.yijianzhuanfagongju.R;
 import com.dalvetor.yijianzhuanfagongju.StubBackend;
 import com.dalvetor.yijianzhuanfagongju.activitys.KSYCoreWebViewActivity;
 import com.dalvetor.yijianzhuanfagongju.activitys.KSYCropPhotoActivity;
@@ -97,6 +99,14 @@ public class BaseJsOperationTest {
     public void sharingGoesToWeChatWithThePicturesAndTheClipboardAndPicturesAreSaved() throws Exception {
         MainActivity.isLogin = true;
         WebPage page = new WebPage("https://h5.m.sharehub.example/index.html");
+        page.js.goodsFxShare("https://h5.m.sharehub.example/goods/?id=1", "1", "8");
+        assertEquals(View.VISIBLE, page.activity.findViewById(R.id.core_web_loading).getVisibility());
+        WebPage.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent goods = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.tencent.mm", goods.getComponent().getPackageName());
+        assertTrue(goods.getStringExtra(Intent.EXTRA_TEXT).startsWith("保湿面膜"));
+        assertTrue(goods.getParcelableExtra(Intent.EXTRA_STREAM) != null);
+        assertEquals(View.GONE, page.activity.findViewById(R.id.core_web_loading).getVisibility());
         page.js.shareGoodFriends("[\"/sdcard/DCIM/a.png\",\"/sdcard/DCIM/b.png\"]", "好物推荐");
         WebPage.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent share = shadowOf(app).getNextStartedActivity();
