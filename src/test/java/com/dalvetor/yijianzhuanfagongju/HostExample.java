@@ -33,13 +33,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Deque;
 
 /**
  * The app's start on this machine: opens the launcher screen and plays a user's steps.
- * Run with: mvn -B test -Dtest=HostExample -Dsteps="tap:ll_ws_bao;wait:2000" -Dprefs="userId=1".
+ * The stand-in backend (stubs/server) is started first. Run with: mvn -B test -Dtest=HostExample -Dsteps="tap:ll_ws_bao;wait:2000" -Dprefs="userId=1".
  * Steps (separated by ';'): tap:ID, type:ID=TEXT, back, wait:MS,
  * broadcast:ACTION[,KEY=VALUE...] (a value "i:N" is an int, "b:TEXT" bytes),
  * js:METHOD[,ARG...] (calls the web view's JavaScript interface "js" as the page would),
@@ -52,10 +53,16 @@ import java.util.Deque;
 public class HostExample {
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private final File out = new File("target/run");
+    /** Splits "ACTION,KEY=VALUE,KEY=VALUE" only before a KEY=, so a value may hold commas. */
+    private static final String EXTRA = ",(?=[A-Za-z_][A-Za-z0-9_]*=)";
 
     @Test
     public void run() throws Exception {
         out.mkdirs();
+        for (File old : out.listFiles()) {
+            old.delete();
+        }
+        StubBackend.ensureRunning();
         Application app = RuntimeEnvironment.getApplication();
         for (String pref : System.getProperty("prefs", "").split(",")) {
             if (pref.contains("=")) {
@@ -100,13 +107,13 @@ public class HostExample {
                 settle(Long.parseLong(arg));
                 return;
             case "broadcast": {
-                String[] parts = arg.split(",");
+                String[] parts = arg.split(EXTRA);
                 Intent intent = extras(new Intent(parts[0]), parts);
                 current().sendBroadcast(intent);
                 break;
             }
             case "open": {
-                String[] parts = arg.split(",");
+                String[] parts = arg.split(EXTRA);
                 Intent intent = extras(new Intent(current(), Class.forName(parts[0])), parts);
                 current().startActivity(intent);
                 break;
@@ -149,7 +156,7 @@ public class HostExample {
     private void settle(long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 try {
@@ -171,6 +178,9 @@ public class HostExample {
 
     private View view(String idName) {
         int id = current().getResources().getIdentifier(idName, "id", current().getPackageName());
+        if (id == 0) {
+            id = current().getResources().getIdentifier(idName, "id", "android");
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         View v = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
         return v != null ? v : current().findViewById(id);
@@ -192,7 +202,7 @@ public class HostExample {
     }
 
     private void record(int n, String step) throws Exception {
-        String name = String.format("%02d-%s", n, step.replaceAll("[^A-Za-z0-9_]+", "_"));
+        String name = String.format("%02d-%s", n, step.replaceAll("[^A-Za-z0-9_]+", "_").replaceAll("(.{40}).*", "$1"));
         View root = current().getWindow().getDecorView();
         Dialog dialog = ShadowDialog.getLatestDialog();
         boolean dialogShown = dialog != null && dialog.isShowing();

@@ -2,7 +2,6 @@ package com.dalvetor.yijianzhuanfagongju;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.Socket;
 
 /**
  * Test-side helper for the stand-in backend in stubs/server: ensureRunning() runs
@@ -19,23 +18,6 @@ public final class StubBackend {
         if (running) return;
         run("bash", "stubs/server/start.sh");
         running = true;
-    }
-
-    /** A second, private server with fresh seed state on the given port; the caller destroys it. */
-    public static Process startOnPort(int port) throws IOException, InterruptedException {
-        ensureRunning();
-        Process p = new ProcessBuilder("java", "-cp", "target/stub-server/classes", "stubserver.StubServer",
-                "target/stub-server/keystore.p12", "stubpass", String.valueOf(port))
-                .directory(baseDir()).redirectErrorStream(true).redirectOutput(new File(baseDir(), "target/stub-server/server-" + port + ".log")).start();
-        for (int i = 0; i < 150; i++) {
-            try (Socket s = new Socket("127.0.0.1", port)) {
-                return p;
-            } catch (IOException e) {
-                Thread.sleep(200);
-            }
-        }
-        p.destroy();
-        throw new IllegalStateException("stub server did not start on port " + port);
     }
 
     private static File baseDir() {
