@@ -159,8 +159,8 @@ public class AudioLine{
 			prepare();
 		}
 		// encodeThread is created in prepare(), so prepare() must have run before this line.
-		encodeThread.start();
 		recording.set(true);
+		encodeThread.start();
 		frameCount=0;
 		if(startedListener != null){
 			startedListener.onStarted(this);
