@@ -96,9 +96,8 @@ public class BitmapLayer extends Layer {
 	@Override
 	protected boolean waitInit(){
 		synchronized (readyLock) {
-			ready = false;
-			// ready is cleared first, so only an init() that runs after this call ends the wait.
-			// There is no timeout, and interrupts are ignored.
+			// An init() that ran before this call has already set ready. There is no timeout, and
+			// interrupts are ignored.
 			while (!ready) {
 				try {
 					readyLock.wait();

@@ -205,7 +205,6 @@ public class CameraLayer extends Layer {
 	protected boolean waitInit()
 	{
 		synchronized (readyLock) {
-			ready = false;
 			// Each wait lasts at most 1000 ms, but the loop repeats until init() sets ready.
 			// Interrupts are ignored.
 			while (!ready) {

@@ -80,7 +80,6 @@ public class DrawPadTwoVideoExecute extends DrawPad implements  Runnable {
      * and the wait continues.
      */
     private void waitForFrame() {
-        frameReady = false;
         synchronized (frameLock) {
             while (!frameReady) {
                 try {
@@ -300,6 +299,7 @@ public class DrawPadTwoVideoExecute extends DrawPad implements  Runnable {
         // Clears running so the loop exits, then waits for the render thread to finish teardown.
         // When not running, it returns at once.
         if (running) {
+            frameReady = false;
             running = false;
             waitForFrame();
         }
@@ -309,6 +309,7 @@ public class DrawPadTwoVideoExecute extends DrawPad implements  Runnable {
     @Override
     public void releaseDrawPad() {
         if (running) {
+            frameReady = false;
             running = false;
             waitForFrame();
         }
@@ -335,12 +336,14 @@ public class DrawPadTwoVideoExecute extends DrawPad implements  Runnable {
     public void run() {
         if (videoPath == null || outputPath == null) {
             Log.e(logTag, "mvideoPath or outputpath is null! error");
+            signalFrame();
             return;
         }
 
         // A zero bitrate or size means the probe gave no usable video track.
         if (mediaInfo.vBitRate == 0 || mediaInfo.vCodecHeight == 0 || mediaInfo.vCodecWidth == 0) {
             Log.e(logTag, "mVideoInfo is error");
+            signalFrame();
             return;
         }
 
@@ -549,6 +552,7 @@ public class DrawPadTwoVideoExecute extends DrawPad implements  Runnable {
 
         } catch (Exception e) {
             // Still signals so that a waiting start or release call does not block forever.
+            running = false;
             signalFrame();
             e.printStackTrace();
             Log.e(logTag, "DrawPad run is error!!!");
@@ -588,6 +592,7 @@ public class DrawPadTwoVideoExecute extends DrawPad implements  Runnable {
             } else {
                 // Spacing for generated timestamps when the main video's are not used.
                 frameRate = mediaInfo.vFrameRate;
+                frameReady = false;
                 new Thread(this).start();
                 waitForFrame();
             }

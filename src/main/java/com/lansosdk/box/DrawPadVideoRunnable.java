@@ -22,8 +22,9 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
     private static final String logTag = LanSoEditorBox.TAG;
     private final Object frameLock = new Object();    // 同步锁
     /**
-     * Set by signalStarted and cleared at the start of each waitUntilStarted. The same flag serves
-     * the start handshake and the wait for the loop to finish.
+     * Set by signalStarted and cleared before the thread starts or is told to stop, so a signal
+     * sent before waitUntilStarted is not missed. The same flag serves the start handshake and
+     * the wait for the loop to finish.
      */
     private volatile boolean frameReady = false;
     private final String videoPath;
@@ -174,11 +175,10 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
     }
 
     /**
-     * Clears the flag and then waits until signalStarted sets it. Interrupts are swallowed and the
-     * wait goes on until the flag is set.
+     * Waits until signalStarted sets the flag. Interrupts are swallowed and the wait goes on until
+     * the flag is set.
      */
     private void waitUntilStarted() {
-        frameReady = false;
         synchronized (frameLock) {
             while (!frameReady) {
                 try {
@@ -528,6 +528,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
     public void run() {
         if (this.videoPath == null || this.outputPath == null) {
             Log.e(logTag, "mvideoPath or outputpath is null! error");
+            signalStarted();
             return;
         }
 
@@ -535,6 +536,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
         // created.
         if (this.mediaInfo.vBitRate == 0 || this.mediaInfo.vCodecHeight == 0 || this.mediaInfo.vCodecWidth == 0) {
             Log.e(logTag, "mVideoInfo is error");
+            signalStarted();
             return;
         }
 
@@ -646,7 +648,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
                 LayerShader.initLayer();
 
                 // Ends when the main video reaches its end or when release clears running.
-                while (!mainVideoLayer.checkEnd() && running) {
+                while (!mainVideoLayer.isPrimaryDecoderActive() && running) {
                     /**
                      * 只要不是 渲染暂停, 保证编码器在工作
                      */
@@ -664,11 +666,11 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
                             awaitAndUpdateTextures(); // 等待帧和刷新纹理
                             renderFrame();        // 画图
 
-                            mainVideoLayer.checkEnd();
+                            mainVideoLayer.isPrimaryDecoderActive();
                             videoEncoder.drain();
                             mainFrameUpdated = false;
                         } else {
-                            mainVideoLayer.checkEnd();
+                            mainVideoLayer.isPrimaryDecoderActive();
                             videoEncoder.drain();// 如果绘画解码器没有更新,则也需要调用.
                         }
                     }
@@ -702,7 +704,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
                 // 合成音频和视频
                 if (running == true && audioInsertManager != null && this.videoTempPath != null) {
 
-                    if (this.joinAudioThread) {
+                    if (!this.joinAudioThread) {
                         try {
                             audioThread.join();
                         } catch (InterruptedException e) {
@@ -739,8 +741,9 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
         } catch (Exception e) {
 
             Log.e(logTag, "DrawPad run is error!!!");
-            // An exception also wakes the waiter, with started false.
+            // An exception also wakes the waiter, with started false and the pad not running.
             started = false;
+            running = false;
             signalStarted();
             e.printStackTrace();
         }
@@ -756,6 +759,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
 
             if (mediaInfo.prepare()) {
 
+                frameReady = false;
                 new Thread(this).start();
                 waitUntilStarted();
             } else {
@@ -774,7 +778,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
         for (final Layer layer : (ArrayList<Layer>) layerList) {
             if (layer instanceof VideoLayer) {
                 final VideoLayer videoLayer = (VideoLayer) layer;
-                final long presentationTimeUs = videoLayer.pollFramePts();
+                final long presentationTimeUs = videoLayer.getDecoderTimestamp();
 
                 if (presentationTimeUs >= 0 && videoLayer == mainVideoLayer) {
                     currentPtsUs = presentationTimeUs;
@@ -800,7 +804,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
         for (final Layer layer : (ArrayList<Layer>) layerList) {
             if (layer instanceof VideoLayer) {
                 final VideoLayer videoLayer = ((VideoLayer) layer);
-                while (videoLayer.feedDecoder());
+                while (videoLayer.hasDecodedFrame());
             }
         }
     }
@@ -814,7 +818,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
             if (layer instanceof VideoLayer) {
                 final VideoLayer videoLayer = (VideoLayer) layer;
                 videoLayer.awaitFrameAvailable();
-                videoLayer.updateFrameTexture();
+                videoLayer.consumeFrame();
             }
 
             if (layer instanceof CanvasLayer) {
@@ -845,6 +849,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
         // Clearing running ends the loop; waitUntilStarted then blocks until run() signals after
         // cleanup.
         if (running) {
+            frameReady = false;
             running = false;
             waitUntilStarted();
         }
@@ -857,6 +862,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
     public void release() {
         // Same steps as releaseDrawPad.
         if (running) {
+            frameReady = false;
             running = false;
             waitUntilStarted();
         }

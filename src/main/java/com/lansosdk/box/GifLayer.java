@@ -332,7 +332,6 @@ public class GifLayer extends Layer {
 	protected boolean waitInit() {
 		synchronized(initLock)
 		{
-			initialized = false;
 			while (!initialized)
 			{
 				try {

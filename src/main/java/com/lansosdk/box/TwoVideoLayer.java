@@ -569,9 +569,8 @@ public class TwoVideoLayer extends Layer implements SurfaceTexture.OnFrameAvaila
 	@Override
 	protected boolean waitInit() {
 		synchronized (initLock) {
-			// initDone is reset before waiting, so the call must begin before init notifies, or it
-			// waits indefinitely. Interrupts are ignored and the wait goes on.
-			initDone = false;
+			// An init() that already ran ends the wait at once. Interrupts are ignored and the
+			// wait goes on.
 			while (!initDone) {
 				try {
 					initLock.wait();

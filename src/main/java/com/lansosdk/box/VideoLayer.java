@@ -591,9 +591,7 @@ public class VideoLayer extends Layer implements SurfaceTexture.OnFrameAvailable
 	@Override
 	protected boolean waitInit() {
 		synchronized (initLock) {
-			// This must begin before init notifies, otherwise it waits indefinitely. Interrupts
-			// are swallowed.
-			initDone = false;
+			// An init() that already ran ends the wait at once. Interrupts are swallowed.
 			while (!initDone) {
 				try {
 					initLock.wait();

@@ -299,9 +299,7 @@ public class ViewLayer extends Layer implements SurfaceTexture.OnFrameAvailableL
 	@Override
 	protected boolean waitInit() {
 		synchronized (lock) {
-            // Clearing the flag first means only an init() after this point ends the wait;
-            // interrupts are ignored.
-            initDone = false;
+            // An init() that already ran ends the wait at once; interrupts are ignored.
             while (!initDone) {
                 try {
                     lock.wait();

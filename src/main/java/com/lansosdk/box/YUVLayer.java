@@ -107,8 +107,7 @@ public class YUVLayer extends Layer{
 	@Override
 	protected boolean waitInit() {
 		synchronized (lock) {
-            // As in ViewLayer, only an init() after this point ends the wait.
-            initDone = false;
+            // As in ViewLayer, an init() that already ran ends the wait at once.
             while (!initDone) {
                 try {
                     lock.wait();

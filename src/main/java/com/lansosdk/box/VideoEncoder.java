@@ -1,0 +1,119 @@
+package com.lansosdk.box;
+
+import android.media.MediaCodec;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
+import android.media.MediaMuxer;
+import android.view.Surface;
+
+import java.io.IOException;
+import java.nio.ByteBuffer;
+
+/** H.264 encoder fed through its input Surface, writing an mp4 file (MediaMuxer). */
+public class VideoEncoder {
+    public boolean started = false;
+    public boolean isAudioTrackReady = false;
+    private MediaCodec codec;
+    private MediaMuxer muxer;
+    private Surface inputSurface;
+    private int track = -1;
+    private boolean muxerStarted = false;
+
+    public void prepare(int width, int height, int bitRate, int fps, String outputPath) throws IOException {
+        MediaFormat f = MediaFormat.createVideoFormat("video/avc", width, height);
+        f.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
+        f.setInteger(MediaFormat.KEY_BIT_RATE, bitRate);
+        f.setInteger(MediaFormat.KEY_FRAME_RATE, fps > 0 ? fps : 25);
+        f.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 1);
+        codec = MediaCodec.createEncoderByType("video/avc");
+        codec.configure(f, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+        inputSurface = codec.createInputSurface();
+        muxer = new MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+    }
+
+    public Surface getInputSurface() {
+        return inputSurface;
+    }
+
+    /** Starts the codec once; later calls do nothing. */
+    public void start() {
+        if (!started) {
+            codec.start();
+            started = true;
+            isAudioTrackReady = true;
+        }
+    }
+
+    /** Writes what the codec has ready, without waiting. */
+    public void drain() {
+        drain(false);
+    }
+
+    private void drain(boolean toEnd) {
+        if (!started) {
+            return;
+        }
+        MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+        for (int idle = 0; idle < 100; ) {
+            int o = codec.dequeueOutputBuffer(info, toEnd ? 10000 : 0);
+            if (o == MediaCodec.INFO_TRY_AGAIN_LATER) {
+                if (!toEnd) {
+                    return;
+                }
+                idle++;
+            } else if (o == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                track = muxer.addTrack(codec.getOutputFormat());
+                muxer.start();
+                muxerStarted = true;
+            } else if (o >= 0) {
+                ByteBuffer b = codec.getOutputBuffer(o);
+                if ((info.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0 && info.size > 0 && muxerStarted) {
+                    b.position(info.offset);
+                    b.limit(info.offset + info.size);
+                    muxer.writeSampleData(track, b, info);
+                }
+                codec.releaseOutputBuffer(o, false);
+                if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                    return;
+                }
+            }
+        }
+    }
+
+    /** Ends the stream and closes the file; does nothing more when the codec never started. */
+    public void stop() {
+        if (started) {
+            try {
+                codec.signalEndOfInputStream();
+                drain(true);
+                codec.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
+            started = false;
+        }
+        if (muxerStarted) {
+            try {
+                muxer.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
+            muxerStarted = false;
+        }
+    }
+
+    public void release() {
+        if (codec != null) {
+            codec.release();
+            codec = null;
+        }
+        if (muxer != null) {
+            muxer.release();
+            muxer = null;
+        }
+        if (inputSurface != null) {
+            inputSurface.release();
+            inputSurface = null;
+        }
+    }
+}
