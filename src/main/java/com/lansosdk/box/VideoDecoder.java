@@ -41,7 +41,7 @@ public class VideoDecoder {
                 }
             }
         } catch (IOException | RuntimeException e) {
-            e.printStackTrace();
+            android.util.Log.e("VideoDecoder", "cannot decode " + path + ": " + e);
         }
         return false;
     }
