@@ -800,7 +800,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
 
     // 对每个视频图层循环调用, 直到返回false.
     private void drainVideoFrames() {
-        // feedDecoder is called on every video layer until it returns false.
+        // hasDecodedFrame is called on every video layer until it returns false.
         for (final Layer layer : (ArrayList<Layer>) layerList) {
             if (layer instanceof VideoLayer) {
                 final VideoLayer videoLayer = ((VideoLayer) layer);
