@@ -253,11 +253,12 @@ public class AudioInsertManager {
 	 
 						String tempPath = FileUtils2.createPathInDir(LanSoEditorBox.getTempFileDir(), ".pcm");
 						// 因为返回的PCM时长是根据主音轨的音轨的时长来的,所以要根据这个音频PCM的偏移量 来拼接.
-						long copyOffset=mainAudio.channels * mainAudio.sampleRate * 2 * ac.startTimeMs/1000L ;
+						long copyOffset=mainAudio.sampleRate * ac.startTimeMs/1000L * mainAudio.channels * 2 ;
 						 
 						// The mixed PCM is written into a copy of the main PCM at copyOffset
-						// bytes; the factor 2 is bytes per sample. Example: stereo at 44100 Hz
-						// starting at 1500 ms gives 2*44100*2*1500/1000 = 264600.
+						// bytes; the factor 2 is bytes per sample, and whole samples keep it on a
+						// frame. Example: stereo at 44100 Hz starting at 1500 ms gives
+						// 44100*1500/1000*2*2 = 264600.
 						GLStateUtil.spliceFile(mainAudio.pcmPath, tempPcm, copyOffset, -1L, tempPath);
 						
 						FileUtils2.deleteFile(tempPcm);
@@ -281,7 +282,7 @@ public class AudioInsertManager {
 			
 			t1=System.currentTimeMillis();
 			
-             new BoxVideoEditor().executePcmEncodeAac(mainAudio.pcmPath,mainAudio.sampleRate, 2, ret);
+             new BoxVideoEditor().executePcmEncodeAac(mainAudio.pcmPath,mainAudio.sampleRate, mainAudio.channels, ret);
 			
 			t2=System.currentTimeMillis();
 			Log.i("TIME","BOXVIDEO ---ENCODER."+(t2-t1));

@@ -469,7 +469,7 @@ public class DrawPadTwoVideoExecute extends DrawPad implements  Runnable {
                                 // stallCount is never reset, so the run ends after more than 10
                                 // stalls in total. It also ends once the main timestamp reaches
                                 // the probed duration.
-                                if (stallCount > 10 || mainVideoPtsUs >= mediaInfo.vDuration) {
+                                if (stallCount > 10 || mainVideoPtsUs >= mediaInfo.vDuration * 1000000) {
                                     dataReady = false;
                                     break;
                                 }

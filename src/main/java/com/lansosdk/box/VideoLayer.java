@@ -330,7 +330,7 @@ public class VideoLayer extends Layer implements SurfaceTexture.OnFrameAvailable
 	}
 
 	protected final void enableTimestamp(boolean enable) {
-		this.useTimestamp = true;
+		this.useTimestamp = enable;
 	}
 
 	// //////////////////////////////////////////////////////////////////////////////

@@ -95,7 +95,7 @@ public class ViewLayer extends Layer implements SurfaceTexture.OnFrameAvailableL
 		// Does nothing unless both ratios have magnitude in (0, 1].
 		if(isRatioValid()){
 			mAnimation.setRotation(0.0f);
-			mAnimation.setScale(ratioX, ratioY);
+			mAnimation.setScaleRatio(ratioX, ratioY);
 			
 		}
 	}
@@ -106,7 +106,7 @@ public class ViewLayer extends Layer implements SurfaceTexture.OnFrameAvailableL
 		if(isRatioValid()){
 			mAnimation.setRotation(90.0f);
 			// A quarter turn swaps the axes, so the ratios swap.
-			mAnimation.setScale(-ratioY, -ratioX);
+			mAnimation.setScaleRatio(-ratioY, -ratioX);
 		}
 	}
 	
@@ -114,13 +114,13 @@ public class ViewLayer extends Layer implements SurfaceTexture.OnFrameAvailableL
 		if(isRatioValid()){
 			// Negating both axes equals a 180-degree turn, so rotation stays 0.
 			mAnimation.setRotation(0.0f);
-			mAnimation.setScale(-ratioX, -ratioY);
+			mAnimation.setScaleRatio(-ratioX, -ratioY);
 		}
 	}
 	public void setRotate270(){
 		if(isRatioValid()){
 			mAnimation.setRotation(270.0f);
-			mAnimation.setScale(-ratioY, -ratioX);
+			mAnimation.setScaleRatio(-ratioY, -ratioX);
 		}
 	}
 	
