@@ -2,16 +2,27 @@ package com.lansosdk.videoeditor;
 
 import java.io.File;
 
-/** File helpers of the SDK. */
+/**
+ * SDK的文件工具.
+ */
 public class SDKFileUtils {
-    /** Deletes a folder and all it holds; true when nothing of it is left. */
+    /**
+     * 删除目录及其中的全部文件; a missing directory returns false.
+     */
     public static boolean deleteDir(File dir) {
+        if (dir == null || !dir.exists()) {
+            return false;
+        }
         File[] children = dir.listFiles();
         if (children != null) {
             for (File child : children) {
-                deleteDir(child);
+                if (child.isDirectory()) {
+                    deleteDir(child);
+                } else {
+                    child.delete();
+                }
             }
         }
-        return !dir.exists() || dir.delete();
+        return dir.delete();
     }
 }

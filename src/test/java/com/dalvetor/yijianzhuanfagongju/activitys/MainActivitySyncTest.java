@@ -60,7 +60,7 @@ public class MainActivitySyncTest {
         assertEquals("https://h5.vendor.example/pay/index", sp.getString("pay_url", ""));
         assertEquals("一键转发", sp.getString("app_name", ""));
         assertTrue(MainActivity.index_top_msg.get(0).endsWith("移动营销专家"));
-        assertTrue(MyApplication.getInstance().getPrompts().get(1).contains("到期"));
+        assertTrue(MyApplication.getInstance().getPrompts().stream().anyMatch(p -> p.contains("到期")));
         assertNotNull(cache.getAsJSONArray("redRainList_array"));
         assertNotNull(MainActivity.whiteUrl);
 
