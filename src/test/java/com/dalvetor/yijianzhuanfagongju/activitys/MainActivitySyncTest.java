@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -70,12 +72,16 @@ public class MainActivitySyncTest {
     }
 
     @Test
-    public void guestIsStoredAsZeroAndGetsOnlyTheSharedSettings() throws Exception {
+    public void guestIsStoredAsZeroAndGetsTheSharedSettingsAgainWhenTheNetworkIsBack() throws Exception {
         sp.edit().remove("userId").commit();
         Robolectric.buildActivity(MainActivity.class).setup();
         await(() -> sp.contains("wm_text") && sp.contains("isWrite"));
         assertFalse(MainActivity.isLogin);
         assertEquals("0", sp.getString("userId", ""));
         assertFalse(sp.contains("userName"));
+
+        sp.edit().remove("isWrite").commit();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        await(() -> sp.contains("isWrite"));
     }
 }
