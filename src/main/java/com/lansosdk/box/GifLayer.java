@@ -325,7 +325,7 @@ public class GifLayer extends Layer {
 	}
 
 	/**
-	 * Clears the flag first, so this waits for the next init() call. Interrupts are swallowed and
+	 * Returns once init() has run, at once when it already has. Interrupts are swallowed and
 	 * waiting continues.
 	 */
 	@Override

@@ -10,6 +10,7 @@ import java.io.IOException;
 /**
  * Decodes a file's video track onto a Surface (MediaExtractor + MediaCodec). The pads drive it:
  * each hasDecodedFrame() does one step and getTimestamp() reports each rendered frame once.
+ * The decoder owns the Surface and releases it.
  */
 public class VideoDecoder {
     private final Surface surface;
@@ -129,5 +130,6 @@ public class VideoDecoder {
             extractor.release();
             extractor = null;
         }
+        surface.release();
     }
 }

@@ -101,6 +101,7 @@ public class SdkPadTest {
                 new DataLayer(16, 16, 480, 480, null, DrawPadUpdateMode.ALL_VIDEO_READY),
                 new MVLayer(video, video, true, false, 480, 480, DrawPadUpdateMode.ALL_VIDEO_READY),
                 new CameraLayer(context, false, 480, 480, null, DrawPadUpdateMode.ALL_VIDEO_READY),
+                new GifLayer(video, 480, 480, null, DrawPadUpdateMode.ALL_VIDEO_READY),
         };
         for (Layer layer : layers) {
             layer.init();
