@@ -95,7 +95,7 @@ public class ViewLayer extends Layer implements SurfaceTexture.OnFrameAvailableL
 		// Does nothing unless both ratios have magnitude in (0, 1].
 		if(isRatioValid()){
 			mAnimation.setRotation(0.0f);
-			mAnimation.setScale(ratioX, ratioY);
+			mAnimation.setScaleRatio(ratioX, ratioY);
 			
 		}
 	}
@@ -106,7 +106,7 @@ public class ViewLayer extends Layer implements SurfaceTexture.OnFrameAvailableL
 		if(isRatioValid()){
 			mAnimation.setRotation(90.0f);
 			// A quarter turn swaps the axes, so the ratios swap.
-			mAnimation.setScale(-ratioY, -ratioX);
+			mAnimation.setScaleRatio(-ratioY, -ratioX);
 		}
 	}
 	
@@ -114,13 +114,13 @@ public class ViewLayer extends Layer implements SurfaceTexture.OnFrameAvailableL
 		if(isRatioValid()){
 			// Negating both axes equals a 180-degree turn, so rotation stays 0.
 			mAnimation.setRotation(0.0f);
-			mAnimation.setScale(-ratioX, -ratioY);
+			mAnimation.setScaleRatio(-ratioX, -ratioY);
 		}
 	}
 	public void setRotate270(){
 		if(isRatioValid()){
 			mAnimation.setRotation(270.0f);
-			mAnimation.setScale(-ratioY, -ratioX);
+			mAnimation.setScaleRatio(-ratioY, -ratioX);
 		}
 	}
 	
@@ -299,9 +299,7 @@ public class ViewLayer extends Layer implements SurfaceTexture.OnFrameAvailableL
 	@Override
 	protected boolean waitInit() {
 		synchronized (lock) {
-            // Clearing the flag first means only an init() after this point ends the wait;
-            // interrupts are ignored.
-            initDone = false;
+            // An init() that already ran ends the wait at once; interrupts are ignored.
             while (!initDone) {
                 try {
                     lock.wait();
