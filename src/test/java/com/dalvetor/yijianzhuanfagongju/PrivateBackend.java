@@ -27,7 +27,8 @@ import java.util.function.BooleanSupplier;
  */
 public final class PrivateBackend {
     private static int port;
-    public static volatile boolean offline;
+    private static volatile boolean offline;
+    private static AsyncHttpClient client;
 
     private PrivateBackend() {}
 
@@ -39,15 +40,20 @@ public final class PrivateBackend {
             Process server = StubBackend.startOnPort(port);
             Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
         }
-        offline = false;
         Field f = HttpUtil.class.getDeclaredField("client");
         f.setAccessible(true);
-        AsyncHttpClient client = (AsyncHttpClient) f.get(null);
+        client = (AsyncHttpClient) f.get(null);
         SchemeRegistry schemes = client.getHttpClient().getConnectionManager().getSchemeRegistry();
         LayeredSocketFactory ssl = (LayeredSocketFactory) schemes.getScheme("https").getSocketFactory();
         if (!(ssl instanceof Redirect)) {
             schemes.register(new Scheme("https", new Redirect(ssl), 443));
         }
+        offline(false);
+    }
+
+    /** Without network every new connection fails; open ones are closed first. */
+    public static void offline(boolean on) {
+        offline = on;
         client.getHttpClient().getConnectionManager().closeIdleConnections(0, TimeUnit.MILLISECONDS);
     }
 

@@ -286,7 +286,7 @@ public class RobGiftMoneyDialog extends Dialog implements View.OnClickListener {
             case R.id.rob_gift:
                 if (context instanceof NewStreamingBaseActivity || context instanceof LiveAudioActivity) {
                     if (MainActivity.isLogin) {
-                        if (sp.getInt("send_red", 0) == 1) {
+                        if (sp.getInt("red_send", 0) == 1) {
                             LiveRedGiftMoney();
                         } else {
                             Toast.makeText(context, "亲，先发一个红包就能抢所有的红包了哦~", Toast.LENGTH_SHORT).show();
