@@ -528,6 +528,7 @@ public class BaseJsOperation {
         HttpUtil.get(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                if (context instanceof KSYCoreWebViewActivity) ((KSYCoreWebViewActivity) context).hideLoading();
                 System.out.println("status-------" + statusCode);
                 String data = new String(responseBody);
                 Log.i("share_datas", data);
@@ -553,6 +554,7 @@ public class BaseJsOperation {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                if (context instanceof KSYCoreWebViewActivity) ((KSYCoreWebViewActivity) context).hideLoading();
                 error.printStackTrace();
             }
         });
@@ -779,7 +781,7 @@ public class BaseJsOperation {
                 options.inTempStorage = new byte[5 * 1024];
                 Bitmap bitMap = BitmapFactory.decodeFile(paths, options);
                 String base64 = this.bitmapToBase64(bitMap);/*将Bitmap转换成字符串*/
-                base64 = "data:image/jpeg;base64," + base64;
+                base64 = "data:image/png;base64," + base64;
                 Log.d("base64", "base64:" + base64);
                 if (takePhotoType == 1) {
                     uploadEditImg(base64);
@@ -930,7 +932,7 @@ public class BaseJsOperation {
 
             Log.d("size:", getBitmapsize(bitmap) + "");
             String base64 = this.bitmapToBase64(bitmap);/*将Bitmap转换成字符串*/
-            base64 = "data:image/jpeg;base64," + base64;
+            base64 = "data:image/png;base64," + base64;
             Log.d("base64", "base64:" + base64);
             if (takePhotoType == 1) {
                 uploadEditImg(base64);
@@ -1420,6 +1422,7 @@ public class BaseJsOperation {
     @JavascriptInterface
     public void downLoadVideo(String videoUrl, String waterWord) {
         Log.i("downLoadVideo", videoUrl + "," + waterWord);
+        editor.putString("downLoad_url", videoUrl).commit();
         getWaterWordUrl(waterWord);
     }
 
