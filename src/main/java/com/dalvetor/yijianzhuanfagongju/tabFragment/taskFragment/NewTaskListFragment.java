@@ -41,7 +41,7 @@ public class NewTaskListFragment extends Fragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 124:
-                    saving = ProgressDialog.show(getActivity(), null, "正在保存图片...");
+                    saving = ProgressDialog.show(getActivity(), null, "正在保存图片...", true, true);
                     break;
                 case 123:
                     if (saving != null) {
