@@ -1983,6 +1983,11 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                     }
                     communitys.setRedLogsList(mList);
                     JSONObject object = obj.getJSONObject("material");
+                    if (obj.getInt("type") == 8) {
+                        communitys.setText(object.getString("text"));
+                        communitys.setLink(object.getString("link"));
+                        communitys.setImg(object.getString("img"));
+                    } else {
                     communitys.setContent(object.getString("content"));
                     // Types 1 and 5 store "image" as an array of URLs. Every other type stores a
                     // single string. Reading it the wrong way throws JSONException and stops the
@@ -2007,6 +2012,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                         communitys.setDesc("");
                     } else {
                         communitys.setDesc(object.getString("desc"));
+                    }
                     }
                     // portrait and uid go into two parallel lists, and the same index refers to
                     // the same praise entry.
@@ -3503,6 +3509,11 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                                         commBean.setRedLogsList(redLogsList);
                                         //material里面含有json对象
                                         JSONObject object2 = jsonObject.getJSONObject("material");
+                                        if (jsonObject.getInt("type") == 8) {
+                                            commBean.setText(object2.getString("text"));
+                                            commBean.setLink(object2.getString("link"));
+                                            commBean.setImg(object2.getString("img"));
+                                        } else {
                                         commBean.setContent(object2.getString("content"));
                                         // Types 1 and 5 carry "image" as a JSON array, which goes
                                         // into image_picture. Every other type carries a single
@@ -3525,6 +3536,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                                             commBean.setDesc("");
                                         } else {
                                             commBean.setDesc(object2.getString("desc"));
+                                        }
                                         }
                                         JSONArray array = jsonObject.getJSONArray("praises");
                                         List<String> ImgLikes = new ArrayList<>();//新建列表，保存点赞列表里每一个人的头像
@@ -3614,6 +3626,11 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                                             commBean.setRedLogsList(redLogsList);
                                             //material里面含有json对象
                                             JSONObject object2 = jsonObject.getJSONObject("material");
+                                            if (jsonObject.getInt("type") == 8) {
+                                                commBean.setText(object2.getString("text"));
+                                                commBean.setLink(object2.getString("link"));
+                                                commBean.setImg(object2.getString("img"));
+                                            } else {
                                             commBean.setContent(object2.getString("content"));
                                             if (jsonObject.getInt("type") != 1 && jsonObject.getInt("type") != 5) {
                                                 commBean.setImage(object2.getString("image"));
@@ -3631,6 +3648,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                                                 commBean.setDesc("");
                                             } else {
                                                 commBean.setDesc(object2.getString("desc"));
+                                            }
                                             }
                                             JSONArray array = jsonObject.getJSONArray("praises");
                                             List<String> ImgLikes = new ArrayList<>();//新建列表，保存点赞列表里每一个人的头像

@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.dalvetor.yijianzhuanfagongju.R;
 
+import org.afinal.simplecache.ACache;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +40,28 @@ public class HomePageActivityTest {
         assertEquals(View.VISIBLE, visibility(a, R.id.rl_canyuactivity));
         assertEquals(View.GONE, visibility(a, R.id.description_MyHome));
         assertEquals(View.GONE, visibility(a, R.id.hang_iv));
+    }
+
+    /** A link card (type 8) carries text, link and img; the cached first paint keeps it and what follows. */
+    @Test
+    public void cachedFeedKeepsLinkCards() throws Exception {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("entry_id", "8").putBoolean("isApache8", true).commit();
+        app.getSharedPreferences("8", 0).edit().putBoolean("firstInto", false).commit();
+        String common = "\"status\":1,\"active_time\":\"2026-12-15 10:00:00\",\"red_logs\":[],\"praises\":[],"
+                + "\"comments\":[],\"task_logs\":[],\"fuzzy\":{\"fuzzy\":1,\"enter\":1},\"uid\":3,\"name\":\"李四\","
+                + "\"portrait\":\"\",\"wx\":\"\",\"vip\":0,\"t_count\":0,\"trample_count\":0,\"r_amount\":\"0\","
+                + "\"census\":\"\",\"comment_count\":0,\"pub_time\":\"2026-12-15 10:00:00\",\"r_count\":\"0\","
+                + "\"praise_count\":0,\"t_amount\":\"0\"";
+        ACache.get(app).put("88", new JSONObject("{\"status\":200,\"count\":0,"
+                + "\"image\":{\"prefix\":\"\",\"suffix\":\"\",\"replace\":\"\"},\"data\":["
+                + "{\"type\":8,\"msg_id\":\"1\"," + common + ",\"material\":{\"text\":\"好文\",\"link\":\"https://h5.app.example/a\",\"img\":\"\"}},"
+                + "{\"type\":1,\"msg_id\":\"2\"," + common + ",\"material\":{\"content\":\"图文\",\"image\":[],"
+                + "\"material\":\"\",\"picture\":\"\",\"desc\":\"\"}}]}"));
+        HomePageActivity a = open(new Intent());
+        ListView list = a.findViewById(R.id.listview);
+        assertEquals(1 + 2, list.getAdapter().getCount());
     }
 
     @Test
