@@ -1,14 +1,19 @@
 package com.dalvetor.yijianzhuanfagongju.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalvetor.yijianzhuanfagongju.R;
+import com.dalvetor.yijianzhuanfagongju.StubBackend;
+import com.dalvetor.yijianzhuanfagongju.activitys.KSYCoreWebViewActivity;
 
 import org.afinal.simplecache.ACache;
 import org.json.JSONObject;
@@ -17,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 /** HomePageActivity opens in each mode its callers start it in. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,14 +54,14 @@ public class HomePageActivityTest {
     public void cachedFeedKeepsLinkCards() throws Exception {
         android.content.Context app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString("entry_id", "8").putBoolean("isApache8", true).commit();
-        app.getSharedPreferences("8", 0).edit().putBoolean("firstInto", false).commit();
+                .putString("entry_id", "77").putBoolean("isApache77", true).commit();
+        app.getSharedPreferences("77", 0).edit().putBoolean("firstInto", false).commit();
         String common = "\"status\":1,\"active_time\":\"2026-12-15 10:00:00\",\"red_logs\":[],\"praises\":[],"
                 + "\"comments\":[],\"task_logs\":[],\"fuzzy\":{\"fuzzy\":1,\"enter\":1},\"uid\":3,\"name\":\"李四\","
                 + "\"portrait\":\"\",\"wx\":\"\",\"vip\":0,\"t_count\":0,\"trample_count\":0,\"r_amount\":\"0\","
                 + "\"census\":\"\",\"comment_count\":0,\"pub_time\":\"2026-12-15 10:00:00\",\"r_count\":\"0\","
                 + "\"praise_count\":0,\"t_amount\":\"0\"";
-        ACache.get(app).put("88", new JSONObject("{\"status\":200,\"count\":0,"
+        ACache.get(app).put("778", new JSONObject("{\"status\":200,\"count\":0,"
                 + "\"image\":{\"prefix\":\"\",\"suffix\":\"\",\"replace\":\"\"},\"data\":["
                 + "{\"type\":8,\"msg_id\":\"1\"," + common + ",\"material\":{\"text\":\"好文\",\"link\":\"https://h5.app.example/a\",\"img\":\"\"}},"
                 + "{\"type\":1,\"msg_id\":\"2\"," + common + ",\"material\":{\"content\":\"图文\",\"image\":[],"
@@ -62,6 +69,43 @@ public class HomePageActivityTest {
         HomePageActivity a = open(new Intent());
         ListView list = a.findViewById(R.id.listview);
         assertEquals(1 + 2, list.getAdapter().getCount());
+    }
+
+    /** The feed of entry 8 from the stand-in backend: its link card shows its title and opens its link. */
+    @Test
+    public void feedFromTheBackendOpensALinkCard() throws Exception {
+        StubBackend.ensureRunning();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("entry_id", "8").putString("userId", "1").commit();
+        HomePageActivity a = open(new Intent());
+        ListView list = a.findViewById(R.id.listview);
+        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getCount() < 2); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(50);
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 20000);
+        View title = find(list, "微商文案模板");
+        ((View) title.getParent()).performClick();
+        Intent started = shadowOf(a).getNextStartedActivity();
+        assertEquals(KSYCoreWebViewActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("https://h5.app.example/article/?id=1", started.getStringExtra("posturl"));
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
