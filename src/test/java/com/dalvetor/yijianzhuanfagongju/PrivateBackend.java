@@ -12,6 +12,7 @@ import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.params.HttpParams;
 
+import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.ConnectException;
@@ -19,12 +20,16 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
  * Test helper: sends the app's https requests (HttpUtil's client, port 443) to a private stand-in
- * backend with fresh state, started once per JVM, or fails them as a phone without network would.
+ * backend (this tree's stubs/server, fresh state, one per JVM), or fails them as a phone without
+ * network would. The shared server on 443 (StubBackend) still serves the pictures the app downloads.
  */
 public final class PrivateBackend {
     private static int port;
@@ -38,8 +43,24 @@ public final class PrivateBackend {
             try (ServerSocket s = new ServerSocket(0)) {
                 port = s.getLocalPort();
             }
-            Process server = StubBackend.startOnPort(port);
+            StubBackend.ensureRunning();
+            String classes = "target/stub-server/private-classes";
+            File[] sources = new File("stubs/server/stubserver").listFiles();
+            List<String> javac = new ArrayList<>(Arrays.asList("javac", "-nowarn", "-encoding", "UTF-8", "-d", classes));
+            for (File source : sources) javac.add(source.getPath());
+            if (new ProcessBuilder(javac).inheritIO().start().waitFor() != 0) throw new IllegalStateException("javac stubs/server");
+            Process server = new ProcessBuilder("java", "-cp", classes, "stubserver.StubServer", "target/stub-server/keystore.p12",
+                    "stubpass", String.valueOf(port)).redirectErrorStream(true)
+                    .redirectOutput(new File("target/stub-server/private-" + port + ".log")).start();
             Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+            for (int i = 0; ; i++) {
+                try (Socket up = new Socket("127.0.0.1", port)) {
+                    break;
+                } catch (IOException e) {
+                    if (i == 150) throw e;
+                    Thread.sleep(200);
+                }
+            }
         }
         Field f = HttpUtil.class.getDeclaredField("client");
         f.setAccessible(true);
