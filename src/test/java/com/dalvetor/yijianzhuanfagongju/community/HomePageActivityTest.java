@@ -1,0 +1,129 @@
+package com.dalvetor.yijianzhuanfagongju.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalvetor.yijianzhuanfagongju.R;
+import com.dalvetor.yijianzhuanfagongju.StubBackend;
+import com.dalvetor.yijianzhuanfagongju.activitys.KSYCoreWebViewActivity;
+
+import org.afinal.simplecache.ACache;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** HomePageActivity opens in each mode its callers start it in. */
+@RunWith(RobolectricTestRunner.class)
+public class HomePageActivityTest {
+
+    private HomePageActivity open(Intent intent) {
+        return Robolectric.buildActivity(HomePageActivity.class, intent).setup().get();
+    }
+
+    private static int visibility(HomePageActivity a, int id) {
+        return a.findViewById(id).getVisibility();
+    }
+
+    @Test
+    public void communityFeedOfTheStoredEntry() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("entry_id", "8").commit();
+        HomePageActivity a = open(new Intent());
+        assertEquals("https://api.service.example/api/get/messages/", a.findViewById(R.id.iv_right_top2).getTag());
+        assertEquals(1, ((ListView) a.findViewById(R.id.listview)).getHeaderViewsCount());
+        assertEquals(View.VISIBLE, visibility(a, R.id.rl_canyuactivity));
+        assertEquals(View.GONE, visibility(a, R.id.description_MyHome));
+        assertEquals(View.GONE, visibility(a, R.id.hang_iv));
+    }
+
+    /** A link card (type 8) carries text, link and img; the cached first paint keeps it and what follows. */
+    @Test
+    public void cachedFeedKeepsLinkCards() throws Exception {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("entry_id", "77").putBoolean("isApache77", true).commit();
+        app.getSharedPreferences("77", 0).edit().putBoolean("firstInto", false).commit();
+        String common = "\"status\":1,\"active_time\":\"2026-12-15 10:00:00\",\"red_logs\":[],\"praises\":[],"
+                + "\"comments\":[],\"task_logs\":[],\"fuzzy\":{\"fuzzy\":1,\"enter\":1},\"uid\":3,\"name\":\"李四\","
+                + "\"portrait\":\"\",\"wx\":\"\",\"vip\":0,\"t_count\":0,\"trample_count\":0,\"r_amount\":\"0\","
+                + "\"census\":\"\",\"comment_count\":0,\"pub_time\":\"2026-12-15 10:00:00\",\"r_count\":\"0\","
+                + "\"praise_count\":0,\"t_amount\":\"0\"";
+        ACache.get(app).put("778", new JSONObject("{\"status\":200,\"count\":0,"
+                + "\"image\":{\"prefix\":\"\",\"suffix\":\"\",\"replace\":\"\"},\"data\":["
+                + "{\"type\":8,\"msg_id\":\"1\"," + common + ",\"material\":{\"text\":\"好文\",\"link\":\"https://h5.app.example/a\",\"img\":\"\"}},"
+                + "{\"type\":1,\"msg_id\":\"2\"," + common + ",\"material\":{\"content\":\"图文\",\"image\":[],"
+                + "\"material\":\"\",\"picture\":\"\",\"desc\":\"\"}}]}"));
+        HomePageActivity a = open(new Intent());
+        ListView list = a.findViewById(R.id.listview);
+        assertEquals(1 + 2, list.getAdapter().getCount());
+    }
+
+    /** The feed of entry 8 from the stand-in backend: its link card shows its title and opens its link. */
+    @Test
+    public void feedFromTheBackendOpensALinkCard() throws Exception {
+        StubBackend.ensureRunning();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("entry_id", "8").putString("userId", "1").commit();
+        HomePageActivity a = open(new Intent());
+        ListView list = a.findViewById(R.id.listview);
+        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getCount() < 2); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(50);
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 20000);
+        View title = find(list, "微商文案模板");
+        ((View) title.getParent()).performClick();
+        Intent started = shadowOf(a).getNextStartedActivity();
+        assertEquals(KSYCoreWebViewActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("https://h5.app.example/article/?id=1", started.getStringExtra("posturl"));
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void taskPage() {
+        Intent intent = new Intent().putExtra("TYPE", "task").putExtra("Task_msg_id", "21");
+        HomePageActivity a = open(intent);
+        assertEquals("任务", ((TextView) a.findViewById(R.id.text_main)).getText().toString());
+        assertEquals(View.VISIBLE, visibility(a, R.id.hang_iv));
+        assertEquals("https://api.service.example/api/task/info/", a.findViewById(R.id.hang_iv).getTag());
+        assertEquals("21", PreferenceManager.getDefaultSharedPreferences(a).getString("task_msg_id", null));
+    }
+
+    @Test
+    public void homepageOfAUser() {
+        Intent intent = new Intent().putExtra("TYPE", "Myself").putExtra("ifHead", "isHead").putExtra("Myself_uid", "3");
+        HomePageActivity a = open(intent);
+        assertEquals("个人主页", ((TextView) a.findViewById(R.id.text_main)).getText().toString());
+        assertEquals(View.VISIBLE, visibility(a, R.id.description_MyHome));
+        assertEquals(View.GONE, visibility(a, R.id.rl_canyuactivity));
+    }
+}
