@@ -2474,6 +2474,8 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                         editor.putString("own_stream", own_stream);
 
                         editor.commit();
+                        // Message 13 sets up the live player (init) with this rtmp and online.
+                        handle.sendEmptyMessage(13);
 
                         Log.i("rtmp", rtmp);
                         Log.i("live", "" + live);
