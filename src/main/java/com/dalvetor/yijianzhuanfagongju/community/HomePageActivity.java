@@ -2561,8 +2561,8 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                                         isshow = false;
                                         rl_beaginRed.setVisibility(View.GONE);
                                         temp = interval;
-                                        rl_beaginRed.setVisibility(View.VISIBLE);
-                                        tv_countdowntime.setText("" + temp);
+                                        rl_waitRed.setVisibility(View.VISIBLE);
+                                        tv_waittimer.setText("" + temp);
                                     }
                                 }
                                 System.out.println("isshowsad:"+isshow);
