@@ -1,6 +1,7 @@
 package com.dalvetor.yijianzhuanfagongju.shareJs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -14,7 +15,9 @@ import com.alipay.sdk.app.PayTask;
 import com.dalvetor.yijianzhuanfagongju.R;
 import com.dalvetor.yijianzhuanfagongju.StubBackend;
 import com.dalvetor.yijianzhuanfagongju.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -89,12 +92,19 @@ public class PaymentTest {
     }
 
     @Test
-    public void weChatPayAnswersThePageUnpaidAndPaidOnlyWhenTheTestSaysSo() throws Exception {
+    public void weChatPayRefusedByTheBackendIsToldAndWeChatsUnpaidOrPaidAnswerReachesThePage() throws Exception {
         WebPage page = new WebPage("https://h5.m.sharehub.example/pay");
+        page.js.wxpayAction("会员", "年费会员", "0", "1", "vip");
+        WebPage.await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("订单无效", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
         for (boolean paid : new boolean[]{false, true}) {
             IWXAPI.setPaid(paid);
-            page.js.wxpayAction("会员", "年费会员", "0.01", "1", "vip");
-            WebPage.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+            PayReq req = new PayReq();
+            req.prepayId = "wx201612160001";
+            req.sign = "signed";
+            WXAPIFactory.createWXAPI(page.activity, "wx_stub_appid").sendReq(req);
             Intent fromWeChat = shadowOf(app).getNextStartedActivity();
             assertEquals(WXPayEntryActivity.class.getName(), fromWeChat.getComponent().getClassName());
             Robolectric.buildActivity(WXPayEntryActivity.class, fromWeChat).setup();
