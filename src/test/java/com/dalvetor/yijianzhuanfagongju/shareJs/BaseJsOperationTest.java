@@ -19,6 +19,7 @@ import android.view.View;
 import com.dalvetor.yijianzhuanfagongju.LiveAudio.LiveAudioActivity;
 import com.dalvetor.yijianzhuanfagongju.R;
 import com.dalvetor.yijianzhuanfagongju.StubBackend;
+import com.dalvetor.yijianzhuanfagongju.activitys.EditTopAdActivity;
 import com.dalvetor.yijianzhuanfagongju.activitys.KSYCoreWebViewActivity;
 import com.dalvetor.yijianzhuanfagongju.activitys.KSYCropPhotoActivity;
 import com.dalvetor.yijianzhuanfagongju.activitys.MainActivity;
@@ -70,7 +71,7 @@ public class BaseJsOperationTest {
     }
 
     @Test
-    public void albumPhotoIsCroppedUploadedAndItsUrlGivenToThePageAndACancelChangesNothing() throws Exception {
+    public void albumPhotoIsCroppedAndUploadedForThePageACancelChangesNothingAndTheHeaderEditReloads() throws Exception {
         WebPage page = new WebPage("https://h5.m.sharehub.example/vhome/edit");
         ShadowActivity host = shadowOf(page.activity);
         File photo = new File(app.getCacheDir(), "photo.png");
@@ -93,6 +94,13 @@ public class BaseJsOperationTest {
         host.receiveResult(crop.intent, cropper.getResultCode(), cropper.getResultIntent());
         WebPage.await(() -> page.lastUrl().startsWith("javascript:acceptImg("));
         assertTrue(page.lastUrl(), page.lastUrl().matches("javascript:acceptImg\\(\"https:\\\\/\\\\/api\\.shareapp\\.example\\\\/img\\\\/u\\d+\\.png\"\\)"));
+
+        page.js.top_edit();
+        WebPage.idle();
+        ShadowActivity.IntentForResult edit = host.getNextStartedActivityForResult();
+        assertEquals(EditTopAdActivity.class.getName(), edit.intent.getComponent().getClassName());
+        host.receiveResult(edit.intent, Activity.RESULT_OK, null);
+        assertEquals(1, shadowOf(page.webView).getReloadInvocations());
     }
 
     @Test
