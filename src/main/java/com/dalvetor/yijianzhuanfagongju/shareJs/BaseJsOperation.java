@@ -214,6 +214,7 @@ public class BaseJsOperation {
         this.mActivity = activity;
         sp = PreferenceManager.getDefaultSharedPreferences(context);
         editor = sp.edit();
+        new File(fileName).mkdirs();
     }
 
     public BaseJsOperation(Activity activity, Context context, WebView webView, String webUrl) {
@@ -223,6 +224,7 @@ public class BaseJsOperation {
         this.mActivity = activity;
         sp = PreferenceManager.getDefaultSharedPreferences(context);
         editor = sp.edit();
+        new File(fileName).mkdirs();
     }
 
     public static final int REQ_CODE_GALLERY = 201;

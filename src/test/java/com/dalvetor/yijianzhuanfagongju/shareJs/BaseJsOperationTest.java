@@ -63,7 +63,6 @@ public class BaseJsOperationTest {
         WebPage.idle();
         assertEquals("javascript:setUserName(\"李\\\"四\")", page.lastUrl());
 
-        new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").mkdirs();
         page.js.downloadVideoAction("https://api.app.example/img/clip");
         WebPage.await(() -> page.lastUrl().contains("statusTips"));
         assertEquals("javascript:statusTips('已经保存到相册')", page.lastUrl());
