@@ -73,6 +73,16 @@ public final class PrivateBackend {
         offline(false);
     }
 
+    /** Gives the other tests back the shared server on 443. */
+    public static void release() {
+        if (client == null) return;
+        SchemeRegistry schemes = client.getHttpClient().getConnectionManager().getSchemeRegistry();
+        if (schemes.getScheme("https").getSocketFactory() instanceof Redirect) {
+            schemes.register(new Scheme("https", ((Redirect) schemes.getScheme("https").getSocketFactory()).ssl, 443));
+        }
+        offline(false);
+    }
+
     /** Without network every new connection fails; open ones are closed first. */
     public static void offline(boolean on) {
         offline = on;

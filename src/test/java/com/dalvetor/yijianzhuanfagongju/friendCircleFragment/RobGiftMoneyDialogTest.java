@@ -20,6 +20,7 @@ import com.dalvetor.yijianzhuanfagongju.community.mvp.contract.CircleContract;
 import com.dalvetor.yijianzhuanfagongju.community.mvp.presenter.CirclePresenter;
 import com.dalvetor.yijianzhuanfagongju.tabFragment.topic.TopicDetailActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class RobGiftMoneyDialogTest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void releaseBackend() {
+        PrivateBackend.release();
+    }
 
     @Before
     public void setUp() throws Exception {

@@ -18,6 +18,7 @@ import com.dalvetor.yijianzhuanfagongju.bean.MarketBean;
 import com.dalvetor.yijianzhuanfagongju.tabFragment.adapter.TrainAdapter;
 import com.dalvetor.yijianzhuanfagongju.tabFragment.weishangbao.BoutiqueFriendCircleFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ToolFragmentTest {
+
+    @After
+    public void releaseBackend() {
+        PrivateBackend.release();
+    }
 
     @Test
     public void infoReplyBuildsThePagesAndTitlesSwitchThem() throws Exception {

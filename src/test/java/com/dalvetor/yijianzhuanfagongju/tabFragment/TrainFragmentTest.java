@@ -12,6 +12,7 @@ import com.dalvetor.yijianzhuanfagongju.R;
 import com.dalvetor.yijianzhuanfagongju.activitys.MainActivity;
 import com.dalvetor.yijianzhuanfagongju.tabFragment.Bean.TrainBean;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +22,11 @@ import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrainFragmentTest {
+
+    @After
+    public void releaseBackend() {
+        PrivateBackend.release();
+    }
 
     @Test
     public void showsBannersAndVideosThenTheCacheOfflineAndTabTapsMoveTheMark() throws Exception {

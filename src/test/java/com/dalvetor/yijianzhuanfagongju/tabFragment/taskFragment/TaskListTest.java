@@ -22,6 +22,7 @@ import com.dalvetor.yijianzhuanfagongju.activitys.MainActivity;
 import com.dalvetor.yijianzhuanfagongju.community.HomePageActivity;
 import com.dalvetor.yijianzhuanfagongju.friendCircleFragment.RobGiftMoneyDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class TaskListTest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void releaseBackend() {
+        PrivateBackend.release();
+    }
 
     @Test
     public void rowsByTypeGrabOpenShareToWechatAndDeleteAsPoster() throws Exception {
