@@ -129,7 +129,7 @@ public class HostExample {
                 break;
             }
             case "fragment": {
-                String[] parts = arg.split(",");
+                String[] parts = arg.split(EXTRA);
                 Fragment fragment = (Fragment) Class.forName(parts[0]).newInstance();
                 fragment.setArguments(extras(new Intent(), parts).getExtras());
                 FragmentManager fm = ((FragmentActivity) current()).getSupportFragmentManager();
