@@ -238,6 +238,7 @@ public class BaseJsOperation {
         editor.putString("ali_price", ali_price);
         editor.putString("ali_subject", ali_subject);
         editor.putString("ali_body", ali_body);
+        editor.remove("ali_pay_type").remove("ali_attach");
         editor.commit();
         Message message = new Message();
         message.what = ALIPAY;
@@ -254,7 +255,8 @@ public class BaseJsOperation {
         editor.putString("ali_subject", ali_subject);
         editor.putString("ali_body", ali_body);
         editor.putString("alipay_url", url);
-        editor.putString("alipay_type", type);
+        editor.putString("ali_pay_type", type);
+        editor.remove("ali_attach");
         editor.commit();
         Message message = new Message();
         message.what = ALIPAY;
@@ -526,6 +528,7 @@ public class BaseJsOperation {
         HttpUtil.get(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                if (context instanceof KSYCoreWebViewActivity) ((KSYCoreWebViewActivity) context).hideLoading();
                 System.out.println("status-------" + statusCode);
                 String data = new String(responseBody);
                 Log.i("share_datas", data);
@@ -551,6 +554,7 @@ public class BaseJsOperation {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                if (context instanceof KSYCoreWebViewActivity) ((KSYCoreWebViewActivity) context).hideLoading();
                 error.printStackTrace();
             }
         });
@@ -739,10 +743,11 @@ public class BaseJsOperation {
 
     public static final String TMP_PATH = "clip_temp.jpg";
 
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.i("requestCode--", requestCode + "");
         Log.i("reqsultCode---", resultCode + "");
         Log.i("data", data + "");
+        if (resultCode != RESULT_OK && requestCode != TOP_EDIT) return;
         if (requestCode == REQ_CODE_CROPPhOTO) {
             Log.e("REQ_CODE_CROPPhOTO", "REQ_CODE_CROPPhOTO");
             byte[] b = data.getByteArrayExtra("bitmap");
@@ -776,7 +781,7 @@ public class BaseJsOperation {
                 options.inTempStorage = new byte[5 * 1024];
                 Bitmap bitMap = BitmapFactory.decodeFile(paths, options);
                 String base64 = this.bitmapToBase64(bitMap);/*将Bitmap转换成字符串*/
-                base64 = "data:image/jpeg;base64," + base64;
+                base64 = "data:image/png;base64," + base64;
                 Log.d("base64", "base64:" + base64);
                 if (takePhotoType == 1) {
                     uploadEditImg(base64);
@@ -927,7 +932,7 @@ public class BaseJsOperation {
 
             Log.d("size:", getBitmapsize(bitmap) + "");
             String base64 = this.bitmapToBase64(bitmap);/*将Bitmap转换成字符串*/
-            base64 = "data:image/jpeg;base64," + base64;
+            base64 = "data:image/png;base64," + base64;
             Log.d("base64", "base64:" + base64);
             if (takePhotoType == 1) {
                 uploadEditImg(base64);
@@ -1417,6 +1422,7 @@ public class BaseJsOperation {
     @JavascriptInterface
     public void downLoadVideo(String videoUrl, String waterWord) {
         Log.i("downLoadVideo", videoUrl + "," + waterWord);
+        editor.putString("downLoad_url", videoUrl).commit();
         getWaterWordUrl(waterWord);
     }
 
