@@ -2474,6 +2474,8 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                         editor.putString("own_stream", own_stream);
 
                         editor.commit();
+                        // Message 13 sets up the live player (init) with this rtmp and online.
+                        handle.sendEmptyMessage(13);
 
                         Log.i("rtmp", rtmp);
                         Log.i("live", "" + live);
@@ -2559,8 +2561,8 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                                         isshow = false;
                                         rl_beaginRed.setVisibility(View.GONE);
                                         temp = interval;
-                                        rl_beaginRed.setVisibility(View.VISIBLE);
-                                        tv_countdowntime.setText("" + temp);
+                                        rl_waitRed.setVisibility(View.VISIBLE);
+                                        tv_waittimer.setText("" + temp);
                                     }
                                 }
                                 System.out.println("isshowsad:"+isshow);
