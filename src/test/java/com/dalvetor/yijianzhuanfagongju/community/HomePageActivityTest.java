@@ -1,6 +1,7 @@
 package com.dalvetor.yijianzhuanfagongju.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -78,14 +79,7 @@ public class HomePageActivityTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("entry_id", "8").putString("userId", "1").commit();
         HomePageActivity a = open(new Intent());
-        ListView list = a.findViewById(R.id.listview);
-        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getCount() < 2); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(50);
-        }
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 20000);
+        ListView list = load(a);
         View title = find(list, "微商文案模板");
         ((View) title.getParent()).performClick();
         Intent started = shadowOf(a).getNextStartedActivity();
@@ -108,14 +102,33 @@ public class HomePageActivityTest {
         return null;
     }
 
+    /** Task 104 of the stand-in backend: its header row and its homework row are listed and drawn. */
     @Test
-    public void taskPage() {
-        Intent intent = new Intent().putExtra("TYPE", "task").putExtra("Task_msg_id", "21");
+    public void taskPage() throws Exception {
+        StubBackend.ensureRunning();
+        Intent intent = new Intent().putExtra("TYPE", "task").putExtra("Task_msg_id", "104");
         HomePageActivity a = open(intent);
         assertEquals("任务", ((TextView) a.findViewById(R.id.text_main)).getText().toString());
         assertEquals(View.VISIBLE, visibility(a, R.id.hang_iv));
         assertEquals("https://api.service.example/api/task/info/", a.findViewById(R.id.hang_iv).getTag());
-        assertEquals("21", PreferenceManager.getDefaultSharedPreferences(a).getString("task_msg_id", null));
+        assertEquals("104", PreferenceManager.getDefaultSharedPreferences(a).getString("task_msg_id", null));
+        ListView list = load(a);
+        assertEquals(2, list.getAdapter().getCount());
+        assertNotNull(find(list, "已转发，截图如下"));
+    }
+
+    /** Lets the backend answer until the list has rows, then lays all of them out. */
+    private static ListView load(HomePageActivity a) throws InterruptedException {
+        ListView list = a.findViewById(R.id.listview);
+        int headers = list.getHeaderViewsCount();
+        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getCount() <= headers); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(50);
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 20000);
+        return list;
     }
 
     @Test
