@@ -131,12 +131,21 @@ public class HomePageActivityTest {
         return list;
     }
 
+    /** The homepage of user 3: the header shows the WeChat id and signature the backend keeps for them. */
     @Test
-    public void homepageOfAUser() {
+    public void homepageOfAUser() throws Exception {
+        StubBackend.ensureRunning();
         Intent intent = new Intent().putExtra("TYPE", "Myself").putExtra("ifHead", "isHead").putExtra("Myself_uid", "3");
         HomePageActivity a = open(intent);
         assertEquals("个人主页", ((TextView) a.findViewById(R.id.text_main)).getText().toString());
         assertEquals(View.VISIBLE, visibility(a, R.id.description_MyHome));
         assertEquals(View.GONE, visibility(a, R.id.rl_canyuactivity));
+        TextView weixin = a.findViewById(R.id.tv_weixin);
+        for (int i = 0; i < 100 && weixin.getText().length() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(50);
+        }
+        assertEquals("lisi_wx", weixin.getText().toString());
+        assertEquals("每天分享好物", ((TextView) a.findViewById(R.id.tv_autograph)).getText().toString());
     }
 }
