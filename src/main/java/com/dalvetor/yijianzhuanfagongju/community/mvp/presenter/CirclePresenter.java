@@ -119,7 +119,6 @@ public class CirclePresenter {
                     config.c_circleItem.setComment_count(list.size());
                 }
                 view.update2AddComment();
-                view.updateEditTextBodyVisible(View.GONE, null);
             }
         });
     }
