@@ -13,7 +13,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalvetor.yijianzhuanfagongju.R;
+import com.dalvetor.yijianzhuanfagongju.PrivateBackend;
 import com.dalvetor.yijianzhuanfagongju.StubBackend;
+import com.dalvetor.yijianzhuanfagongju.activitys.MainActivity;
+import com.dalvetor.yijianzhuanfagongju.bean.CommBean;
 import com.dalvetor.yijianzhuanfagongju.activitys.KSYCoreWebViewActivity;
 
 import org.afinal.simplecache.ACache;
@@ -25,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.List;
 
 /** HomePageActivity opens in each mode its callers start it in. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +107,40 @@ public class HomePageActivityTest {
     }
 
     /** Task 104 of the stand-in backend: its header row and its homework row are listed and drawn. */
+    /** A logged-in user likes a post: the backend takes the like and the post lists the user among its likers. */
+    @Test
+    public void likeAPost() throws Exception {
+        PrivateBackend.use();
+        MainActivity.isLogin = true;
+        try {
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putString("entry_id", "8").putString("userId", "4").commit();
+            HomePageActivity a = open(new Intent());
+            ListView list = load(a);
+            View row = find(list, "今天的新品，欢迎转发");
+            while (row.findViewById(R.id.btn_good) == null) {
+                row = (View) row.getParent();
+            }
+            row.findViewById(R.id.btn_good).performClick();
+            final ListView shown = list;
+            PrivateBackend.await(() -> likers(shown, "101").contains(4));
+            assertEquals(2, likers(list, "101").size());
+        } finally {
+            MainActivity.isLogin = false;
+            PrivateBackend.release();
+        }
+    }
+
+    private static List<Integer> likers(ListView list, String msgId) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof CommBean && msgId.equals(((CommBean) item).getMsg_id())) {
+                return ((CommBean) item).getUidPraise();
+            }
+        }
+        return null;
+    }
+
     @Test
     public void taskPage() throws Exception {
         StubBackend.ensureRunning();
