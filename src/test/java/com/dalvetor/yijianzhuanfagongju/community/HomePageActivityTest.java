@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.List;
 
 /** HomePageActivity opens in each mode its callers start it in. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,41 +105,48 @@ public class HomePageActivityTest {
         return null;
     }
 
-    /** Task 104 of the stand-in backend: its header row and its homework row are listed and drawn. */
-    /** A logged-in user likes a post: the backend takes the like and the post lists the user among its likers. */
+    /** A logged-in user likes a post and comments on it; the backend takes both and the post shows them. */
     @Test
-    public void likeAPost() throws Exception {
+    public void likeAndCommentOnAPost() throws Exception {
         PrivateBackend.use();
         MainActivity.isLogin = true;
         try {
             PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                    .putString("entry_id", "8").putString("userId", "4").commit();
+                    .putString("entry_id", "8").putString("userId", "3").putString("userName", "李四").commit();
             HomePageActivity a = open(new Intent());
-            ListView list = load(a);
-            View row = find(list, "今天的新品，欢迎转发");
+            View row = find(load(a), "今天的新品，欢迎转发");
             while (row.findViewById(R.id.btn_good) == null) {
                 row = (View) row.getParent();
             }
+            final ListView list = a.findViewById(R.id.listview);
             row.findViewById(R.id.btn_good).performClick();
-            final ListView shown = list;
-            PrivateBackend.await(() -> likers(shown, "101").contains(4));
-            assertEquals(2, likers(list, "101").size());
+            PrivateBackend.await(() -> post(list, "101").getUidPraise().contains(3));
+            assertEquals(2, post(list, "101").getUidPraise().size());
+
+            row.findViewById(R.id.btn_comment).performClick();
+            assertEquals(View.VISIBLE, visibility(a, R.id.editTextBodyLl));
+            ((TextView) a.findViewById(R.id.circleEt)).setText("好看");
+            a.findViewById(R.id.sendIv).performClick();
+            PrivateBackend.await(() -> post(list, "101").getComment_count() == 2);
+            assertEquals("好看", post(list, "101").getReMarkList().get(1).getContent());
+            assertEquals(View.GONE, visibility(a, R.id.editTextBodyLl));
         } finally {
             MainActivity.isLogin = false;
             PrivateBackend.release();
         }
     }
 
-    private static List<Integer> likers(ListView list, String msgId) {
+    private static CommBean post(ListView list, String msgId) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
             if (item instanceof CommBean && msgId.equals(((CommBean) item).getMsg_id())) {
-                return ((CommBean) item).getUidPraise();
+                return (CommBean) item;
             }
         }
         return null;
     }
 
+    /** Task 104 of the stand-in backend: its header row and its homework row are listed and drawn. */
     @Test
     public void taskPage() throws Exception {
         StubBackend.ensureRunning();
