@@ -21,6 +21,7 @@ import com.dalvetor.yijianzhuanfagongju.activitys.KSYCoreWebViewActivity;
 
 import org.afinal.simplecache.ACache;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,12 @@ import java.time.Duration;
 /** HomePageActivity opens in each mode its callers start it in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageActivityTest {
+
+    @After
+    public void tearDown() {
+        MainActivity.isLogin = false;
+        PrivateBackend.release();
+    }
 
     private HomePageActivity open(Intent intent) {
         return Robolectric.buildActivity(HomePageActivity.class, intent).setup().get();
@@ -78,7 +85,7 @@ public class HomePageActivityTest {
     /** The feed of entry 8 from the stand-in backend: its link card shows its title and opens its link. */
     @Test
     public void feedFromTheBackendOpensALinkCard() throws Exception {
-        StubBackend.ensureRunning();
+        PrivateBackend.use();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("entry_id", "8").putString("userId", "1").commit();
         HomePageActivity a = open(new Intent());
@@ -110,30 +117,25 @@ public class HomePageActivityTest {
     public void likeAndCommentOnAPost() throws Exception {
         PrivateBackend.use();
         MainActivity.isLogin = true;
-        try {
-            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                    .putString("entry_id", "8").putString("userId", "3").putString("userName", "李四").commit();
-            HomePageActivity a = open(new Intent());
-            View row = find(load(a), "今天的新品，欢迎转发");
-            while (row.findViewById(R.id.btn_good) == null) {
-                row = (View) row.getParent();
-            }
-            final ListView list = a.findViewById(R.id.listview);
-            row.findViewById(R.id.btn_good).performClick();
-            PrivateBackend.await(() -> post(list, "101").getUidPraise().contains(3));
-            assertEquals(2, post(list, "101").getUidPraise().size());
-
-            row.findViewById(R.id.btn_comment).performClick();
-            assertEquals(View.VISIBLE, visibility(a, R.id.editTextBodyLl));
-            ((TextView) a.findViewById(R.id.circleEt)).setText("好看");
-            a.findViewById(R.id.sendIv).performClick();
-            PrivateBackend.await(() -> post(list, "101").getComment_count() == 2);
-            assertEquals("好看", post(list, "101").getReMarkList().get(1).getContent());
-            assertEquals(View.GONE, visibility(a, R.id.editTextBodyLl));
-        } finally {
-            MainActivity.isLogin = false;
-            PrivateBackend.release();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("entry_id", "8").putString("userId", "3").putString("userName", "李四").commit();
+        HomePageActivity a = open(new Intent());
+        View row = find(load(a), "今天的新品，欢迎转发");
+        while (row.findViewById(R.id.btn_good) == null) {
+            row = (View) row.getParent();
         }
+        final ListView list = a.findViewById(R.id.listview);
+        row.findViewById(R.id.btn_good).performClick();
+        PrivateBackend.await(() -> post(list, "101").getUidPraise().contains(3));
+        assertEquals(2, post(list, "101").getUidPraise().size());
+
+        row.findViewById(R.id.btn_comment).performClick();
+        assertEquals(View.VISIBLE, visibility(a, R.id.editTextBodyLl));
+        ((TextView) a.findViewById(R.id.circleEt)).setText("好看");
+        a.findViewById(R.id.sendIv).performClick();
+        PrivateBackend.await(() -> post(list, "101").getComment_count() == 2);
+        assertEquals("好看", post(list, "101").getReMarkList().get(1).getContent());
+        assertEquals(View.GONE, visibility(a, R.id.editTextBodyLl));
     }
 
     private static CommBean post(ListView list, String msgId) {
@@ -178,7 +180,7 @@ public class HomePageActivityTest {
     /** The homepage of user 3: the header shows the WeChat id and signature the backend keeps for them. */
     @Test
     public void homepageOfAUser() throws Exception {
-        StubBackend.ensureRunning();
+        PrivateBackend.use();
         Intent intent = new Intent().putExtra("TYPE", "Myself").putExtra("ifHead", "isHead").putExtra("Myself_uid", "3");
         HomePageActivity a = open(intent);
         assertEquals("个人主页", ((TextView) a.findViewById(R.id.text_main)).getText().toString());
