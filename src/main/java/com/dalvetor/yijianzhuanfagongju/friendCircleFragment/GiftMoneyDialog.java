@@ -15,11 +15,8 @@ import com.dalvetor.yijianzhuanfagongju.R;
  */
 public class GiftMoneyDialog extends Dialog {
 
-    private final Activity mActivity;
-
     public GiftMoneyDialog(Context context, Activity activity) {
         super(activity);
-        this.mActivity = activity;
     }
 
     @Override

@@ -23,14 +23,12 @@ public class ShowGridViewDialog extends Dialog {
     private final Context context;
     private final List<String> portraits;
     private final List<Integer> uids;
-    private final SharedPreferences.Editor editor;
 
     public ShowGridViewDialog(Context context, List<String> portraits, List<Integer> uids, SharedPreferences.Editor editor) {
         super(context);
         this.context = context;
         this.portraits = portraits;
         this.uids = uids;
-        this.editor = editor;
     }
 
     @Override

@@ -17,12 +17,10 @@ public class CarouselAdapter extends RecyclerView.Adapter<CarouselAdapter.Holder
 
     private final Context context;
     private final List<String> images;
-    private final NewRedRainBean.Activityinfo activityinfo;
 
     public CarouselAdapter(Context context, List<String> images, NewRedRainBean.Activityinfo activityinfo) {
         this.context = context;
         this.images = images;
-        this.activityinfo = activityinfo;
     }
 
     @Override

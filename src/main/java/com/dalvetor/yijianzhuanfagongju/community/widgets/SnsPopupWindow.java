@@ -8,10 +8,7 @@ import android.widget.PopupWindow;
  */
 public class SnsPopupWindow extends PopupWindow {
 
-    private final int type;
-
     public SnsPopupWindow(Context context, int type) {
         super(context);
-        this.type = type;
     }
 }

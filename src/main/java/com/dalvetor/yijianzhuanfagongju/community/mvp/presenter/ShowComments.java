@@ -24,11 +24,9 @@ import java.util.List;
 public class ShowComments {
 
     static final int MAX = 5;
-    private final CircleContract.View view;
     private final Context context;
 
     public ShowComments(CircleContract.View view, Context context) {
-        this.view = view;
         this.context = context;
     }
 
