@@ -9,6 +9,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
+import com.dalvetor.yijianzhuanfagongju.community.HomePageActivity;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -22,7 +24,10 @@ import java.net.URL;
  */
 public class DownloadUtils {
 
-    /** Blocking download; call it off the main thread. Returns the file, or null when it failed. */
+    /**
+     * Blocking download; call it off the main thread. Returns the file, or null when it failed. A
+     * community page is told when the file is saved (downLoadGood closes its progress dialog).
+     */
     public static File downloadProgress(String url, final ProgressDialog dialog, Context context) {
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
@@ -55,6 +60,9 @@ public class DownloadUtils {
             }
             out.close();
             in.close();
+            if (context instanceof HomePageActivity) {
+                ((HomePageActivity) context).downLoadGood();
+            }
             return file;
         } catch (Exception e) {
             e.printStackTrace();
