@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.dalvetor.yijianzhuanfagongju.community.HomePageActivity;
 import com.dalvetor.yijianzhuanfagongju.util.ClipBoradUtil;
 
 import java.io.File;
@@ -23,7 +24,8 @@ import java.util.List;
  * Shares texts, pictures and videos to WeChat (or the system chooser). Pictures given by url are
  * downloaded first, so the get...() forms block and are called off the main thread; the text goes
  * with the share and onto the clipboard. Share types: 1005 a WeChat chat, 1006 WeChat Moments,
- * anything else the system chooser.
+ * anything else the system chooser. The community page's loading overlay, shown while the pictures
+ * download, is hidden when the share starts.
  */
 public class NewShareAction {
 
@@ -167,6 +169,9 @@ public class NewShareAction {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (activity instanceof HomePageActivity) {
+                    HomePageActivity.hindLogin();
+                }
                 if (!TextUtils.isEmpty(text)) {
                     ClipBoradUtil.setInfo(context, text);
                 }

@@ -138,6 +138,26 @@ public class HomePageActivityTest {
         assertEquals(View.GONE, visibility(a, R.id.editTextBodyLl));
     }
 
+    /** Sharing the community: its picture and text go to WeChat Moments and the loading overlay goes away. */
+    @Test
+    public void shareTheCommunity() throws Exception {
+        StubBackend.ensureRunning();
+        PrivateBackend.use();
+        MainActivity.isLogin = true;
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("entry_id", "8").putString("userId", "1").commit();
+        HomePageActivity a = open(new Intent());
+        TextView title = a.findViewById(R.id.text_main);
+        PrivateBackend.await(() -> !"社区".contentEquals(title.getText()));
+        a.findViewById(R.id.iv_right_share).performClick();
+        assertEquals(View.VISIBLE, visibility(a, R.id.rl_loading));
+        PrivateBackend.await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent wechat = shadowOf(a).getNextStartedActivity();
+        assertEquals("com.tencent.mm.ui.tools.ShareToTimeLineUI", wechat.getComponent().getClassName());
+        assertEquals("微商交流社区https://h5.app.example/community/?entry_id=8", wechat.getStringExtra(Intent.EXTRA_TEXT));
+        PrivateBackend.await(() -> visibility(a, R.id.rl_loading) == View.GONE);
+    }
+
     private static CommBean post(ListView list, String msgId) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
