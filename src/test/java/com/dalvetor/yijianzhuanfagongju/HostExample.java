@@ -161,7 +161,11 @@ public class HostExample {
                 for (Method m : bridge.getClass().getMethods()) {
                     if (m.getName().equals(parts[0]) && m.getParameterCount() == parts.length - 1) {
                         Object[] args = new Object[parts.length - 1];
-                        System.arraycopy(parts, 1, args, 0, args.length);
+                        for (int a = 0; a < args.length; a++) {
+                            Class<?> type = m.getParameterTypes()[a];
+                            args[a] = type == int.class ? Integer.valueOf(parts[a + 1])
+                                    : type == boolean.class ? Boolean.valueOf(parts[a + 1]) : parts[a + 1];
+                        }
                         m.invoke(bridge, args);
                         break;
                     }
