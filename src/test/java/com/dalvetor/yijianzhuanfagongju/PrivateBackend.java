@@ -23,6 +23,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -73,14 +74,34 @@ public final class PrivateBackend {
         offline(false);
     }
 
-    /** Gives the other tests back the shared server on 443. */
+    /** Gives the other tests back the shared server on 443, once the requests under way have ended. */
     public static void release() {
+        settle();
         if (client == null) return;
         SchemeRegistry schemes = client.getHttpClient().getConnectionManager().getSchemeRegistry();
         if (schemes.getScheme("https").getSocketFactory() instanceof Redirect) {
             schemes.register(new Scheme("https", ((Redirect) schemes.getScheme("https").getSocketFactory()).ssl, 443));
         }
         offline(false);
+    }
+
+    /**
+     * Lets HttpUtil's requests still under way end and their callbacks run in this test, so that
+     * none reaches the main looper while the next test sets up.
+     */
+    public static void settle() {
+        try {
+            Field f = HttpUtil.class.getDeclaredField("client");
+            f.setAccessible(true);
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) ((AsyncHttpClient) f.get(null)).getThreadPool();
+            for (int i = 0; i < 250 && pool.getActiveCount() > 0; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                Thread.sleep(20);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Without network every new connection fails; open ones are closed first. */

@@ -14,6 +14,9 @@ import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.widget.PopupWindow;
 
+import com.dalvetor.yijianzhuanfagongju.PrivateBackend;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityHelpersTest {
+
+    @After
+    public void settle() {
+        PrivateBackend.settle();
+    }
 
     /** Contacts 1 "甲" and 2 "乙"; only 2 has the fan-data email, twice. */
     public static class Contacts extends ContentProvider {

@@ -19,6 +19,9 @@ import android.view.KeyEvent;
 import com.dalvetor.yijianzhuanfagongju.receiver.PushMessageReceiver;
 
 import org.json.JSONObject;
+import com.dalvetor.yijianzhuanfagongju.PrivateBackend;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +35,11 @@ import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityJobsTest {
+
+    @After
+    public void settle() {
+        PrivateBackend.settle();
+    }
     private final Application app = RuntimeEnvironment.getApplication();
 
     private MainActivity start(Intent intent) {

@@ -18,6 +18,9 @@ import com.dalvetor.yijianzhuanfagongju.common.MyApplication;
 
 import org.afinal.simplecache.ACache;
 import org.junit.Before;
+import com.dalvetor.yijianzhuanfagongju.PrivateBackend;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +33,11 @@ import java.util.function.BooleanSupplier;
 /** The start-up sync against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivitySyncTest {
+
+    @After
+    public void settle() {
+        PrivateBackend.settle();
+    }
     private final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 
     @Before

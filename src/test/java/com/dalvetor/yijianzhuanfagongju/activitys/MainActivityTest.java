@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
+import com.dalvetor.yijianzhuanfagongju.PrivateBackend;
 import com.dalvetor.yijianzhuanfagongju.R;
 import com.dalvetor.yijianzhuanfagongju.tabFragment.ActivityListFragment;
 import com.dalvetor.yijianzhuanfagongju.tabFragment.FindFragment;
 import com.dalvetor.yijianzhuanfagongju.tabFragment.FindTabThreeFragment;
 import com.dalvetor.yijianzhuanfagongju.tabFragment.ToolFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    @After
+    public void settle() {
+        PrivateBackend.settle();
+    }
 
     @Test
     public void eachBottomTabShowsItsFragmentAndSelectsItself() {
