@@ -129,7 +129,7 @@ public class HostExample {
                 break;
             }
             case "fragment": {
-                String[] parts = arg.split(",");
+                String[] parts = arg.split(EXTRA);
                 Fragment fragment = (Fragment) Class.forName(parts[0]).newInstance();
                 fragment.setArguments(extras(new Intent(), parts).getExtras());
                 FragmentManager fm = ((FragmentActivity) current()).getSupportFragmentManager();
@@ -161,7 +161,11 @@ public class HostExample {
                 for (Method m : bridge.getClass().getMethods()) {
                     if (m.getName().equals(parts[0]) && m.getParameterCount() == parts.length - 1) {
                         Object[] args = new Object[parts.length - 1];
-                        System.arraycopy(parts, 1, args, 0, args.length);
+                        for (int a = 0; a < args.length; a++) {
+                            Class<?> type = m.getParameterTypes()[a];
+                            args[a] = type == int.class ? Integer.valueOf(parts[a + 1])
+                                    : type == boolean.class ? Boolean.valueOf(parts[a + 1]) : parts[a + 1];
+                        }
                         m.invoke(bridge, args);
                         break;
                     }
