@@ -17,6 +17,7 @@ import android.util.Base64;
 import android.view.View;
 
 import com.dalvetor.yijianzhuanfagongju.LiveAudio.LiveAudioActivity;
+import com.dalvetor.yijianzhuanfagongju.PrivateBackend;
 import com.dalvetor.yijianzhuanfagongju.R;
 import com.dalvetor.yijianzhuanfagongju.StubBackend;
 import com.dalvetor.yijianzhuanfagongju.activitys.EditTopAdActivity;
@@ -28,6 +29,7 @@ import com.dalvetor.yijianzhuanfagongju.activitys.teacher.TeacherActivity;
 import com.dalvetor.yijianzhuanfagongju.community.HomePageActivity;
 import com.dalvetor.yijianzhuanfagongju.video.play.PLVerticalPlayActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +52,11 @@ public class BaseJsOperationTest {
     @BeforeClass
     public static void backend() {
         StubBackend.ensureRunning();
+    }
+
+    @After
+    public void settle() {
+        PrivateBackend.settle();
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 
 import com.alipay.sdk.app.PayTask;
+import com.dalvetor.yijianzhuanfagongju.PrivateBackend;
 import com.dalvetor.yijianzhuanfagongju.R;
 import com.dalvetor.yijianzhuanfagongju.StubBackend;
 import com.dalvetor.yijianzhuanfagongju.wxapi.WXPayEntryActivity;
@@ -43,6 +44,7 @@ public class PaymentTest {
 
     @After
     public void unpaid() {
+        PrivateBackend.settle();
         PayTask.setPaid(false);
         IWXAPI.setPaid(false);
     }
