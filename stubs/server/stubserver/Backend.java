@@ -843,6 +843,7 @@ final class Backend {
     }
 
     private Map<String, Object> payment(Map<String, String> p) throws Exception {
+        if ("2".equals(p.get("type"))) return weChatOrder(p);
         String order = p.getOrDefault("order", "");
         java.util.regex.Matcher no = java.util.regex.Pattern.compile("out_trade_no=\"([^\"]+)\"").matcher(order);
         java.util.regex.Matcher fee = java.util.regex.Pattern.compile("total_fee=\"([0-9.]+)\"").matcher(order);
@@ -858,5 +859,20 @@ final class Backend {
         s.update(order.getBytes(StandardCharsets.UTF_8));
         return obj("status", 200, "is_mute", 0, "msg", "ok", "order", order,
                 "sign", Base64.getEncoder().encodeToString(s.sign()));
+    }
+
+    /** A WeChat pay request for the page's order, signed with the server's key; it stays unpaid. */
+    private Map<String, Object> weChatOrder(Map<String, String> p) throws Exception {
+        String price = p.getOrDefault("price", "");
+        if (!price.matches("\\d+(\\.\\d+)?") || Double.parseDouble(price) <= 0) return fail(400, "订单无效");
+        String prepay = "wx" + nextId++, nonce = Long.toHexString(random.nextLong());
+        String appid = (String) oem(p.get("mark")).get("appid"), ts = String.valueOf(System.currentTimeMillis() / 1000);
+        orders.put(prepay, "unpaid");
+        Signature s = Signature.getInstance("SHA1withRSA");
+        s.initSign(payKey.getPrivate());
+        s.update(("appid=" + appid + "&noncestr=" + nonce + "&package=Sign=WXPay&partnerid=stub&prepayid=" + prepay
+                + "&timestamp=" + ts).getBytes(StandardCharsets.UTF_8));
+        return obj("status", 200, "appid", appid, "partnerid", "stub", "prepayid", prepay, "package", "Sign=WXPay",
+                "noncestr", nonce, "timestamp", ts, "sign", Base64.getEncoder().encodeToString(s.sign()));
     }
 }

@@ -16,9 +16,7 @@ import com.dalvetor.yijianzhuanfagongju.PrivateBackend;
 import com.dalvetor.yijianzhuanfagongju.R;
 import com.dalvetor.yijianzhuanfagongju.StubBackend;
 import com.dalvetor.yijianzhuanfagongju.wxapi.WXPayEntryActivity;
-import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -103,10 +101,8 @@ public class PaymentTest {
 
         for (boolean paid : new boolean[]{false, true}) {
             IWXAPI.setPaid(paid);
-            PayReq req = new PayReq();
-            req.prepayId = "wx201612160001";
-            req.sign = "signed";
-            WXAPIFactory.createWXAPI(page.activity, "wx_stub_appid").sendReq(req);
+            page.js.wxpayAction("会员", "年费会员", "0.01", "1", "vip");
+            WebPage.await(() -> shadowOf(app).peekNextStartedActivity() != null);
             Intent fromWeChat = shadowOf(app).getNextStartedActivity();
             assertEquals(WXPayEntryActivity.class.getName(), fromWeChat.getComponent().getClassName());
             Robolectric.buildActivity(WXPayEntryActivity.class, fromWeChat).setup();
