@@ -31,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -273,6 +274,11 @@ public class HostExample {
                 dump(txt, dialog.getWindow().getDecorView(), "");
             }
             txt.println("prefs: " + PreferenceManager.getDefaultSharedPreferences(current()).getAll());
+            View web = find(root, android.webkit.WebView.class);
+            if (web != null) {
+                txt.println("web view last loaded: " + shadowOf((android.webkit.WebView) web).getLastLoadedUrl());
+            }
+            txt.println("latest toast: " + ShadowToast.getTextOfLatestToast());
             txt.println("ACache: " + Arrays.toString(new File(current().getCacheDir(), "ACache").list()));
             txt.println("home title: " + MainActivity.index_top_msg + ", prompts: " + MyApplication.getInstance().getPrompts());
         }
