@@ -125,13 +125,13 @@ public class HostExample {
             }
             case "open": {
                 String[] parts = arg.split(EXTRA);
-                Intent intent = extras(new Intent(current(), Class.forName(parts[0])), parts);
+                Intent intent = extras(new Intent(current(), app(parts[0])), parts);
                 current().startActivity(intent);
                 break;
             }
             case "fragment": {
                 String[] parts = arg.split(EXTRA);
-                Fragment fragment = (Fragment) Class.forName(parts[0]).newInstance();
+                Fragment fragment = (Fragment) app(parts[0]).newInstance();
                 fragment.setArguments(extras(new Intent(), parts).getExtras());
                 FragmentManager fm = ((FragmentActivity) current()).getSupportFragmentManager();
                 FragmentTransaction t = fm.beginTransaction();
@@ -143,7 +143,7 @@ public class HostExample {
             }
             case "dialog": {
                 String[] parts = arg.split(",");
-                for (Constructor<?> c : Class.forName(parts[0]).getConstructors()) {
+                for (Constructor<?> c : app(parts[0]).getConstructors()) {
                     Object[] args = new Object[c.getParameterCount()];
                     for (int k = 0; k < args.length && args.length == parts.length; k++) {
                         args[k] = k == 0 ? current() : value(c.getParameterTypes()[k], parts[k]);
@@ -177,6 +177,11 @@ public class HostExample {
                 throw new IllegalArgumentException("unknown step " + step);
         }
         settle(300);
+    }
+
+    /** A class by name; a name that starts with "." is in the app's package. */
+    private static Class<?> app(String name) throws ClassNotFoundException {
+        return Class.forName(name.startsWith(".") ? "com.dalvetor.yijianzhuanfagongju" + name : name);
     }
 
     private static Intent extras(Intent intent, String[] parts) {
