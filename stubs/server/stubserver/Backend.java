@@ -40,7 +40,9 @@ final class Backend {
 
     static final class Entry {
         String id, name, title, logo, picture, operator, order = "pub_time", introduce;
-        String normalReward = "0.01", vipReward = "0.02";
+        String normalReward = "0.01", vipReward = "0.02", redState = "on", rtmp = "";
+        int redInterval = 60, redLast = 30, online;  // red rain: wait and show phases in seconds
+        final List<String> rounds = new ArrayList<>();  // its own red-rain rounds (HH:mm:ss), else the app's
         final List<String> accept = new ArrayList<>(), admins = new ArrayList<>(), managers = new ArrayList<>(), carousel = new ArrayList<>();
     }
 
@@ -113,6 +115,22 @@ final class Backend {
         e.admins.add("2"); e.managers.add("2");
         e.carousel.addAll(Arrays.asList(IMG + "carousel1.png", IMG + "carousel2.png"));
         entries.put(e.id, e);
+        Entry r = new Entry();
+        r.id = "9"; r.name = "红包雨社区"; r.title = "红包雨专场"; r.logo = IMG + "entry9_logo.png"; r.picture = IMG + "entry9_cover.png";
+        r.operator = "2"; r.introduce = "/community/intro/?entry_id=9"; r.redState = "intermittent"; r.redInterval = 4; r.redLast = 3;
+        r.accept.addAll(Arrays.asList("1", "4")); r.admins.add("2"); r.carousel.add(IMG + "carousel9.png");
+        r.rtmp = "https://api.app.example/media/live9.mp4"; r.online = 1;
+        for (int i = 0; i < 24 * 12; i++) r.rounds.add(String.format("%02d:%02d:00", i / 12, i % 12 * 5));
+        entries.put(r.id, r);
+        Entry n = new Entry();
+        n.id = "10"; n.name = "新品社区"; n.title = "新品交流"; n.logo = IMG + "entry10_logo.png"; n.picture = IMG + "entry10_cover.png";
+        n.operator = "2"; n.introduce = "/community/intro/?entry_id=10"; n.redState = "off";
+        n.accept.addAll(Arrays.asList("1", "2", "3")); n.admins.add("2"); n.managers.add("2");
+        entries.put(n.id, n);
+        post("1", "9", 1, "红包雨前先看看新品", now - 2 * h);
+        Msg rain9 = post("3", "9", 4, "红包雨红包", now - h);
+        rain9.packet = packet(600, 3);
+        packets.put("msg:" + rain9.id, rain9.packet);
 
         Msg m1 = post("3", "8", 1, "今天的新品，欢迎转发", now - 5 * h);
         m1.images.addAll(Arrays.asList(IMG + "p101a.png", IMG + "p101b.png"));
@@ -404,6 +422,15 @@ final class Backend {
                 return obj("status", 200, "msg", "ok", "info", "https://api.sharehub.example" + out);
             }
             case "/api/payment/info/": return payment(p);
+            case "/api/upload/video/": {
+                if (u == null) return fail(401, "请先登录");
+                byte[] video = p.getOrDefault("file", "").getBytes(StandardCharsets.ISO_8859_1);
+                if (video.length == 0) return fail(400, "视频文件为空");
+                String out = "/img/u" + (nextFile++) + ".mp4";
+                files.put(out, video);
+                fileTypes.put(out, "video/mp4");
+                return obj("status", 200, "msg", "上传成功", "url", "https://api.service.example" + out);
+            }
             default: return null;
         }
     }
@@ -512,15 +539,17 @@ final class Backend {
         Entry e = entries.get(entryId);
         Map<String, Object> entry, share;
         int admin = 0, internal = 0;
-        if (!entryId.isEmpty()) {
-            if (e == null) return fail(404, "社区不存在");
+        if (!entryId.isEmpty() && e == null) return fail(404, "社区不存在");
+        if (e != null) {
+            admin = isAdmin(e, k) ? 1 : 0;
+            internal = e.managers.contains(k) ? 1 : 0;
+        }
+        if (e != null && p.getOrDefault("uid", "").isEmpty()) {
             User op = users.get(e.operator);
             entry = obj("logo", e.logo, "picture", e.picture, "name", e.name, "mobile", op == null ? "" : op.mobile,
                     "order", e.order, "edit", isAdmin(e, k) ? 1 : 0, "introduce", e.introduce, "accept", e.accept, "title", e.title);
             share = obj("logo", e.logo, "desc", e.title, "link", "https://h5.app.example/community/?entry_id=" + e.id,
                     "title", e.name, "sizeW", "180", "coordinateX", "270", "coordinateY", "900");
-            admin = isAdmin(e, k) ? 1 : 0;
-            internal = e.managers.contains(k) ? 1 : 0;
         } else {
             User o = users.get(p.getOrDefault("uid", ""));
             if (o == null) return fail(404, "用户不存在");
@@ -534,10 +563,16 @@ final class Backend {
         String now = fmt.format(new Date()), next = times.get(times.size() - 1);
         for (String t : times) if (t.compareTo(now) > 0) { next = t; break; }
         String today = day.format(new Date());
+        int show = 1, interval = e == null ? 60 : e.redInterval, last = e == null ? 30 : e.redLast;
+        if (e != null && e.redState.equals("intermittent")) {  // wait interval s, then rain last s, from midnight on
+            long sec = System.currentTimeMillis() / 1000, pos = (sec - fmt.parse(today + " 00:00:00").getTime() / 1000) % (interval + last);
+            show = pos < interval ? 0 : 1;
+            next = fmt.format(new Date((sec + (show == 0 ? interval : interval + last) - pos) * 1000));
+        }
         return obj("status", 200, "share", share, "entry", entry,
-                "live", obj("rtmp", "", "live", 0, "own_stream", "", "online", 0),
-                "red", obj("end", today + " 23:59:59", "show", 1, "interval", 60, "next", next, "start", today + " 00:00:00",
-                        "state", "on", "last", String.valueOf(rain.get("duration"))),
+                "live", obj("rtmp", e == null ? "" : e.rtmp, "live", e != null && e.online == 1 ? 1 : 0, "own_stream", "", "online", e == null ? 0 : e.online),
+                "red", obj("end", today + " 23:59:59", "show", show, "interval", interval, "next", next, "start", today + " 00:00:00",
+                        "state", e == null ? "on" : e.redState, "last", String.valueOf(last)),
                 "has_privilege", obj("admin", admin, "internal", internal, "send", ku == null ? 0 : ku.send));
     }
 
@@ -795,6 +830,10 @@ final class Backend {
     private Map<String, Object> activityRain(Entry e) {
         if (e == null) return fail(404, "活动不存在");
         List<String> lottery = rounds();
+        if (!e.rounds.isEmpty()) {
+            lottery.clear();
+            for (String t : e.rounds) lottery.add(day.format(new Date()) + " " + t);
+        }
         String now = fmt.format(new Date());
         int next = lottery.size();
         for (int i = 0; i < lottery.size(); i++) if (lottery.get(i).compareTo(now) > 0) { next = i; break; }

@@ -58,6 +58,7 @@ public final class StubServer {
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (body.length > 0 && (type == null || type.contains("x-www-form-urlencoded")))
                 form(new String(body, StandardCharsets.UTF_8), params);
+            else if (type != null && type.contains("multipart/form-data")) multipart(body, type, params);
             System.out.println(ex.getRequestMethod() + " " + host + path + " " + params.keySet());
             if (host.startsWith("h5.")) {
                 String title = path.replace('<', ' ');
@@ -99,6 +100,19 @@ public final class StubServer {
             String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
             String v = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
             into.put(k, v);
+        }
+    }
+
+    /** Multipart form: text parts as values; a file part's bytes as an ISO-8859-1 string. */
+    private static void multipart(byte[] body, String type, Map<String, String> into) {
+        String boundary = "--" + type.replaceFirst(".*boundary=\"?([^\";]+).*", "$1");
+        for (String part : new String(body, StandardCharsets.ISO_8859_1).split(java.util.regex.Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (head < 0 || !name.find() || name.start() > head) continue;
+            String value = part.substring(head + 4, Math.max(head + 4, part.length() - 2));
+            into.put(name.group(1), part.substring(0, head).contains("filename=") ? value
+                    : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
         }
     }
 

@@ -1623,8 +1623,8 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 		String f_ac_login = aCache.getAsString(Myself_uid + "fAcLogin");
 		String f_ac_pict = aCache.getAsString(Myself_uid + "facPict");
 
-		String pict = aCache.getAsString(myOwn + "origin");
-		String login = aCache.getAsString(myOwn + "pict");
+		String pict = aCache.getAsString(myOwn + "pict");
+		String login = aCache.getAsString(myOwn + "origin");
 
 		// The page mode comes from ifHead and myOwn. Both empty shows the main community, only
 		// myOwn set shows one's own home with inithome(1), and ifHead set shows a home page with

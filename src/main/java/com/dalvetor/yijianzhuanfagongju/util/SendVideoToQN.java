@@ -12,6 +12,8 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -55,7 +57,14 @@ public class SendVideoToQN {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                 progressLayout.setVisibility(View.GONE);
-                Toast.makeText(context, "上传成功", Toast.LENGTH_SHORT).show();
+                String msg = "上传失败";
+                try {
+                    JSONObject reply = new JSONObject(new String(bytes));
+                    msg = reply.getInt("status") == 200 ? "上传成功" : reply.optString("msg", msg);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
             }
 
             @Override
