@@ -127,10 +127,6 @@ final class Backend {
         n.operator = "2"; n.introduce = "/community/intro/?entry_id=10"; n.redState = "off";
         n.accept.addAll(Arrays.asList("1", "2", "3")); n.admins.add("2"); n.managers.add("2");
         entries.put(n.id, n);
-        post("1", "9", 1, "红包雨前先看看新品", now - 2 * h);
-        Msg rain9 = post("3", "9", 4, "红包雨红包", now - h);
-        rain9.packet = packet(600, 3);
-        packets.put("msg:" + rain9.id, rain9.packet);
 
         Msg m1 = post("3", "8", 1, "今天的新品，欢迎转发", now - 5 * h);
         m1.images.addAll(Arrays.asList(IMG + "p101a.png", IMG + "p101b.png"));
@@ -147,6 +143,10 @@ final class Backend {
         hw.task = task.id; hw.status = 3; hw.images.add(IMG + "hw105.png");
         m1.praises.add("1");
         comment(m1, "1", "0", "好东西", now - 4 * h);
+        post("1", "9", 1, "红包雨前先看看新品", now - 2 * h);
+        Msg rain9 = post("3", "9", 4, "红包雨红包", now - h);
+        rain9.packet = packet(600, 3);
+        packets.put("msg:" + rain9.id, rain9.packet);
 
         ads.add(obj("advertising_id", 1, "uid", "1", "title", "张三的小店", "link_to", "https://h5.vendor.example/shop/?uid=1",
                 "show_image", IMG + "ad1.png", "mobile", "13800000001", "name", "张三", "advertising_type", 1,
@@ -320,7 +320,8 @@ final class Backend {
             case "/api/cloud/work/delete/": return delete(msg(p.get("task_id")), u);
             case "/api/task/list/": {
                 List<Msg> rows = new ArrayList<>();
-                for (Msg m : msgs) if (m.type == 4 || m.type == 5) rows.add(m);
+                for (Msg m : msgs)  // a red-rain entry's packets are offered only in its rain
+                    if ((m.type == 4 || m.type == 5) && (entries.get(m.entry) == null || !entries.get(m.entry).redState.equals("intermittent"))) rows.add(m);
                 rows.sort(NEWEST);
                 List<Object> data = new ArrayList<>();
                 for (Msg m : rows) data.add(taskRow(m));

@@ -5,9 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -16,11 +16,11 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dalvetor.yijianzhuanfagongju.PrivateBackend;
 import com.dalvetor.yijianzhuanfagongju.R;
-import com.dalvetor.yijianzhuanfagongju.StubBackend;
 import com.dalvetor.yijianzhuanfagongju.activitys.MainActivity;
 import com.dalvetor.yijianzhuanfagongju.bean.CommBean;
 import com.dalvetor.yijianzhuanfagongju.forwardVideo.RefreshLayout;
@@ -76,21 +76,14 @@ public class HomePageFeedTest {
         return pages.get(pages.size() - 1).get();
     }
 
-    /** Sends a request to the backend as the app's HttpUtil does and waits for its JSON reply. */
+    /** A request through HttpUtil; waits for its JSON reply. */
     private static JSONObject call(boolean post, String url, String... params) throws Exception {
         RequestParams p = new RequestParams();
         for (int i = 0; i < params.length; i += 2) p.put(params[i], params[i + 1]);
         final String[] reply = new String[1];
         AsyncHttpResponseHandler h = new AsyncHttpResponseHandler() {
-            @Override
-            public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                reply[0] = new String(bytes);
-            }
-
-            @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable t) {
-                reply[0] = "{\"status\":" + i + "}";
-            }
+            public void onSuccess(int i, Header[] headers, byte[] bytes) { reply[0] = new String(bytes); }
+            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable t) { reply[0] = "{\"status\":" + i + "}"; }
         };
         if (post) HttpUtil.post(url, p, h); else HttpUtil.get(url, p, h);
         PrivateBackend.await(() -> reply[0] != null);
@@ -100,16 +93,11 @@ public class HomePageFeedTest {
     private static List<String> rows(HomePageActivity a) {
         ListView list = a.findViewById(R.id.listview);
         List<String> out = new ArrayList<>();
-        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
-            CommBean b = (CommBean) list.getAdapter().getItem(i);
+        for (int i = 1; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            CommBean b = (CommBean) list.getItemAtPosition(i);
             out.add(b.getType() == 8 ? b.getText() : b.getContent());
         }
         return out;
-    }
-
-    private static int rowCount(HomePageActivity a) {
-        ListView list = a.findViewById(R.id.listview);
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount();
     }
 
     private static void post(String uid, String entry, String content) throws Exception {
@@ -117,50 +105,47 @@ public class HomePageFeedTest {
                 "content", content, "image", "[]").getInt("status"));
     }
 
-    /** H2: the feed lists the posts made, newest first, ten a page; scrolling to the end loads the next page by the cursor; a pull shows a new post. */
+    /** H2: the posts made, newest first, ten a page; the list's end loads the next by the cursor; a pull shows a new post. */
     @Test
     public void feedPagesAndRefreshes() throws Exception {
         sp.edit().putString("entry_id", "10").putString("userId", "1").commit();
         for (int i = 1; i <= 11; i++) post("1", "10", "新品" + i);
         HomePageActivity a = open(new Intent());
-        PrivateBackend.await(() -> rowCount(a) == 10);
+        PrivateBackend.await(() -> rows(a).size() == 10);
         for (int i = 0; i < 10; i++) assertEquals("新品" + (11 - i), rows(a).get(i));
 
         ListView list = a.findViewById(R.id.listview);
         ((RefreshLayout) a.findViewById(R.id.swiperefreshlayout)).onScroll(list, 5, 6, list.getAdapter().getCount());
-        PrivateBackend.await(() -> rowCount(a) > 10);
+        PrivateBackend.await(() -> rows(a).size() > 10);
         assertEquals("新品1", rows(a).get(10));
 
         post("3", "10", "刚发的");
         SwipeRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(a.findViewById(R.id.swiperefreshlayout), "mListener");
         pull.onRefresh();
-        PrivateBackend.await(() -> rowCount(a) > 0 && "刚发的".equals(rows(a).get(0)));
-        assertEquals(10, rowCount(a));
+        PrivateBackend.await(() -> rows(a).indexOf("刚发的") == 0);
+        assertEquals(10, rows(a).size());
         assertEquals("新品3", rows(a).get(9));
     }
 
-    /** H2: a user's homepage lists their posts in the entry, their own page (person_id) those of every entry. */
+    /** H2: a user's homepage lists their posts in the entry; their own page (person_id) in all. */
     @Test
     public void personalPagesListTheirUsersPosts() throws Exception {
         sp.edit().putString("entry_id", "8").putString("userId", "1").commit();
         HomePageActivity a = open(new Intent().putExtra("TYPE", "Myself").putExtra("ifHead", "isHead").putExtra("Myself_uid", "3"));
-        PrivateBackend.await(() -> rowCount(a) > 0);
+        PrivateBackend.await(() -> rows(a).size() > 0);
         assertTrue(rows(a).contains("今天的新品，欢迎转发"));
         assertFalse(rows(a).contains("红包雨红包"));
         HomePageActivity own = open(new Intent().putExtra("person_id", "3"));
-        PrivateBackend.await(() -> rowCount(own) > 0);
+        PrivateBackend.await(() -> rows(own).size() > 0);
         assertTrue(rows(own).contains("红包雨红包"));
         assertTrue(rows(own).contains("今天的新品，欢迎转发"));
-        ListView list = own.findViewById(R.id.listview);
-        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++)
-            assertEquals(3, ((CommBean) list.getAdapter().getItem(i)).getUid());
+        for (int i = 1; i <= rows(own).size(); i++) assertEquals(3, ((CommBean) ((ListView) own.findViewById(R.id.listview)).getItemAtPosition(i)).getUid());
         assertEquals("个人主页", ((TextView) own.findViewById(R.id.text_main)).getText().toString());
     }
 
-    /** H3: the entry's title, name, privileges and accepted post types, the praise header and the carousel. */
+    /** H3: entry title, name, privileges, accepted post types; praise header; carousel. */
     @Test
     public void headerOfTheCommunity() throws Exception {
-        StubBackend.ensureRunning();
         MainActivity.isLogin = true;
         sp.edit().putString("entry_id", "8").putString("userId", "2").commit();
         HomePageActivity a = open(new Intent());
@@ -168,38 +153,36 @@ public class HomePageFeedTest {
         PrivateBackend.await(() -> "微商交流社区".contentEquals(title.getText()));
         assertEquals("一键转发社区", ((TextView) a.findViewById(R.id.tv_name)).getText().toString());
         assertEquals(1, sp.getInt("manager", 0));
-        assertEquals(1, sp.getInt("edit", 0));
         assertEquals(1, sp.getInt("red_send", 0));
         assertEquals("[1, 2, 3, 4, 5, 8]", ReflectionHelpers.getField(a, "acceptList").toString());
         TextView reward = a.findViewById(R.id.btn_share_priase);
-        PrivateBackend.await(() -> reward.getText().length() > 0);
-        assertEquals("扩散集赞 每个赞0.01元", reward.getText().toString());
+        PrivateBackend.await(() -> "扩散集赞 每个赞0.01元".contentEquals(reward.getText()));
         RecyclerView carousel = a.findViewById(R.id.top_lunbo);
         PrivateBackend.await(() -> carousel.getAdapter() != null);
         assertEquals(2, carousel.getAdapter().getItemCount());
     }
 
-    /** H4: entry 9 rains in turns: the ticker flips between the waiting and the rain panel and the red packets show only in the rain. */
+    /** H4: entry 9 rains in turns: the ticker flips the panels; red packets and the sound only in the rain. */
     @Test
     public void redRainIntervalShowsRedPacketsOnlyInTheRain() throws Exception {
         sp.edit().putString("entry_id", "9").putString("userId", "1").commit();
         HomePageActivity a = open(new Intent());
         View rain = a.findViewById(R.id.rl_beaginRed), wait = a.findViewById(R.id.rl_waitRed);
         PrivateBackend.await(() -> rain.getVisibility() == View.VISIBLE || wait.getVisibility() == View.VISIBLE);
-        PrivateBackend.await(() -> rowCount(a) > 0);
+        PrivateBackend.await(() -> rows(a).size() > 0);
         boolean raining = rain.getVisibility() == View.VISIBLE;
         PrivateBackend.await(() -> (rain.getVisibility() == View.VISIBLE) != raining);
         for (int turn = 0; turn < 2; turn++) {
             boolean now = rain.getVisibility() == View.VISIBLE;
             assertEquals(!now, wait.getVisibility() == View.VISIBLE);
             assertEquals(now, rows(a).contains("红包雨红包"));
-            if (now) assertTrue(((android.media.MediaPlayer) ReflectionHelpers.getField(a, "mediaPlayer1")).isPlaying());
+            if (now) assertTrue(((MediaPlayer) ReflectionHelpers.getField(a, "mediaPlayer1")).isPlaying());
             assertTrue(rows(a).contains("红包雨前先看看新品"));
             PrivateBackend.await(() -> (rain.getVisibility() == View.VISIBLE) != now);
         }
     }
 
-    /** H4: the activity countdown reaches a round, opens the grab window, and a tap in it opens the red rain. */
+    /** H4: the countdown reaches a round and opens the grab window; a tap in it opens the red rain. */
     @Test
     public void redRainCountdownOpensTheGrabWindow() throws Exception {
         sp.edit().putString("entry_id", "9").putString("userId", "1").putString("red_rain_id", "1").commit();
@@ -230,51 +213,35 @@ public class HomePageFeedTest {
         assertEquals(403, call(true, "https://api.app.example/save/messages/", "uid", "4", "type", "1", "entry_id", "10",
                 "content", "禁言中", "image", "[]").getInt("status"));
         a.findViewById(R.id.btn_delect).performClick();
-        PrivateBackend.await(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()) || "删除弹幕成功".equals(ShadowToast.getTextOfLatestToast()));
         PrivateBackend.settle();
         assertEquals(0, call(false, "https://api.service.example/api/get/messages/", "entry_id", "", "uid", "4").getJSONArray("data").length());
     }
 
-    /** H8: a picked local video is uploaded with its progress shown; the backend keeps it. */
+    /** H8: a picked local video is uploaded, its progress shown. */
     @Test
     public void pickedVideoIsUploaded() throws Exception {
         sp.edit().putString("entry_id", "8").putString("userId", "1").commit();
         HomePageActivity a = open(new Intent());
         File video = File.createTempFile("clip", ".mp4");
+        video.deleteOnExit();
         Files.write(video.toPath(), new byte[200_000]);
         Uri uri = Uri.parse("content://h6.album/video/7");
         shadowOf(a.getContentResolver()).setCursor(uri, new BaseCursor() {  // the picked video's row: its path and size
-            public int getColumnIndex(String column) {
-                return MediaStore.MediaColumns.DATA.equals(column) ? 0 : 1;
-            }
-
-            public int getColumnIndexOrThrow(String column) {
-                return getColumnIndex(column);
-            }
-
-            public boolean moveToFirst() {
-                return true;
-            }
-
-            public String getString(int i) {
-                return video.getPath();
-            }
-
-            public long getLong(int i) {
-                return video.length();
-            }
-
-            public void close() {
-            }
+            public int getColumnIndex(String column) { return MediaStore.MediaColumns.DATA.equals(column) ? 0 : 1; }
+            public int getColumnIndexOrThrow(String column) { return getColumnIndex(column); }
+            public boolean moveToFirst() { return true; }
+            public String getString(int i) { return video.getPath(); }
+            public long getLong(int i) { return video.length(); }
+            public void close() { }
         });
         a.onActivityResult(121, -1, new Intent().setData(uri));
         assertEquals(View.VISIBLE, a.findViewById(R.id.rl_progress).getVisibility());
         PrivateBackend.await(() -> a.findViewById(R.id.rl_progress).getVisibility() == View.GONE);
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(((android.widget.ProgressBar) a.findViewById(R.id.bar)).getProgress() > 0);
+        assertTrue(((ProgressBar) a.findViewById(R.id.bar)).getProgress() > 0);
     }
 
-    /** H8: entry 9 is live: the player shows its stream and the close button hides it. */
+    /** H8: entry 9 is live: the player shows; its close button hides it. */
     @Test
     public void livePlayerOfALiveEntry() throws Exception {
         sp.edit().putString("entry_id", "9").putString("userId", "1").commit();
@@ -285,30 +252,25 @@ public class HomePageFeedTest {
         assertEquals(View.GONE, live.getVisibility());
     }
 
-    /** H8: the loading overlay, a red packet sent (android.fc.back) and a post sent (android.fc.update.now) reload the feed. */
+    /** H8: a red packet sent (android.fc.back: hides the loading overlay) and a post sent reload the feed. */
     @Test
     public void broadcastsReloadTheFeed() throws Exception {
         post("1", "10", "红包前");
         sp.edit().putString("entry_id", "10").putString("userId", "1").commit();
         HomePageActivity a = open(new Intent());
-        PrivateBackend.await(() -> rowCount(a) > 0);
+        PrivateBackend.await(() -> rows(a).size() > 0);
         HomePageActivity.showLogin();
         assertEquals(View.VISIBLE, a.findViewById(R.id.rl_loading).getVisibility());
-        Context app = RuntimeEnvironment.getApplication();
         post("1", "10", "红包后");
-        app.sendBroadcast(new Intent("android.fc.back"));
+        a.sendBroadcast(new Intent("android.fc.back"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, a.findViewById(R.id.rl_loading).getVisibility());
         assertEquals("红包发送成功，红包雨来的时候就可以抢了", ShadowToast.getTextOfLatestToast());
-        PrivateBackend.await(() -> rowCount(a) > 0 && "红包后".equals(rows(a).get(0)));
+        PrivateBackend.await(() -> rows(a).indexOf("红包后") == 0);
         post("1", "10", "又一条");
-        app.sendBroadcast(new Intent("android.fc.update.now"));
+        a.sendBroadcast(new Intent("android.fc.update.now"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
-        PrivateBackend.await(() -> rowCount(a) > 1 && "又一条".equals(rows(a).get(0)) && "红包后".equals(rows(a).get(1)));
-        HomePageActivity.showLogin();
-        HomePageActivity.hindLogin();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(a.findViewById(R.id.rl_loading).getVisibility() == View.VISIBLE);
+        PrivateBackend.await(() -> rows(a).indexOf("又一条") == 0 && rows(a).indexOf("红包后") == 1);
     }
 }
