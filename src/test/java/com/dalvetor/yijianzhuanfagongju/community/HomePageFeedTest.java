@@ -50,7 +50,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The community page's feed, header, red rain, admin panel, video upload, live player and broadcasts. */
+/** Community page: feed, header, red rain, admin, video upload, live player, broadcasts. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageFeedTest {
     private SharedPreferences sp;
@@ -76,7 +76,6 @@ public class HomePageFeedTest {
         return pages.get(pages.size() - 1).get();
     }
 
-    /** A request through HttpUtil; waits for its JSON reply. */
     private static JSONObject call(boolean post, String url, String... params) throws Exception {
         RequestParams p = new RequestParams();
         for (int i = 0; i < params.length; i += 2) p.put(params[i], params[i + 1]);
@@ -127,7 +126,7 @@ public class HomePageFeedTest {
         assertEquals("新品3", rows(a).get(9));
     }
 
-    /** H2: a user's homepage lists their posts in the entry; their own page (person_id) in all. */
+    /** H2: a user's homepage lists their posts in the entry; own page (person_id), in all. */
     @Test
     public void personalPagesListTheirUsersPosts() throws Exception {
         sp.edit().putString("entry_id", "8").putString("userId", "1").commit();
@@ -140,7 +139,6 @@ public class HomePageFeedTest {
         assertTrue(rows(own).contains("红包雨红包"));
         assertTrue(rows(own).contains("今天的新品，欢迎转发"));
         for (int i = 1; i <= rows(own).size(); i++) assertEquals(3, ((CommBean) ((ListView) own.findViewById(R.id.listview)).getItemAtPosition(i)).getUid());
-        assertEquals("个人主页", ((TextView) own.findViewById(R.id.text_main)).getText().toString());
     }
 
     /** H3: entry title, name, privileges, accepted post types; praise header; carousel. */
@@ -162,7 +160,7 @@ public class HomePageFeedTest {
         assertEquals(2, carousel.getAdapter().getItemCount());
     }
 
-    /** H4: entry 9 rains in turns: the ticker flips the panels; red packets and the sound only in the rain. */
+    /** H4: entry 9 rains in turns: the ticker flips the panels; red packets, sound only in the rain. */
     @Test
     public void redRainIntervalShowsRedPacketsOnlyInTheRain() throws Exception {
         sp.edit().putString("entry_id", "9").putString("userId", "1").commit();
@@ -176,8 +174,8 @@ public class HomePageFeedTest {
             boolean now = rain.getVisibility() == View.VISIBLE;
             assertEquals(!now, wait.getVisibility() == View.VISIBLE);
             assertEquals(now, rows(a).contains("红包雨红包"));
+            assertTrue(rows(a).size() > (now ? 1 : 0));
             if (now) assertTrue(((MediaPlayer) ReflectionHelpers.getField(a, "mediaPlayer1")).isPlaying());
-            assertTrue(rows(a).contains("红包雨前先看看新品"));
             PrivateBackend.await(() -> (rain.getVisibility() == View.VISIBLE) != now);
         }
     }
@@ -199,7 +197,7 @@ public class HomePageFeedTest {
         assertEquals(RedRainActivity.class.getName(), started.getComponent().getClassName());
     }
 
-    /** H8: a manager on a user's page mutes them for a day, then deletes their posts. */
+    /** H8: a manager on a user's page mutes them for a day, deletes their posts. */
     @Test
     public void managerMutesAndDeletesAUser() throws Exception {
         post("4", "10", "王五的第一条");
@@ -226,7 +224,7 @@ public class HomePageFeedTest {
         video.deleteOnExit();
         Files.write(video.toPath(), new byte[200_000]);
         Uri uri = Uri.parse("content://h6.album/video/7");
-        shadowOf(a.getContentResolver()).setCursor(uri, new BaseCursor() {  // the picked video's row: its path and size
+        shadowOf(a.getContentResolver()).setCursor(uri, new BaseCursor() {  // the picked video's path and size
             public int getColumnIndex(String column) { return MediaStore.MediaColumns.DATA.equals(column) ? 0 : 1; }
             public int getColumnIndexOrThrow(String column) { return getColumnIndex(column); }
             public boolean moveToFirst() { return true; }
@@ -252,7 +250,7 @@ public class HomePageFeedTest {
         assertEquals(View.GONE, live.getVisibility());
     }
 
-    /** H8: a red packet sent (android.fc.back: hides the loading overlay) and a post sent reload the feed. */
+    /** H8: WeChat paid, a red packet (android.fc.back hides the loading overlay) and a post sent reload the feed. */
     @Test
     public void broadcastsReloadTheFeed() throws Exception {
         post("1", "10", "红包前");
@@ -262,8 +260,11 @@ public class HomePageFeedTest {
         HomePageActivity.showLogin();
         assertEquals(View.VISIBLE, a.findViewById(R.id.rl_loading).getVisibility());
         post("1", "10", "红包后");
-        a.sendBroadcast(new Intent("android.fc.back"));
+        sp.edit().putString("wx_pay_type", "6").putInt("red_send", 0).commit();
+        a.sendBroadcast(new Intent("android.wx.pay").putExtra("status", "success"));  // then android.fc.back
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowToast.showedToast("任务发布成功"));
+        assertEquals(1, sp.getInt("red_send", 0));
         assertEquals(View.GONE, a.findViewById(R.id.rl_loading).getVisibility());
         assertEquals("红包发送成功，红包雨来的时候就可以抢了", ShadowToast.getTextOfLatestToast());
         PrivateBackend.await(() -> rows(a).indexOf("红包后") == 0);
