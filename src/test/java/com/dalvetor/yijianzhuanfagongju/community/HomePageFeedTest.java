@@ -104,7 +104,7 @@ public class HomePageFeedTest {
                 "content", content, "image", "[]").getInt("status"));
     }
 
-    /** H2: the posts made, newest first, ten a page; the list's end loads the next by the cursor; a pull shows a new post. */
+    /** H2: the posts made, newest first, ten a page; the list's end loads the next by the cursor; a pull, a new one. */
     @Test
     public void feedPagesAndRefreshes() throws Exception {
         sp.edit().putString("entry_id", "10").putString("userId", "1").commit();
