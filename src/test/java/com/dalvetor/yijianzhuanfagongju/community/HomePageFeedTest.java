@@ -50,7 +50,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Community page: feed, header, red rain, admin, video upload, live player, broadcasts. */
+/** Community page: feed, header, red rain, admin, video upload, live, broadcasts. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageFeedTest {
     private SharedPreferences sp;
@@ -261,7 +261,7 @@ public class HomePageFeedTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.rl_loading).getVisibility());
         post("1", "10", "红包后");
         sp.edit().putString("wx_pay_type", "6").putInt("red_send", 0).commit();
-        a.sendBroadcast(new Intent("android.wx.pay").putExtra("status", "success"));  // then android.fc.back
+        a.sendBroadcast(new Intent("android.wx.pay").putExtra("status", "success"));  // sends android.fc.back
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowToast.showedToast("任务发布成功"));
         assertEquals(1, sp.getInt("red_send", 0));
