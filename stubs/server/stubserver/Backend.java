@@ -121,6 +121,7 @@ final class Backend {
         r.accept.addAll(Arrays.asList("1", "4")); r.admins.add("2"); r.carousel.add(IMG + "carousel9.png");
         r.rtmp = "https://api.app.example/media/live9.mp4"; r.online = 1;
         for (int i = 0; i < 24 * 12; i++) r.rounds.add(String.format("%02d:%02d:00", i / 12, i % 12 * 5));
+        r.rounds.add("23:59:59");
         entries.put(r.id, r);
         Entry n = new Entry();
         n.id = "10"; n.name = "新品社区"; n.title = "新品交流"; n.logo = IMG + "entry10_logo.png"; n.picture = IMG + "entry10_cover.png";
