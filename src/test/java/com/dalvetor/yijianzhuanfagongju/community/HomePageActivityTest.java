@@ -27,21 +27,28 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** HomePageActivity opens in each mode its callers start it in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageActivityTest {
 
+    private final List<ActivityController<HomePageActivity>> pages = new ArrayList<>();
+
     @After
     public void tearDown() {
+        for (ActivityController<HomePageActivity> page : pages) page.pause().stop().destroy();
         MainActivity.isLogin = false;
         PrivateBackend.release();
     }
 
     private HomePageActivity open(Intent intent) {
-        return Robolectric.buildActivity(HomePageActivity.class, intent).setup().get();
+        pages.add(Robolectric.buildActivity(HomePageActivity.class, intent).setup());
+        return pages.get(pages.size() - 1).get();
     }
 
     private static int visibility(HomePageActivity a, int id) {
