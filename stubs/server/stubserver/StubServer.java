@@ -5,6 +5,7 @@ package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
@@ -44,6 +45,13 @@ public final class StubServer {
         server.createContext("/", ex -> serve(backend, ex));
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.start();
+        if (port == 443) {
+            // Some downloads turn the backend's https urls into http ones: the same backend answers there.
+            HttpServer plain = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+            plain.createContext("/", ex -> serve(backend, ex));
+            plain.setExecutor(Executors.newFixedThreadPool(2));
+            plain.start();
+        }
         System.out.println("stub server on 127.0.0.1:" + port);
     }
 
