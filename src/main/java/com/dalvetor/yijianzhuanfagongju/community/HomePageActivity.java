@@ -5756,6 +5756,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                     taskbean.getR_amount();
                     taskbean.getR_count();
                 }
+                final String rowVideoUrl = videoUrl;
                 holder.btn_goTask.setOnClickListener(new View.OnClickListener() {
 
 
@@ -5773,14 +5774,14 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                         // to the download.
                         if(type==3||type==2){
                             mm_progressDlg.show();
-                            if(videoUrl!=null){
+                            if(rowVideoUrl!=null){
 
                                 new Thread(){
                                     @Override
                                     public void run() {
                                         super.run();
 
-                                        File file=new DownloadUtils().downloadProgress(videoUrl,mm_progressDlg,context);
+                                        File file=new DownloadUtils().downloadProgress(rowVideoUrl,mm_progressDlg,context);
 
                                         // The media-scanner broadcast lets the gallery pick up the
                                         // downloaded file without waiting for a rescan.
@@ -6249,7 +6250,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                                     }
                                 }
                                 Intent intent = new Intent(context, PlayVideosActivity.class);
-                                intent.putExtra("url", videoUrl);
+                                intent.putExtra("url", rowVideoUrl);
                                 startActivity(intent);
                             }
                         });
@@ -6272,7 +6273,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                                     }
                                 }
                                 Intent intent = new Intent(context, PlayVideosActivity.class);
-                                intent.putExtra("url", videoUrl);
+                                intent.putExtra("url", rowVideoUrl);
                                 startActivity(intent);
                             }
                         });

@@ -10,16 +10,25 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalvetor.yijianzhuanfagongju.PrivateBackend;
 import com.dalvetor.yijianzhuanfagongju.R;
 import com.dalvetor.yijianzhuanfagongju.StubBackend;
 import com.dalvetor.yijianzhuanfagongju.activitys.KSYCropPhotoActivity;
+import com.dalvetor.yijianzhuanfagongju.MovieRecorder.PlayVideosActivity;
 import com.dalvetor.yijianzhuanfagongju.activitys.MainActivity;
+import com.dalvetor.yijianzhuanfagongju.util.HttpUtil;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import org.afinal.simplecache.ACache;
+import org.apache.http.Header;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,5 +97,79 @@ public class HomePagePostingTest {
         HomePageActivity again = open(homepage("4"));
         TextView shown = again.findViewById(R.id.tv_autograph);
         PrivateBackend.await(() -> bio.contentEquals(shown.getText()));
+    }
+
+    /** H6, task rows: each video homework plays its own video, not the last row's (rows share no url). */
+    @Test
+    public void taskVideoRowsPlayTheirOwnVideo() throws Exception {
+        PrivateBackend.use();
+        for (String uid : new String[] {"1", "3"}) {
+            call("https://api.app.example/save/messages/", new RequestParams("uid", uid, "type", "3", "msg_id", "104",
+                    "content", "视频作业" + uid, "material", "https://api.app.example/media/hw" + uid + ".mp4"));
+        }
+        JSONObject task = call("https://api.service.example/api/task/info/", new RequestParams("msg_id", "104", "uid", "2", "page", "1"));
+        ACache.get(RuntimeEnvironment.getApplication()).put("9104task", task);
+        HomePageActivity a = open(new Intent().putExtra("TYPE", "task").putExtra("Task_msg_id", "9104"));
+        ListView list = layout(a);
+        for (String uid : new String[] {"1", "3"}) {
+            row(find(list, "视频作业" + uid), R.id.rl_play_video_copy).performClick();
+            Intent play = shadowOf(a).getNextStartedActivity();
+            assertEquals(PlayVideosActivity.class.getName(), play.getComponent().getClassName());
+            assertEquals("https://api.app.example/media/hw" + uid + ".mp4", play.getStringExtra("url"));
+        }
+    }
+
+    /** Runs one request to the private backend as the app's HttpUtil sends it and returns its answer. */
+    private static JSONObject call(String url, RequestParams params) throws Exception {
+        final String[] body = new String[1];
+        AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int status, Header[] headers, byte[] bytes) {
+                body[0] = new String(bytes);
+            }
+
+            @Override
+            public void onFailure(int status, Header[] headers, byte[] bytes, Throwable e) {
+                body[0] = "{\"status\":" + status + "}";
+            }
+        };
+        if (url.contains("save")) {
+            HttpUtil.post(url, params, handler);
+        } else {
+            HttpUtil.get(url, params, handler);
+        }
+        PrivateBackend.await(() -> body[0] != null);
+        JSONObject answer = new JSONObject(body[0]);
+        assertEquals(200, answer.getInt("status"));
+        return answer;
+    }
+
+    private static ListView layout(HomePageActivity a) {
+        ListView list = a.findViewById(R.id.listview);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 20000);
+        return list;
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** The view with the given id in the list row that holds the view. */
+    private static View row(View inRow, int id) {
+        while (inRow.findViewById(id) == null) {
+            inRow = (View) inRow.getParent();
+        }
+        return inRow.findViewById(id);
     }
 }
