@@ -1,10 +1,13 @@
 package com.dalvetor.yijianzhuanfagongju.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -37,6 +40,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -118,6 +124,53 @@ public class HomePagePostingTest {
             assertEquals("https://api.app.example/media/hw" + uid + ".mp4", play.getStringExtra("url"));
         }
     }
+
+    /**
+     * H6, feed rows of user 3: a voice post plays and pauses, a video post opens the player with its own
+     * url, the red packet is grabbed (the backend hands out one share), and an own post is deleted after
+     * confirming.
+     */
+    @Test
+    public void feedRowsPlayGrabAndDelete() throws Exception {
+        PrivateBackend.use();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        String media = "https://api.app.example/media/", gone = "要删除的动态" + System.nanoTime();
+        call(SAVE, new RequestParams("uid", "3", "entry_id", "8", "type", "2", "content", "语音动态", "material", media + "v.mp3", "desc", "3"));
+        call(SAVE, new RequestParams("uid", "3", "entry_id", "8", "type", "3", "content", "视频动态", "material", media + "v.mp4"));
+        call(SAVE, new RequestParams("uid", "3", "entry_id", "8", "type", "1", "content", gone, "image", "[]"));
+        MainActivity.isLogin = true;
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("entry_id", "8").putString("userId", "3").putString("userName", "李四").putInt("red_send", 1).commit();
+        HomePageActivity a = open(new Intent());
+        ListView list = a.findViewById(R.id.listview);
+        PrivateBackend.await(() -> find(layout(a), gone) != null);
+
+        View voice = row(find(list, "语音动态"), R.id.rl_play_voice);
+        voice.performClick();
+        assertEquals(View.VISIBLE, row(voice, R.id.animation_voice).getVisibility());
+        voice.performClick();
+        assertEquals(View.VISIBLE, row(voice, R.id.voice_play).getVisibility());
+        assertEquals(View.GONE, row(voice, R.id.animation_voice).getVisibility());
+
+        row(find(list, "视频动态"), R.id.rl_play_video_copy).performClick();
+        assertEquals(media + "v.mp4", shadowOf(a).getNextStartedActivity().getStringExtra("url"));
+
+        row(find(list, "恭喜发财，大吉大利"), R.id.rl_get_red).performClick();
+        Dialog grab = ShadowDialog.getLatestDialog();
+        grab.findViewById(R.id.rob_gift).performClick();
+        PrivateBackend.await(() -> !grab.isShowing());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("成功抢到"));
+        JSONObject feed = call("https://api.service.example/api/get/messages/", new RequestParams("entry_id", "8"));
+        String packet = feed.getJSONArray("data").toString();
+        assertTrue(packet, packet.contains("\"desc\":\"抢到了\",\"name\":\"李四\""));
+
+        row(find(list, gone), R.id.delete_own).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        PrivateBackend.await(() -> find(layout(a), gone) == null);
+        assertFalse(call("https://api.service.example/api/get/messages/", new RequestParams("entry_id", "8")).toString().contains(gone));
+    }
+
+    private static final String SAVE = "https://api.app.example/save/messages/";
 
     /** Runs one request to the private backend as the app's HttpUtil sends it and returns its answer. */
     private static JSONObject call(String url, RequestParams params) throws Exception {
