@@ -3,11 +3,14 @@ package com.dalvetor.yijianzhuanfagongju.wxPhotoPicker;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.dalvetor.yijianzhuanfagongju.activitys.TextActivity;
+
 import java.util.ArrayList;
 
 /**
  * Picks photos for a post: builder().setPhotoCount(n).setShowCamera(b).setSelected(list).start(a)
- * opens the system image chooser for result REQUEST_CODE (several images allowed when n > 1).
+ * opens the post editor (TextActivity), which lets the user pick up to n photos first (the system
+ * image chooser, result REQUEST_CODE) and then saves them with the post.
  */
 public class PhotoPicker {
 
@@ -38,12 +41,12 @@ public class PhotoPicker {
     }
 
     public void start(Activity activity) {
-        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        intent.setType("image/*");
-        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, photoCount > 1);
+        Intent intent = new Intent(activity, TextActivity.class);
+        intent.putExtra("photo_count", photoCount);
+        intent.putExtra("show_camera", showCamera);
         if (selected != null) {
             intent.putStringArrayListExtra(EXTRA_SELECTED_PHOTOS, selected);
         }
-        activity.startActivityForResult(Intent.createChooser(intent, "选择照片"), REQUEST_CODE);
+        activity.startActivity(intent);
     }
 }

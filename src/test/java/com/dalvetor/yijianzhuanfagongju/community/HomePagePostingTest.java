@@ -2,13 +2,16 @@ package com.dalvetor.yijianzhuanfagongju.community;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ClipData;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -25,12 +28,15 @@ import com.dalvetor.yijianzhuanfagongju.StubBackend;
 import com.dalvetor.yijianzhuanfagongju.activitys.KSYCropPhotoActivity;
 import com.dalvetor.yijianzhuanfagongju.MovieRecorder.PlayVideosActivity;
 import com.dalvetor.yijianzhuanfagongju.activitys.MainActivity;
+import com.dalvetor.yijianzhuanfagongju.activitys.TextActivity;
+import com.dalvetor.yijianzhuanfagongju.friendCircleFragment.GiftMoneyDialog;
 import com.dalvetor.yijianzhuanfagongju.util.HttpUtil;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import org.afinal.simplecache.ACache;
 import org.apache.http.Header;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -46,6 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 
 /** The community screen's posting, its list rows and the homepage's picture and text editing. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +70,76 @@ public class HomePagePostingTest {
 
     private static Intent homepage(String uid) {
         return new Intent().putExtra("TYPE", "Myself").putExtra("ifHead", "isHead").putExtra("Myself_uid", uid);
+    }
+
+    /**
+     * H5: the participate panel offers the entry's post types; until a red packet is sent a post opens
+     * the red packet dialog. Then a picture post (two photos and text) is saved and shows in the feed
+     * after the reload, and homework submitted in task mode is saved to its task.
+     */
+    @Test
+    public void postPicturesAndHomework() throws Exception {
+        PrivateBackend.use();
+        MainActivity.isLogin = true;
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        sp.edit().putString("entry_id", "8").putString("userId", "4").putString("userName", "王五").commit();
+        HomePageActivity a = open(new Intent());
+        TextView title = a.findViewById(R.id.text_main);
+        PrivateBackend.await(() -> !"社区".contentEquals(title.getText()));
+        PrivateBackend.settle();
+        a.findViewById(R.id.rl_canyuactivity).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int id : new int[] {R.id.btn1, R.id.btn2, R.id.btn3, R.id.btn4}) {
+            assertEquals(View.VISIBLE, a.findViewById(id).getVisibility());
+        }
+        a.findViewById(R.id.btn1).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof GiftMoneyDialog);
+        assertNull(shadowOf(a).getNextStartedActivity());
+
+        sp.edit().putInt("red_send", 1).commit();
+        a.findViewById(R.id.rl_canyuactivity).performClick();
+        a.findViewById(R.id.btn1).performClick();
+        String text = "新品图文" + System.nanoTime();
+        post(shadowOf(a).getNextStartedActivity(), text, 2);
+        ListView list = a.findViewById(R.id.listview);
+        PrivateBackend.await(() -> find(layout(a), text) != null);
+        JSONArray rows = call("https://api.service.example/api/get/messages/", new RequestParams("entry_id", "8")).getJSONArray("data");
+        JSONObject material = rows.getJSONObject(0).getJSONObject("material");
+        assertEquals(text, material.getString("content"));
+        assertEquals(2, material.getJSONArray("image").length());
+        assertTrue(material.getJSONArray("image").getString(1).startsWith("https://api.shareapp.example/img/u"));
+
+        HomePageActivity task = open(new Intent().putExtra("TYPE", "task").putExtra("Task_msg_id", "104"));
+        task.findViewById(R.id.hang_iv).performClick();
+        post(shadowOf(task).getNextStartedActivity(), "作业" + text, 0);
+        PrivateBackend.settle();
+        assertTrue(call("https://api.service.example/api/task/info/", new RequestParams("msg_id", "104"))
+                .getJSONArray("data").toString().contains("作业" + text));
+    }
+
+    /** Plays the user in the post editor that PhotoPicker opened: picks the photos, writes the text, sends. */
+    private static void post(Intent editor, String text, int photos) throws Exception {
+        assertEquals(TextActivity.class.getName(), editor.getComponent().getClassName());
+        TextActivity e = Robolectric.buildActivity(TextActivity.class, editor).setup().get();
+        ShadowActivity.IntentForResult chooser = shadowOf(e).getNextStartedActivityForResult();
+        Intent picked = new Intent();
+        for (int i = 0; i < photos; i++) {
+            Uri uri = Uri.parse("content://photos.example/" + i);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            Bitmap.createBitmap(20 + i, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+            shadowOf(e.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+            ClipData.Item item = new ClipData.Item(uri);
+            if (picked.getClipData() == null) {
+                picked.setClipData(new ClipData("photos", new String[] {"image/png"}, item));
+            } else {
+                picked.getClipData().addItem(item);
+            }
+        }
+        shadowOf(e).receiveResult(chooser.intent, photos > 0 ? Activity.RESULT_OK : Activity.RESULT_CANCELED, picked);
+        PrivateBackend.settle();
+        ((TextView) e.findViewById(R.id.text_content)).setText(text);
+        e.findViewById(R.id.text_send).performClick();
+        PrivateBackend.await(e::isFinishing);
     }
 
     /**
