@@ -36,7 +36,6 @@ import com.loopj.android.http.RequestParams;
 
 import org.afinal.simplecache.ACache;
 import org.apache.http.Header;
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -72,11 +71,7 @@ public class HomePagePostingTest {
         return new Intent().putExtra("TYPE", "Myself").putExtra("ifHead", "isHead").putExtra("Myself_uid", uid);
     }
 
-    /**
-     * H5: the participate panel offers the entry's post types; until a red packet is sent a post opens
-     * the red packet dialog. Then a picture post (two photos and text) is saved and shows in the feed
-     * after the reload, and homework submitted in task mode is saved to its task.
-     */
+    /** H5: panel, red packet gate, a picture post shown after the reload, homework of a task. */
     @Test
     public void postPicturesAndHomework() throws Exception {
         PrivateBackend.use();
@@ -101,10 +96,8 @@ public class HomePagePostingTest {
         a.findViewById(R.id.btn1).performClick();
         String text = "新品图文" + System.nanoTime();
         post(shadowOf(a).getNextStartedActivity(), text, 2);
-        ListView list = a.findViewById(R.id.listview);
         PrivateBackend.await(() -> find(layout(a), text) != null);
-        JSONArray rows = call("https://api.service.example/api/get/messages/", new RequestParams("entry_id", "8")).getJSONArray("data");
-        JSONObject material = rows.getJSONObject(0).getJSONObject("material");
+        JSONObject material = new JSONObject(feed()).getJSONArray("data").getJSONObject(0).getJSONObject("material");
         assertEquals(text, material.getString("content"));
         assertEquals(2, material.getJSONArray("image").length());
         assertTrue(material.getJSONArray("image").getString(1).startsWith("https://api.shareapp.example/img/u"));
@@ -117,7 +110,7 @@ public class HomePagePostingTest {
                 .getJSONArray("data").toString().contains("作业" + text));
     }
 
-    /** Plays the user in the post editor that PhotoPicker opened: picks the photos, writes the text, sends. */
+    /** In the post editor that PhotoPicker opened: picks the photos, writes the text, sends. */
     private static void post(Intent editor, String text, int photos) throws Exception {
         assertEquals(TextActivity.class.getName(), editor.getComponent().getClassName());
         TextActivity e = Robolectric.buildActivity(TextActivity.class, editor).setup().get();
@@ -125,14 +118,11 @@ public class HomePagePostingTest {
         Intent picked = new Intent();
         for (int i = 0; i < photos; i++) {
             Uri uri = Uri.parse("content://photos.example/" + i);
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            Bitmap.createBitmap(20 + i, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-            shadowOf(e.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
-            ClipData.Item item = new ClipData.Item(uri);
-            if (picked.getClipData() == null) {
-                picked.setClipData(new ClipData("photos", new String[] {"image/png"}, item));
+            shadowOf(e.getContentResolver()).registerInputStream(uri, png());
+            if (i == 0) {
+                picked.setClipData(new ClipData("photos", new String[] {"image/png"}, new ClipData.Item(uri)));
             } else {
-                picked.getClipData().addItem(item);
+                picked.getClipData().addItem(new ClipData.Item(uri));
             }
         }
         shadowOf(e).receiveResult(chooser.intent, photos > 0 ? Activity.RESULT_OK : Activity.RESULT_CANCELED, picked);
@@ -142,10 +132,7 @@ public class HomePagePostingTest {
         PrivateBackend.await(e::isFinishing);
     }
 
-    /**
-     * H7: on their own homepage user 4 picks a photo for the cover; it is cropped, uploaded and shown
-     * when the header reloads. The bio edited in its dialog is saved and shown on the next visit.
-     */
+    /** H7: user 4's cover picked, cropped, uploaded and shown after the reload; the bio edited and saved. */
     @Test
     public void editTheHomepagePictureAndBio() throws Exception {
         StubBackend.ensureRunning();
@@ -158,9 +145,7 @@ public class HomePagePostingTest {
         ShadowActivity.IntentForResult gallery = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(201, gallery.requestCode);
         Uri picked = Uri.parse("content://media/external/images/media/7");
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        shadowOf(a.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(a.getContentResolver()).registerInputStream(picked, png());
         shadowOf(a).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
         Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
         Activity cropper = Robolectric.buildActivity(KSYCropPhotoActivity.class, crop).create().get();
@@ -182,13 +167,13 @@ public class HomePagePostingTest {
         PrivateBackend.await(() -> bio.contentEquals(shown.getText()));
     }
 
-    /** H6, task rows: each video homework plays its own video, not the last row's (rows share no url). */
+    /** H6 task rows: each video homework plays its own video, not the last bound row's. */
     @Test
     public void taskVideoRowsPlayTheirOwnVideo() throws Exception {
         PrivateBackend.use();
         for (String uid : new String[] {"1", "3"}) {
-            call("https://api.app.example/save/messages/", new RequestParams("uid", uid, "type", "3", "msg_id", "104",
-                    "content", "视频作业" + uid, "material", "https://api.app.example/media/hw" + uid + ".mp4"));
+            call(SAVE, new RequestParams("uid", uid, "type", "3", "msg_id", "104",
+                    "content", "视频作业" + uid, "material", MEDIA + "hw" + uid + ".mp4"));
         }
         JSONObject task = call("https://api.service.example/api/task/info/", new RequestParams("msg_id", "104", "uid", "2", "page", "1"));
         ACache.get(RuntimeEnvironment.getApplication()).put("9104task", task);
@@ -198,22 +183,18 @@ public class HomePagePostingTest {
             row(find(list, "视频作业" + uid), R.id.rl_play_video_copy).performClick();
             Intent play = shadowOf(a).getNextStartedActivity();
             assertEquals(PlayVideosActivity.class.getName(), play.getComponent().getClassName());
-            assertEquals("https://api.app.example/media/hw" + uid + ".mp4", play.getStringExtra("url"));
+            assertEquals(MEDIA + "hw" + uid + ".mp4", play.getStringExtra("url"));
         }
     }
 
-    /**
-     * H6, feed rows of user 3: a voice post plays and pauses, a video post opens the player with its own
-     * url, the red packet is grabbed (the backend hands out one share), and an own post is deleted after
-     * confirming.
-     */
+    /** H6 feed rows: voice plays and pauses, video plays its url, red packet grabbed, own post deleted. */
     @Test
     public void feedRowsPlayGrabAndDelete() throws Exception {
         PrivateBackend.use();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-        String media = "https://api.app.example/media/", gone = "要删除的动态" + System.nanoTime();
-        call(SAVE, new RequestParams("uid", "3", "entry_id", "8", "type", "2", "content", "语音动态", "material", media + "v.mp3", "desc", "3"));
-        call(SAVE, new RequestParams("uid", "3", "entry_id", "8", "type", "3", "content", "视频动态", "material", media + "v.mp4"));
+        String gone = "要删除的动态" + System.nanoTime();
+        call(SAVE, new RequestParams("uid", "3", "entry_id", "8", "type", "2", "content", "语音动态", "material", MEDIA + "v.mp3", "desc", "3"));
+        call(SAVE, new RequestParams("uid", "3", "entry_id", "8", "type", "3", "content", "视频动态", "material", MEDIA + "v.mp4"));
         call(SAVE, new RequestParams("uid", "3", "entry_id", "8", "type", "1", "content", gone, "image", "[]"));
         MainActivity.isLogin = true;
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
@@ -230,26 +211,34 @@ public class HomePagePostingTest {
         assertEquals(View.GONE, row(voice, R.id.animation_voice).getVisibility());
 
         row(find(list, "视频动态"), R.id.rl_play_video_copy).performClick();
-        assertEquals(media + "v.mp4", shadowOf(a).getNextStartedActivity().getStringExtra("url"));
+        assertEquals(MEDIA + "v.mp4", shadowOf(a).getNextStartedActivity().getStringExtra("url"));
 
         row(find(list, "恭喜发财，大吉大利"), R.id.rl_get_red).performClick();
         Dialog grab = ShadowDialog.getLatestDialog();
         grab.findViewById(R.id.rob_gift).performClick();
         PrivateBackend.await(() -> !grab.isShowing());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("成功抢到"));
-        JSONObject feed = call("https://api.service.example/api/get/messages/", new RequestParams("entry_id", "8"));
-        String packet = feed.getJSONArray("data").toString();
-        assertTrue(packet, packet.contains("\"desc\":\"抢到了\",\"name\":\"李四\""));
+        assertTrue(feed().contains("\"desc\":\"抢到了\",\"name\":\"李四\""));
 
         row(find(list, gone), R.id.delete_own).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         PrivateBackend.await(() -> find(layout(a), gone) == null);
-        assertFalse(call("https://api.service.example/api/get/messages/", new RequestParams("entry_id", "8")).toString().contains(gone));
+        assertFalse(feed().contains(gone));
     }
 
-    private static final String SAVE = "https://api.app.example/save/messages/";
+    private static ByteArrayInputStream png() {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        return new ByteArrayInputStream(png.toByteArray());
+    }
 
-    /** Runs one request to the private backend as the app's HttpUtil sends it and returns its answer. */
+    private static final String SAVE = "https://api.app.example/save/messages/", MEDIA = "https://api.app.example/media/";
+
+    private static String feed() throws Exception {
+        return call("https://api.service.example/api/get/messages/", new RequestParams("entry_id", "8")).toString();
+    }
+
+    /** One request to the private backend through HttpUtil; its answer. */
     private static JSONObject call(String url, RequestParams params) throws Exception {
         final String[] body = new String[1];
         AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
@@ -263,11 +252,8 @@ public class HomePagePostingTest {
                 body[0] = "{\"status\":" + status + "}";
             }
         };
-        if (url.contains("save")) {
-            HttpUtil.post(url, params, handler);
-        } else {
-            HttpUtil.get(url, params, handler);
-        }
+        if (url == SAVE) HttpUtil.post(url, params, handler);
+        else HttpUtil.get(url, params, handler);
         PrivateBackend.await(() -> body[0] != null);
         JSONObject answer = new JSONObject(body[0]);
         assertEquals(200, answer.getInt("status"));
