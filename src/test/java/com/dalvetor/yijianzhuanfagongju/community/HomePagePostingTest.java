@@ -132,7 +132,7 @@ public class HomePagePostingTest {
         PrivateBackend.await(e::isFinishing);
     }
 
-    /** H7: user 4's cover picked, cropped, uploaded and shown after the reload; the bio edited and saved. */
+    /** H7: user 4's cover and logo picked, cropped, uploaded, shown after the reload; the bio edited, saved. */
     @Test
     public void editTheHomepagePictureAndBio() throws Exception {
         StubBackend.ensureRunning();
@@ -140,19 +140,22 @@ public class HomePagePostingTest {
                 .putString("userId", "4").commit();
         HomePageActivity a = open(homepage("4"));
         PrivateBackend.await(() -> PreferenceManager.getDefaultSharedPreferences(a).getInt("edit", 0) == 1);
-        a.findViewById(R.id.picture).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        ShadowActivity.IntentForResult gallery = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(201, gallery.requestCode);
-        Uri picked = Uri.parse("content://media/external/images/media/7");
-        shadowOf(a.getContentResolver()).registerInputStream(picked, png());
-        shadowOf(a).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
-        Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
-        Activity cropper = Robolectric.buildActivity(KSYCropPhotoActivity.class, crop).create().get();
-        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
-        shadowOf(a).receiveResult(crop, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
         ACache cache = ACache.get(a);
-        PrivateBackend.await(() -> String.valueOf(cache.getAsString("4facPict")).startsWith("https://api.shareapp.example/img/u"));
+        for (int view : new int[] {R.id.picture, R.id.logo}) {
+            a.findViewById(view).performClick();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+            ShadowActivity.IntentForResult gallery = shadowOf(a).getNextStartedActivityForResult();
+            assertEquals(201, gallery.requestCode);
+            Uri picked = Uri.parse("content://media/external/images/media/7");
+            shadowOf(a.getContentResolver()).registerInputStream(picked, png());
+            shadowOf(a).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
+            Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
+            Activity cropper = Robolectric.buildActivity(KSYCropPhotoActivity.class, crop).create().get();
+            assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
+            shadowOf(a).receiveResult(crop, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
+            String key = view == R.id.logo ? "4fAcLogin" : "4facPict";
+            PrivateBackend.await(() -> String.valueOf(cache.getAsString(key)).startsWith("https://api.shareapp.example/img/u"));
+        }
 
         String bio = "新简介" + System.nanoTime();
         a.findViewById(R.id.ll_jianjie).performClick();
@@ -187,7 +190,7 @@ public class HomePagePostingTest {
         }
     }
 
-    /** H6 feed rows: voice plays and pauses, video plays its url, red packet grabbed, own post deleted. */
+    /** H6 feed rows: voice plays and pauses, video and photos open, red packet grabbed, own post deleted. */
     @Test
     public void feedRowsPlayGrabAndDelete() throws Exception {
         PrivateBackend.use();
@@ -195,7 +198,7 @@ public class HomePagePostingTest {
         String gone = "要删除的动态" + System.nanoTime();
         call(SAVE, new RequestParams("uid", "3", "entry_id", "8", "type", "2", "content", "语音动态", "material", MEDIA + "v.mp3", "desc", "3"));
         call(SAVE, new RequestParams("uid", "3", "entry_id", "8", "type", "3", "content", "视频动态", "material", MEDIA + "v.mp4"));
-        call(SAVE, new RequestParams("uid", "3", "entry_id", "8", "type", "1", "content", gone, "image", "[]"));
+        call(SAVE, new RequestParams("uid", "3", "entry_id", "8", "type", "1", "content", gone, "image", MEDIA + "a.png," + MEDIA + "b.png"));
         MainActivity.isLogin = true;
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("entry_id", "8").putString("userId", "3").putString("userName", "李四").putInt("red_send", 1).commit();
@@ -219,6 +222,12 @@ public class HomePagePostingTest {
         PrivateBackend.await(() -> !grab.isShowing());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("成功抢到"));
         assertTrue(feed().contains("\"desc\":\"抢到了\",\"name\":\"李四\""));
+
+        ViewGroup photos = (ViewGroup) row(find(list, gone), R.id.multiImagView);
+        ((ViewGroup) photos.getChildAt(0)).getChildAt(1).performClick();
+        Intent viewer = shadowOf(a).getNextStartedActivity();
+        assertEquals(1, viewer.getIntExtra(ImagePagerActivity.INTENT_POSITION, 0));
+        assertEquals(MEDIA + "b.png", viewer.getStringArrayListExtra(ImagePagerActivity.INTENT_IMGURLS).get(1));
 
         row(find(list, gone), R.id.delete_own).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
