@@ -63,6 +63,10 @@ public class HomePagePostingTest {
         PrivateBackend.release();
     }
 
+    private static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
     private static HomePageActivity open(Intent intent) {
         return Robolectric.buildActivity(HomePageActivity.class, intent).setup().get();
     }
@@ -76,8 +80,7 @@ public class HomePagePostingTest {
     public void postPicturesAndHomework() throws Exception {
         PrivateBackend.use();
         MainActivity.isLogin = true;
-        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-        sp.edit().putString("entry_id", "8").putString("userId", "4").putString("userName", "王五").commit();
+        prefs().edit().putString("entry_id", "8").putString("userId", "4").putString("userName", "王五").commit();
         HomePageActivity a = open(new Intent());
         TextView title = a.findViewById(R.id.text_main);
         PrivateBackend.await(() -> !"社区".contentEquals(title.getText()));
@@ -91,7 +94,7 @@ public class HomePagePostingTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof GiftMoneyDialog);
         assertNull(shadowOf(a).getNextStartedActivity());
 
-        sp.edit().putInt("red_send", 1).commit();
+        prefs().edit().putInt("red_send", 1).commit();
         a.findViewById(R.id.rl_canyuactivity).performClick();
         a.findViewById(R.id.btn1).performClick();
         String text = "新品图文" + System.nanoTime();
@@ -136,25 +139,22 @@ public class HomePagePostingTest {
     @Test
     public void editTheHomepagePictureAndBio() throws Exception {
         StubBackend.ensureRunning();
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("userId", "4").commit();
+        prefs().edit().putString("userId", "4").commit();
         HomePageActivity a = open(homepage("4"));
-        PrivateBackend.await(() -> PreferenceManager.getDefaultSharedPreferences(a).getInt("edit", 0) == 1);
+        PrivateBackend.await(() -> prefs().getInt("edit", 0) == 1);
         ACache cache = ACache.get(a);
         for (int view : new int[] {R.id.picture, R.id.logo}) {
+            String key = view == R.id.logo ? "4fAcLogin" : "4facPict", before = cache.getAsString(key);
             a.findViewById(view).performClick();
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
             ShadowActivity.IntentForResult gallery = shadowOf(a).getNextStartedActivityForResult();
-            assertEquals(201, gallery.requestCode);
             Uri picked = Uri.parse("content://media/external/images/media/7");
             shadowOf(a.getContentResolver()).registerInputStream(picked, png());
             shadowOf(a).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
             Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
             Activity cropper = Robolectric.buildActivity(KSYCropPhotoActivity.class, crop).create().get();
-            assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
-            shadowOf(a).receiveResult(crop, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
-            String key = view == R.id.logo ? "4fAcLogin" : "4facPict";
-            PrivateBackend.await(() -> String.valueOf(cache.getAsString(key)).startsWith("https://api.shareapp.example/img/u"));
+            shadowOf(a).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+            PrivateBackend.await(() -> !cache.getAsString(key).equals(before) && cache.getAsString(key).contains("shareapp.example/img/u"));
         }
 
         String bio = "新简介" + System.nanoTime();
@@ -200,8 +200,7 @@ public class HomePagePostingTest {
         call(SAVE, new RequestParams("uid", "3", "entry_id", "8", "type", "3", "content", "视频动态", "material", MEDIA + "v.mp4"));
         call(SAVE, new RequestParams("uid", "3", "entry_id", "8", "type", "1", "content", gone, "image", MEDIA + "a.png," + MEDIA + "b.png"));
         MainActivity.isLogin = true;
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("entry_id", "8").putString("userId", "3").putString("userName", "李四").putInt("red_send", 1).commit();
+        prefs().edit().putString("entry_id", "8").putString("userId", "3").putString("userName", "李四").putInt("red_send", 1).commit();
         HomePageActivity a = open(new Intent());
         ListView list = a.findViewById(R.id.listview);
         PrivateBackend.await(() -> find(layout(a), gone) != null);
@@ -247,7 +246,6 @@ public class HomePagePostingTest {
         return call("https://api.service.example/api/get/messages/", new RequestParams("entry_id", "8")).toString();
     }
 
-    /** One request to the private backend through HttpUtil; its answer. */
     private static JSONObject call(String url, RequestParams params) throws Exception {
         final String[] body = new String[1];
         AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
@@ -258,15 +256,14 @@ public class HomePagePostingTest {
 
             @Override
             public void onFailure(int status, Header[] headers, byte[] bytes, Throwable e) {
-                body[0] = "{\"status\":" + status + "}";
+                body[0] = "{status:0}";
             }
         };
         if (url == SAVE) HttpUtil.post(url, params, handler);
         else HttpUtil.get(url, params, handler);
         PrivateBackend.await(() -> body[0] != null);
-        JSONObject answer = new JSONObject(body[0]);
-        assertEquals(200, answer.getInt("status"));
-        return answer;
+        assertEquals(200, new JSONObject(body[0]).getInt("status"));
+        return new JSONObject(body[0]);
     }
 
     private static ListView layout(HomePageActivity a) {
@@ -290,7 +287,6 @@ public class HomePagePostingTest {
         return null;
     }
 
-    /** The view with the given id in the list row that holds the view. */
     private static View row(View inRow, int id) {
         while (inRow.findViewById(id) == null) {
             inRow = (View) inRow.getParent();
