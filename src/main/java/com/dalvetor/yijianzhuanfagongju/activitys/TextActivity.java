@@ -61,6 +61,7 @@ public class TextActivity extends Activity {
             }
         });
         loading = new ProgressBar(this);
+        loading.setId(R.id.text_loading);
         loading.setVisibility(View.GONE);
         page.addView(content);
         page.addView(send);

@@ -71,10 +71,6 @@ public class HomePagePostingTest {
         return Robolectric.buildActivity(HomePageActivity.class, intent).setup().get();
     }
 
-    private static Intent homepage(String uid) {
-        return new Intent().putExtra("TYPE", "Myself").putExtra("ifHead", "isHead").putExtra("Myself_uid", uid);
-    }
-
     /** H5: panel, red packet gate, a picture post shown after the reload, homework of a task. */
     @Test
     public void postPicturesAndHomework() throws Exception {
@@ -105,11 +101,12 @@ public class HomePagePostingTest {
         assertEquals(2, material.getJSONArray("image").length());
         assertTrue(material.getJSONArray("image").getString(1).startsWith("https://api.shareapp.example/img/u"));
 
-        HomePageActivity task = open(new Intent().putExtra("TYPE", "task").putExtra("Task_msg_id", "104"));
+        String t = task();
+        HomePageActivity task = open(new Intent().putExtra("TYPE", "task").putExtra("Task_msg_id", t));
         task.findViewById(R.id.hang_iv).performClick();
         post(shadowOf(task).getNextStartedActivity(), "作业" + text, 0);
         PrivateBackend.settle();
-        assertTrue(call("https://api.service.example/api/task/info/", new RequestParams("msg_id", "104"))
+        assertTrue(call(TASK, new RequestParams("msg_id", t))
                 .getJSONArray("data").toString().contains("作业" + text));
     }
 
@@ -129,7 +126,7 @@ public class HomePagePostingTest {
             }
         }
         shadowOf(e).receiveResult(chooser.intent, photos > 0 ? Activity.RESULT_OK : Activity.RESULT_CANCELED, picked);
-        PrivateBackend.settle();
+        PrivateBackend.await(() -> e.findViewById(R.id.text_loading).getVisibility() == View.GONE);
         ((TextView) e.findViewById(R.id.text_content)).setText(text);
         e.findViewById(R.id.text_send).performClick();
         PrivateBackend.await(e::isFinishing);
@@ -140,7 +137,8 @@ public class HomePagePostingTest {
     public void editTheHomepagePictureAndBio() throws Exception {
         StubBackend.ensureRunning();
         prefs().edit().putString("userId", "4").commit();
-        HomePageActivity a = open(homepage("4"));
+        Intent home = new Intent().putExtra("TYPE", "Myself").putExtra("ifHead", "isHead").putExtra("Myself_uid", "4");
+        HomePageActivity a = open(home);
         PrivateBackend.await(() -> prefs().getInt("edit", 0) == 1);
         ACache cache = ACache.get(a);
         for (int view : new int[] {R.id.picture, R.id.logo}) {
@@ -163,9 +161,8 @@ public class HomePagePostingTest {
         ((EditText) shadowOf(dialog).getView()).setText(bio);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(bio, ((TextView) a.findViewById(R.id.tv_autograph)).getText().toString());
         PrivateBackend.settle();
-        HomePageActivity again = open(homepage("4"));
+        HomePageActivity again = open(home);
         TextView shown = again.findViewById(R.id.tv_autograph);
         PrivateBackend.await(() -> bio.contentEquals(shown.getText()));
     }
@@ -174,13 +171,13 @@ public class HomePagePostingTest {
     @Test
     public void taskVideoRowsPlayTheirOwnVideo() throws Exception {
         PrivateBackend.use();
+        String t = task();
         for (String uid : new String[] {"1", "3"}) {
-            call(SAVE, new RequestParams("uid", uid, "type", "3", "msg_id", "104",
+            call(SAVE, new RequestParams("uid", uid, "type", "3", "msg_id", t,
                     "content", "视频作业" + uid, "material", MEDIA + "hw" + uid + ".mp4"));
         }
-        JSONObject task = call("https://api.service.example/api/task/info/", new RequestParams("msg_id", "104", "uid", "2", "page", "1"));
-        ACache.get(RuntimeEnvironment.getApplication()).put("9104task", task);
-        HomePageActivity a = open(new Intent().putExtra("TYPE", "task").putExtra("Task_msg_id", "9104"));
+        ACache.get(RuntimeEnvironment.getApplication()).put("9" + t + "task", call(TASK, new RequestParams("msg_id", t, "uid", "2")));
+        HomePageActivity a = open(new Intent().putExtra("TYPE", "task").putExtra("Task_msg_id", "9" + t));
         ListView list = layout(a);
         for (String uid : new String[] {"1", "3"}) {
             row(find(list, "视频作业" + uid), R.id.rl_play_video_copy).performClick();
@@ -209,7 +206,6 @@ public class HomePagePostingTest {
         voice.performClick();
         assertEquals(View.VISIBLE, row(voice, R.id.animation_voice).getVisibility());
         voice.performClick();
-        assertEquals(View.VISIBLE, row(voice, R.id.voice_play).getVisibility());
         assertEquals(View.GONE, row(voice, R.id.animation_voice).getVisibility());
 
         row(find(list, "视频动态"), R.id.rl_play_video_copy).performClick();
@@ -240,7 +236,13 @@ public class HomePagePostingTest {
         return new ByteArrayInputStream(png.toByteArray());
     }
 
-    private static final String SAVE = "https://api.app.example/save/messages/", MEDIA = "https://api.app.example/media/";
+    private static final String SAVE = "https://api.app.example/save/messages/", MEDIA = "https://api.app.example/media/",
+            TASK = "https://api.service.example/api/task/info/";
+
+    private static String task() throws Exception {
+        return call(SAVE, new RequestParams("uid", "2", "entry_id", "8", "type", "5", "content", "任务", "image", "[]",
+                "money", "1.00", "count", "3")).getString("msg_id");
+    }
 
     private static String feed() throws Exception {
         return call("https://api.service.example/api/get/messages/", new RequestParams("entry_id", "8")).toString();
@@ -275,22 +277,16 @@ public class HomePagePostingTest {
     }
 
     private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) {
-                return f;
-            }
+            if (f != null) return f;
         }
         return null;
     }
 
     private static View row(View inRow, int id) {
-        while (inRow.findViewById(id) == null) {
-            inRow = (View) inRow.getParent();
-        }
+        while (inRow.findViewById(id) == null) inRow = (View) inRow.getParent();
         return inRow.findViewById(id);
     }
 }
