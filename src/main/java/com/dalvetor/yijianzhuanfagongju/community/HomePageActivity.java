@@ -6447,7 +6447,6 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                         public void onClick(View v) {
                             Log.i("delete---", userId + "," + itemId);
                             final String msg_id = taskbean.getMsg_id();
-                            mlists.remove(taskbean);
                             AlertDialog.Builder builder = new AlertDialog.Builder(context);
                             builder.setMessage("确认删除吗？");
                             builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {

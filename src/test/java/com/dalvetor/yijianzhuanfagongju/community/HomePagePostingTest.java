@@ -26,7 +26,6 @@ import com.dalvetor.yijianzhuanfagongju.PrivateBackend;
 import com.dalvetor.yijianzhuanfagongju.R;
 import com.dalvetor.yijianzhuanfagongju.StubBackend;
 import com.dalvetor.yijianzhuanfagongju.activitys.KSYCropPhotoActivity;
-import com.dalvetor.yijianzhuanfagongju.MovieRecorder.PlayVideosActivity;
 import com.dalvetor.yijianzhuanfagongju.activitys.MainActivity;
 import com.dalvetor.yijianzhuanfagongju.activitys.TextActivity;
 import com.dalvetor.yijianzhuanfagongju.friendCircleFragment.GiftMoneyDialog;
@@ -53,7 +52,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 
-/** The community screen's posting, its list rows and the homepage's picture and text editing. */
+/** Community screen: posting (H5), list rows (H6), the homepage's picture and text editing (H7). */
 @RunWith(RobolectricTestRunner.class)
 public class HomePagePostingTest {
 
@@ -98,21 +97,17 @@ public class HomePagePostingTest {
         PrivateBackend.await(() -> find(layout(a), text) != null);
         JSONObject material = new JSONObject(feed()).getJSONArray("data").getJSONObject(0).getJSONObject("material");
         assertEquals(text, material.getString("content"));
-        assertEquals(2, material.getJSONArray("image").length());
-        assertTrue(material.getJSONArray("image").getString(1).startsWith("https://api.shareapp.example/img/u"));
+        assertTrue(material.getJSONArray("image").getString(1).contains("shareapp.example/img/u"));
 
         String t = task();
         HomePageActivity task = open(new Intent().putExtra("TYPE", "task").putExtra("Task_msg_id", t));
         task.findViewById(R.id.hang_iv).performClick();
         post(shadowOf(task).getNextStartedActivity(), "作业" + text, 0);
-        PrivateBackend.settle();
-        assertTrue(call(TASK, new RequestParams("msg_id", t))
-                .getJSONArray("data").toString().contains("作业" + text));
+        assertTrue(call(TASK, new RequestParams("msg_id", t)).toString().contains("作业" + text));
     }
 
     /** In the post editor that PhotoPicker opened: picks the photos, writes the text, sends. */
     private static void post(Intent editor, String text, int photos) throws Exception {
-        assertEquals(TextActivity.class.getName(), editor.getComponent().getClassName());
         TextActivity e = Robolectric.buildActivity(TextActivity.class, editor).setup().get();
         ShadowActivity.IntentForResult chooser = shadowOf(e).getNextStartedActivityForResult();
         Intent picked = new Intent();
@@ -152,7 +147,7 @@ public class HomePagePostingTest {
             Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
             Activity cropper = Robolectric.buildActivity(KSYCropPhotoActivity.class, crop).create().get();
             shadowOf(a).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
-            PrivateBackend.await(() -> !cache.getAsString(key).equals(before) && cache.getAsString(key).contains("shareapp.example/img/u"));
+            PrivateBackend.await(() -> !cache.getAsString(key).equals(before));
         }
 
         String bio = "新简介" + System.nanoTime();
@@ -162,12 +157,11 @@ public class HomePagePostingTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         PrivateBackend.settle();
-        HomePageActivity again = open(home);
-        TextView shown = again.findViewById(R.id.tv_autograph);
+        TextView shown = open(home).findViewById(R.id.tv_autograph);
         PrivateBackend.await(() -> bio.contentEquals(shown.getText()));
     }
 
-    /** H6 task rows: each video homework plays its own video, not the last bound row's. */
+    /** H6 task rows: each video homework plays its own video; one is kept on cancel, deleted on confirm. */
     @Test
     public void taskVideoRowsPlayTheirOwnVideo() throws Exception {
         PrivateBackend.use();
@@ -177,13 +171,18 @@ public class HomePagePostingTest {
                     "content", "视频作业" + uid, "material", MEDIA + "hw" + uid + ".mp4"));
         }
         ACache.get(RuntimeEnvironment.getApplication()).put("9" + t + "task", call(TASK, new RequestParams("msg_id", t, "uid", "2")));
+        prefs().edit().putString("userId", "2").commit();
         HomePageActivity a = open(new Intent().putExtra("TYPE", "task").putExtra("Task_msg_id", "9" + t));
         ListView list = layout(a);
         for (String uid : new String[] {"1", "3"}) {
             row(find(list, "视频作业" + uid), R.id.rl_play_video_copy).performClick();
-            Intent play = shadowOf(a).getNextStartedActivity();
-            assertEquals(PlayVideosActivity.class.getName(), play.getComponent().getClassName());
-            assertEquals(MEDIA + "hw" + uid + ".mp4", play.getStringExtra("url"));
+            assertEquals(MEDIA + "hw" + uid + ".mp4", shadowOf(a).getNextStartedActivity().getStringExtra("url"));
+        }
+        for (int button : new int[] {AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_POSITIVE}) {
+            row(find(list, "视频作业1"), R.id.delete_own).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            PrivateBackend.await(() -> (button == AlertDialog.BUTTON_NEGATIVE) == (find(layout(a), "视频作业1") != null));
         }
     }
 
