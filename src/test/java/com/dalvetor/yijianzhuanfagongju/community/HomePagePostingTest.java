@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,13 +52,18 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Community screen: posting (H5), list rows (H6), the homepage's picture and text editing (H7). */
 @RunWith(RobolectricTestRunner.class)
 public class HomePagePostingTest {
 
+    private final List<ActivityController<HomePageActivity>> pages = new ArrayList<>();
+
     @After
     public void tearDown() {
+        for (ActivityController<HomePageActivity> page : pages) page.pause().stop().destroy();
         MainActivity.isLogin = false;
         PrivateBackend.release();
     }
@@ -66,8 +72,9 @@ public class HomePagePostingTest {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
-    private static HomePageActivity open(Intent intent) {
-        return Robolectric.buildActivity(HomePageActivity.class, intent).setup().get();
+    private HomePageActivity open(Intent intent) {
+        pages.add(Robolectric.buildActivity(HomePageActivity.class, intent).setup());
+        return pages.get(pages.size() - 1).get();
     }
 
     /** H5: panel, red packet gate, a picture post shown after the reload, homework of a task. */
