@@ -57,7 +57,7 @@ public class PaymentTest {
         WebPage page = new WebPage("https://h5.m.sharehub.example/pay");
         View overlay = page.activity.findViewById(R.id.alipay_view);
         page.js.zfbPayAction("会员", "年费会员", "0.01", "1", "vip");
-        shadowOf(Looper.getMainLooper()).runOneTask();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, overlay.getVisibility());
         WebPage.await(() -> "javascript:paySuccess(300)".equals(page.lastUrl()));
         assertEquals("javascript:paySuccess(300)", page.lastUrl());
