@@ -17,7 +17,6 @@ public class BoxEncoder {
     private MediaCodec codec;
     private MediaMuxer muxer;
     private int track = -1;
-    private boolean muxerStarted = false;
     private int channels, sampleRate;
     private long samples = 0;
 
@@ -64,31 +63,40 @@ public class BoxEncoder {
     }
 
     private void drain(boolean toEnd) {
+        track = drain(codec, muxer, track, toEnd);
+    }
+
+    /**
+     * Writes what the codec has ready into the muxer, waiting for the end of the stream when toEnd.
+     * The muxer's track is added and the muxer started at the codec's format change; returns the
+     * track, -1 while the muxer has not started.
+     */
+    static int drain(MediaCodec codec, MediaMuxer muxer, int track, boolean toEnd) {
         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
         for (int idle = 0; idle < 100; ) {
             int o = codec.dequeueOutputBuffer(info, toEnd ? 10000 : 0);
             if (o == MediaCodec.INFO_TRY_AGAIN_LATER) {
                 if (!toEnd) {
-                    return;
+                    return track;
                 }
                 idle++;
             } else if (o == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                 track = muxer.addTrack(codec.getOutputFormat());
                 muxer.start();
-                muxerStarted = true;
             } else if (o >= 0) {
                 ByteBuffer b = codec.getOutputBuffer(o);
-                if ((info.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0 && info.size > 0 && muxerStarted) {
+                if ((info.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0 && info.size > 0 && track >= 0) {
                     b.position(info.offset);
                     b.limit(info.offset + info.size);
                     muxer.writeSampleData(track, b, info);
                 }
                 codec.releaseOutputBuffer(o, false);
                 if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
-                    return;
+                    return track;
                 }
             }
         }
+        return track;
     }
 
     /** Ends the stream, writes what is left and closes the file. */
@@ -109,7 +117,7 @@ public class BoxEncoder {
         }
         if (muxer != null) {
             try {
-                if (muxerStarted) {
+                if (track >= 0) {
                     muxer.stop();
                 }
             } catch (RuntimeException e) {

@@ -7,7 +7,6 @@ import android.media.MediaMuxer;
 import android.view.Surface;
 
 import java.io.IOException;
-import java.nio.ByteBuffer;
 
 /** H.264 encoder fed through its input Surface, writing an mp4 file (MediaMuxer). */
 public class VideoEncoder {
@@ -17,7 +16,6 @@ public class VideoEncoder {
     private MediaMuxer muxer;
     private Surface inputSurface;
     private int track = -1;
-    private boolean muxerStarted = false;
 
     public void prepare(int width, int height, int bitRate, int fps, String outputPath) throws IOException {
         MediaFormat f = MediaFormat.createVideoFormat("video/avc", width, height);
@@ -50,33 +48,8 @@ public class VideoEncoder {
     }
 
     private void drain(boolean toEnd) {
-        if (!started) {
-            return;
-        }
-        MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
-        for (int idle = 0; idle < 100; ) {
-            int o = codec.dequeueOutputBuffer(info, toEnd ? 10000 : 0);
-            if (o == MediaCodec.INFO_TRY_AGAIN_LATER) {
-                if (!toEnd) {
-                    return;
-                }
-                idle++;
-            } else if (o == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
-                track = muxer.addTrack(codec.getOutputFormat());
-                muxer.start();
-                muxerStarted = true;
-            } else if (o >= 0) {
-                ByteBuffer b = codec.getOutputBuffer(o);
-                if ((info.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0 && info.size > 0 && muxerStarted) {
-                    b.position(info.offset);
-                    b.limit(info.offset + info.size);
-                    muxer.writeSampleData(track, b, info);
-                }
-                codec.releaseOutputBuffer(o, false);
-                if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
-                    return;
-                }
-            }
+        if (started) {
+            track = BoxEncoder.drain(codec, muxer, track, toEnd);
         }
     }
 
@@ -92,13 +65,13 @@ public class VideoEncoder {
             }
             started = false;
         }
-        if (muxerStarted) {
+        if (track >= 0) {
             try {
                 muxer.stop();
             } catch (RuntimeException e) {
                 e.printStackTrace();
             }
-            muxerStarted = false;
+            track = -1;
         }
     }
 

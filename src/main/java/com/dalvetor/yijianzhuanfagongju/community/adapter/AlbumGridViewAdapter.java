@@ -19,10 +19,16 @@ public class AlbumGridViewAdapter extends BaseAdapter {
 
     private final Context context;
     private final List<String> urls;
+    private final int sizeDp;
 
     public AlbumGridViewAdapter(Context context, List<String> urls) {
+        this(context, urls, 30);
+    }
+
+    protected AlbumGridViewAdapter(Context context, List<String> urls, int sizeDp) {
         this.context = context;
         this.urls = urls;
+        this.sizeDp = sizeDp;
     }
 
     @Override
@@ -45,7 +51,7 @@ public class AlbumGridViewAdapter extends BaseAdapter {
         ImageView iv = (ImageView) convertView;
         if (iv == null) {
             iv = new ImageView(context);
-            int size = CommUtils.dip2px(context, 30);
+            int size = CommUtils.dip2px(context, sizeDp);
             iv.setLayoutParams(new AbsListView.LayoutParams(size, size));
             iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }

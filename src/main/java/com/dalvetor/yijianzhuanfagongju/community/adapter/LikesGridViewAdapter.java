@@ -1,55 +1,16 @@
 package com.dalvetor.yijianzhuanfagongju.community.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-
-import com.dalvetor.yijianzhuanfagongju.util.CommUtils;
-import com.dalvetor.yijianzhuanfagongju.util.showImage;
 
 import java.util.List;
 
 /**
- * All the avatars of the users who liked a post, in the likes dialog.
+ * All the avatars of the users who liked a post, in the likes dialog: the row's grid with larger
+ * pictures.
  */
-public class LikesGridViewAdapter extends BaseAdapter {
-
-    private final Context context;
-    private final List<String> urls;
+public class LikesGridViewAdapter extends AlbumGridViewAdapter {
 
     public LikesGridViewAdapter(Context context, List<String> urls) {
-        this.context = context;
-        this.urls = urls;
-    }
-
-    @Override
-    public int getCount() {
-        return urls == null ? 0 : urls.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return urls.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ImageView iv = (ImageView) convertView;
-        if (iv == null) {
-            iv = new ImageView(context);
-            int size = CommUtils.dip2px(context, 45);
-            iv.setLayoutParams(new AbsListView.LayoutParams(size, size));
-            iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        }
-        showImage.show(urls.get(position), iv, false, true, 0);
-        return iv;
+        super(context, urls, 45);
     }
 }
