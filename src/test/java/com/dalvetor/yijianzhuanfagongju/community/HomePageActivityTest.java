@@ -41,6 +41,7 @@ public class HomePageActivityTest {
 
     @After
     public void tearDown() {
+        PrivateBackend.settle();
         for (ActivityController<HomePageActivity> page : pages) page.pause().stop().destroy();
         MainActivity.isLogin = false;
         PrivateBackend.release();

@@ -66,6 +66,7 @@ public class HomePageFeedTest {
 
     @After
     public void tearDown() {
+        PrivateBackend.settle();
         for (ActivityController<HomePageActivity> page : pages) page.pause().stop().destroy();
         MainActivity.isLogin = false;
         PrivateBackend.release();

@@ -63,6 +63,7 @@ public class HomePagePostingTest {
 
     @After
     public void tearDown() {
+        PrivateBackend.settle();
         for (ActivityController<HomePageActivity> page : pages) page.pause().stop().destroy();
         MainActivity.isLogin = false;
         PrivateBackend.release();
