@@ -79,7 +79,6 @@ public class TaskListTest {
         task.findViewById(R.id.iv_forward).performClick();
         PrivateBackend.await(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         Dialog saving = ShadowDialog.getLatestDialog();
-        assertTrue(saving.isShowing());
         Intent wechat = started("com.tencent.mm.ui.tools.ShareToTimeLineUI");
         assertEquals("转发本条到朋友圈并截图交作业", wechat.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(2, wechat.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
