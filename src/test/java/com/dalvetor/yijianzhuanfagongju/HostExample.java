@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.widget.PopupWindow;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -237,6 +238,8 @@ public class HostExample {
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
         View v = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (v == null && popup != null && popup.isShowing()) v = popup.getContentView().findViewById(id);
         return v != null ? v : current().findViewById(id);
     }
 

@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.dalvetor.yijianzhuanfagongju.R;
+import com.dalvetor.yijianzhuanfagongju.alipaySDK.AliPay;
 import com.dalvetor.yijianzhuanfagongju.util.HttpUtil;
 import com.dalvetor.yijianzhuanfagongju.wxPhotoPicker.PhotoPicker;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -35,11 +36,13 @@ import java.util.List;
  * hides its loading sign, hideLoading). The text and the photos picked first (extra "photo_count",
  * from PhotoPicker) are saved as a post of the stored entry, or as homework of the stored task when
  * pref "isCommit" is set; the community page is then told to reload ("android.fc.update.now").
+ * A task (pref commitType "5") carries a reward and a number of people: its reward is paid with
+ * Alipay as pay type "6", and the backend publishes the task on that payment.
  */
 public class TextActivity extends Activity {
 
     private ProgressBar loading;
-    private EditText content;
+    private EditText content, money, count;
     private final List<String> images = new ArrayList<>();
     private int uploading;
 
@@ -60,10 +63,22 @@ public class TextActivity extends Activity {
                 send();
             }
         });
+        money = new EditText(this);
+        money.setId(R.id.text_money);
+        money.setHint("赏金总额（元）");
+        count = new EditText(this);
+        count.setId(R.id.text_count);
+        count.setHint("任务人数");
+        if (!"5".equals(PreferenceManager.getDefaultSharedPreferences(this).getString("commitType", ""))) {
+            money.setVisibility(View.GONE);
+            count.setVisibility(View.GONE);
+        }
         loading = new ProgressBar(this);
         loading.setId(R.id.text_loading);
         loading.setVisibility(View.GONE);
         page.addView(content);
+        page.addView(money);
+        page.addView(count);
         page.addView(send);
         page.addView(loading);
         setContentView(page);
@@ -154,6 +169,10 @@ public class TextActivity extends Activity {
             return;
         }
         boolean homework = sp.getBoolean("isCommit", false);
+        if (money.getVisibility() == View.VISIBLE) {
+            payTask(sp, text);
+            return;
+        }
         RequestParams params = new RequestParams();
         params.put("uid", sp.getString("userId", ""));
         params.put("name", sp.getString("userName", ""));
@@ -190,6 +209,27 @@ public class TextActivity extends Activity {
                 Toast.makeText(TextActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    private void payTask(SharedPreferences sp, String text) {
+        String amount = money.getText().toString().trim(), people = count.getText().toString().trim();
+        if (!amount.matches("\\d+(\\.\\d{1,2})?") || Double.parseDouble(amount) <= 0
+                || !people.matches("\\d+") || Integer.parseInt(people) < 1) {
+            Toast.makeText(this, "请输入赏金和人数", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        JSONObject attach = new JSONObject();
+        try {
+            attach.put("uid", sp.getString("userId", "")).put("entry_id", sp.getString("entry_id", ""))
+                    .put("content", text).put("image", new JSONArray(images)).put("count", people);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        sp.edit().putString("ali_subject", "发布任务").putString("ali_body", people + "人任务")
+                .putString("ali_price", amount).putString("ali_pay_type", "6")
+                .putString("ali_attach", attach.toString()).commit();
+        loading.setVisibility(View.VISIBLE);
+        new AliPay(this, loading, this, null).get_alipay_account("6");
     }
 
     public void hideLoading() {

@@ -22,10 +22,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.dalvetor.yijianzhuanfagongju.PrivateBackend;
 import com.dalvetor.yijianzhuanfagongju.R;
 import com.dalvetor.yijianzhuanfagongju.StubBackend;
 import com.dalvetor.yijianzhuanfagongju.activitys.KSYCropPhotoActivity;
+import com.dalvetor.yijianzhuanfagongju.beautyArticle.EditArticleActivity;
 import com.dalvetor.yijianzhuanfagongju.activitys.MainActivity;
 import com.dalvetor.yijianzhuanfagongju.activitys.TextActivity;
 import com.dalvetor.yijianzhuanfagongju.friendCircleFragment.GiftMoneyDialog;
@@ -66,6 +68,7 @@ public class HomePagePostingTest {
         PrivateBackend.settle();
         for (ActivityController<HomePageActivity> page : pages) page.pause().stop().destroy();
         MainActivity.isLogin = false;
+        PayTask.setPaid(false);
         PrivateBackend.release();
     }
 
@@ -94,10 +97,18 @@ public class HomePagePostingTest {
             assertEquals(View.VISIBLE, a.findViewById(id).getVisibility());
         }
         a.findViewById(R.id.btn1).performClick();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof GiftMoneyDialog);
+        Dialog gift = ShadowDialog.getLatestDialog();
+        assertTrue(gift instanceof GiftMoneyDialog);
         assertNull(shadowOf(a).getNextStartedActivity());
-
-        prefs().edit().putInt("red_send", 1).commit();
+        ((TextView) gift.findViewById(R.id.gift_amount)).setText("10");
+        ((TextView) gift.findViewById(R.id.gift_count)).setText("5");
+        gift.findViewById(R.id.gift_pay).performClick();
+        PrivateBackend.await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, prefs().getInt("red_send", 0));
+        PayTask.setPaid(true);
+        gift.findViewById(R.id.gift_pay).performClick();
+        PrivateBackend.await(() -> !gift.isShowing());
+        assertEquals(1, prefs().getInt("red_send", 0));
         a.findViewById(R.id.rl_canyuactivity).performClick();
         a.findViewById(R.id.btn1).performClick();
         String text = "新品图文" + System.nanoTime();
@@ -112,6 +123,44 @@ public class HomePagePostingTest {
         task.findViewById(R.id.hang_iv).performClick();
         post(shadowOf(task).getNextStartedActivity(), "作业" + text, 0);
         assertTrue(call(TASK, new RequestParams("msg_id", t)).toString().contains("作业" + text));
+    }
+
+    /** H5 post-type popup: entry 8 opens the article editor and asks the task's reward to be paid; entry 10 refuses red packets. */
+    @Test
+    public void postTypePopupOffersTheAcceptedTypes() throws Exception {
+        StubBackend.ensureRunning();
+        MainActivity.isLogin = true;
+        prefs().edit().putString("entry_id", "8").putString("userId", "2").putInt("red_send", 1).commit();
+        HomePageActivity a = open(new Intent());
+        PrivateBackend.await(() -> !"社区".contentEquals(((TextView) a.findViewById(R.id.text_main)).getText()));
+        PrivateBackend.settle();
+        a.findViewById(R.id.iv_right_top2).performClick();
+        assertEquals(0.5f, a.getWindow().getAttributes().alpha, 0);
+        popup(R.id.im_beautiful_letter);
+        assertEquals(EditArticleActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        a.findViewById(R.id.iv_right_top2).performClick();
+        popup(R.id.im_mission);
+        TextActivity editor = Robolectric.buildActivity(TextActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        ((TextView) editor.findViewById(R.id.text_content)).setText("转发任务");
+        ((TextView) editor.findViewById(R.id.text_money)).setText("3");
+        ((TextView) editor.findViewById(R.id.text_count)).setText("3");
+        editor.findViewById(R.id.text_send).performClick();
+        PrivateBackend.await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(editor.isFinishing());
+        assertEquals(View.GONE, editor.findViewById(R.id.text_loading).getVisibility());
+
+        prefs().edit().putString("entry_id", "10").commit();
+        HomePageActivity b = open(new Intent());
+        PrivateBackend.await(() -> !"社区".contentEquals(((TextView) b.findViewById(R.id.text_main)).getText()));
+        PrivateBackend.settle();
+        b.findViewById(R.id.iv_right_top2).performClick();
+        popup(R.id.im_red);
+        assertEquals("这里不能发红包哦~", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(b).getNextStartedActivity());
+    }
+
+    private static void popup(int id) {
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
     }
 
     /** In the post editor that PhotoPicker opened: picks the photos, writes the text, sends. */
@@ -194,6 +243,30 @@ public class HomePagePostingTest {
         }
     }
 
+    /** H6 homework review: the task's poster approves one homework (its row shows the reward) and rejects another. */
+    @Test
+    public void taskPosterApprovesAndRejectsHomework() throws Exception {
+        StubBackend.ensureRunning();
+        String t = task();
+        for (String uid : new String[] {"1", "3"}) {
+            call(SAVE, new RequestParams("uid", uid, "type", "1", "msg_id", t, "content", "作业" + uid + t, "image", "[]"));
+        }
+        prefs().edit().putString("userId", "2").commit();
+        HomePageActivity a = open(new Intent().putExtra("TYPE", "task").putExtra("Task_msg_id", t));
+        PrivateBackend.await(() -> find(layout(a), "作业3" + t) != null);
+        for (String uid : new String[] {"1", "3"}) {
+            row(find(layout(a), "作业" + uid + t), "1".equals(uid) ? R.id.iv_top2 : R.id.iv_top1).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        }
+        PrivateBackend.await(() -> row(find(layout(a), "作业3" + t), R.id.iv_top1).getVisibility() == View.GONE
+                && "¥1.00".contentEquals(((TextView) row(find(layout(a), "作业1" + t), R.id.tv_income)).getText()));
+        org.json.JSONArray rows = call(TASK, new RequestParams("msg_id", t)).getJSONArray("data");
+        for (int i = 0; i < rows.length(); i++) {
+            String content = rows.getJSONObject(i).getJSONObject("material").getString("content");
+            assertEquals(content.startsWith("作业1") ? 1 : 4, rows.getJSONObject(i).getInt("status"));
+        }
+    }
+
     /** H6 feed rows: voice plays and pauses, video and photos open, red packet grabbed, own post deleted. */
     @Test
     public void feedRowsPlayGrabAndDelete() throws Exception {
@@ -206,32 +279,31 @@ public class HomePagePostingTest {
         MainActivity.isLogin = true;
         prefs().edit().putString("entry_id", "8").putString("userId", "3").putString("userName", "李四").putInt("red_send", 1).commit();
         HomePageActivity a = open(new Intent());
-        ListView list = a.findViewById(R.id.listview);
-        PrivateBackend.await(() -> find(layout(a), gone) != null);
+        PrivateBackend.await(() -> find(layout(a), gone) != null && find(layout(a), "恭喜发财，大吉大利") != null);
 
-        View voice = row(find(list, "语音动态"), R.id.rl_play_voice);
+        View voice = row(find(layout(a), "语音动态"), R.id.rl_play_voice);
         voice.performClick();
         assertEquals(View.VISIBLE, row(voice, R.id.animation_voice).getVisibility());
         voice.performClick();
         assertEquals(View.GONE, row(voice, R.id.animation_voice).getVisibility());
 
-        row(find(list, "视频动态"), R.id.rl_play_video_copy).performClick();
+        row(find(layout(a), "视频动态"), R.id.rl_play_video_copy).performClick();
         assertEquals(MEDIA + "v.mp4", shadowOf(a).getNextStartedActivity().getStringExtra("url"));
 
-        row(find(list, "恭喜发财，大吉大利"), R.id.rl_get_red).performClick();
+        row(find(layout(a), "恭喜发财，大吉大利"), R.id.rl_get_red).performClick();
         Dialog grab = ShadowDialog.getLatestDialog();
         grab.findViewById(R.id.rob_gift).performClick();
         PrivateBackend.await(() -> !grab.isShowing());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("成功抢到"));
         assertTrue(feed().contains("\"desc\":\"抢到了\",\"name\":\"李四\""));
 
-        ViewGroup photos = (ViewGroup) row(find(list, gone), R.id.multiImagView);
+        ViewGroup photos = (ViewGroup) row(find(layout(a), gone), R.id.multiImagView);
         ((ViewGroup) photos.getChildAt(0)).getChildAt(1).performClick();
         Intent viewer = shadowOf(a).getNextStartedActivity();
         assertEquals(1, viewer.getIntExtra(ImagePagerActivity.INTENT_POSITION, 0));
         assertEquals(MEDIA + "b.png", viewer.getStringArrayListExtra(ImagePagerActivity.INTENT_IMGURLS).get(1));
 
-        row(find(list, gone), R.id.delete_own).performClick();
+        row(find(layout(a), gone), R.id.delete_own).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         PrivateBackend.await(() -> find(layout(a), gone) == null);
         assertFalse(feed().contains(gone));
