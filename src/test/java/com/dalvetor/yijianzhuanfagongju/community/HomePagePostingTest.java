@@ -125,10 +125,11 @@ public class HomePagePostingTest {
         assertTrue(call(TASK, new RequestParams("msg_id", t)).toString().contains("作业" + text));
     }
 
-    /** H5 post-type popup: entry 8 opens the article editor and asks the task's reward to be paid; entry 10 refuses red packets. */
+    /** H5 post-type popup: entry 8 posts an article card and asks a task's reward to be paid; entry 10 refuses red packets. */
     @Test
     public void postTypePopupOffersTheAcceptedTypes() throws Exception {
         StubBackend.ensureRunning();
+        PrivateBackend.use();
         MainActivity.isLogin = true;
         prefs().edit().putString("entry_id", "8").putString("userId", "2").putInt("red_send", 1).commit();
         HomePageActivity a = open(new Intent());
@@ -137,7 +138,11 @@ public class HomePagePostingTest {
         a.findViewById(R.id.iv_right_top2).performClick();
         assertEquals(0.5f, a.getWindow().getAttributes().alpha, 0);
         popup(R.id.im_beautiful_letter);
-        assertEquals(EditArticleActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        EditArticleActivity article = Robolectric.buildActivity(EditArticleActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        ((TextView) article.findViewById(R.id.article_text)).setText("美文一篇");
+        ((TextView) article.findViewById(R.id.article_link)).setText("https://h5.app.example/article/?id=2");
+        article.findViewById(R.id.article_send).performClick();
+        PrivateBackend.await(() -> find(layout(a), "美文一篇") != null);
         a.findViewById(R.id.iv_right_top2).performClick();
         popup(R.id.im_mission);
         TextActivity editor = Robolectric.buildActivity(TextActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
