@@ -174,9 +174,6 @@ public class TextActivity extends Activity {
             return;
         }
         RequestParams params = new RequestParams();
-        params.put("uid", sp.getString("userId", ""));
-        params.put("name", sp.getString("userName", ""));
-        params.put("portrait", sp.getString("portrait", ""));
         params.put("type", 1);
         params.put("entry_id", homework ? "" : sp.getString("entry_id", ""));
         params.put("content", text);
@@ -186,17 +183,32 @@ public class TextActivity extends Activity {
         params.put("desc", "");
         params.put("msg_id", homework ? sp.getString("task_msg_id", "") : "");
         loading.setVisibility(View.VISIBLE);
+        save(this, params, loading);
+    }
+
+    /**
+     * Saves a post with the user's uid, name and portrait added. When it is saved the community page
+     * is told to reload and the editor closes; otherwise the reason is shown. The loading sign, if
+     * any, is hidden once the backend answers.
+     */
+    public static void save(final Activity page, RequestParams params, final View loading) {
+        final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(page);
+        params.put("uid", sp.getString("userId", ""));
+        params.put("name", sp.getString("userName", ""));
+        params.put("portrait", sp.getString("portrait", ""));
         HttpUtil.post("https://api.app.example/save/messages/", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] body) {
-                hideLoading();
+                if (loading != null) {
+                    loading.setVisibility(View.GONE);
+                }
                 try {
                     JSONObject object = new JSONObject(new String(body));
                     if (object.getInt("status") == 200) {
-                        sendBroadcast(new Intent("android.fc.update.now").putExtra("entryIdShow", sp.getString("entry_id", "")));
-                        finish();
+                        page.sendBroadcast(new Intent("android.fc.update.now").putExtra("entryIdShow", sp.getString("entry_id", "")));
+                        page.finish();
                     } else {
-                        Toast.makeText(TextActivity.this, object.optString("msg"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(page, object.optString("msg"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -205,8 +217,10 @@ public class TextActivity extends Activity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] body, Throwable error) {
-                hideLoading();
-                Toast.makeText(TextActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
+                if (loading != null) {
+                    loading.setVisibility(View.GONE);
+                }
+                Toast.makeText(page, "请检查网络", Toast.LENGTH_SHORT).show();
             }
         });
     }

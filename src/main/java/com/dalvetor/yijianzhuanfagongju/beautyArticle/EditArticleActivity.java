@@ -1,7 +1,6 @@
 package com.dalvetor.yijianzhuanfagongju.beautyArticle;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -12,12 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.dalvetor.yijianzhuanfagongju.R;
-import com.dalvetor.yijianzhuanfagongju.util.HttpUtil;
-import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.dalvetor.yijianzhuanfagongju.activitys.TextActivity;
 import com.loopj.android.http.RequestParams;
-
-import org.apache.http.Header;
-import org.json.JSONObject;
 
 /**
  * The article editor the community's post menu opens (code "8"): the title and the article's link
@@ -55,42 +50,19 @@ public class EditArticleActivity extends Activity {
     }
 
     private void send() {
-        final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
         String title = text.getText().toString().trim(), url = link.getText().toString().trim();
         if (title.isEmpty() || !url.startsWith("http")) {
             Toast.makeText(this, "请输入标题和链接", Toast.LENGTH_SHORT).show();
             return;
         }
         RequestParams params = new RequestParams();
-        params.put("uid", sp.getString("userId", ""));
-        params.put("name", sp.getString("userName", ""));
-        params.put("portrait", sp.getString("portrait", ""));
         params.put("type", 8);
         params.put("entry_id", sp.getString("entry_id", ""));
         params.put("content", "");
         params.put("text", title);
         params.put("link", url);
         params.put("img", "");
-        HttpUtil.post("https://api.app.example/save/messages/", params, new AsyncHttpResponseHandler() {
-            @Override
-            public void onSuccess(int statusCode, Header[] headers, byte[] body) {
-                try {
-                    JSONObject object = new JSONObject(new String(body));
-                    if (object.getInt("status") == 200) {
-                        sendBroadcast(new Intent("android.fc.update.now").putExtra("entryIdShow", sp.getString("entry_id", "")));
-                        finish();
-                    } else {
-                        Toast.makeText(EditArticleActivity.this, object.optString("msg"), Toast.LENGTH_SHORT).show();
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, byte[] body, Throwable error) {
-                Toast.makeText(EditArticleActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
-            }
-        });
+        TextActivity.save(this, params, null);
     }
 }
