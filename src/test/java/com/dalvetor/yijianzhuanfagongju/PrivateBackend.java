@@ -23,49 +23,55 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /**
  * Test helper: sends the app's https requests (HttpUtil's client, port 443) to a private stand-in
- * backend (this tree's stubs/server, fresh state, one per JVM), or fails them as a phone without
- * network would. The shared server on 443 (StubBackend) still serves the pictures the app downloads.
+ * backend (this tree's stubs/server, started fresh with its seeded state for each test that uses it,
+ * so that no test sees what another posted), or fails them as a phone without network would. The
+ * shared server on 443 (StubBackend) still serves the pictures the app downloads.
  */
 public final class PrivateBackend {
+    private static final String CLASSES = "target/stub-server/private-classes";
+    private static final AtomicInteger pending = new AtomicInteger();
+    private static boolean compiled;
     private static int port;
+    private static Process server;
     private static volatile boolean offline;
     private static AsyncHttpClient client;
 
     private PrivateBackend() {}
 
     public static synchronized void use() throws Exception {
-        if (port == 0) {
-            try (ServerSocket s = new ServerSocket(0)) {
-                port = s.getLocalPort();
-            }
-            StubBackend.ensureRunning();
-            String classes = "target/stub-server/private-classes";
+        StubBackend.ensureRunning();
+        if (!compiled) {
             File[] sources = new File("stubs/server/stubserver").listFiles();
-            List<String> javac = new ArrayList<>(Arrays.asList("javac", "-nowarn", "-encoding", "UTF-8", "-d", classes));
+            List<String> javac = new ArrayList<>(Arrays.asList("javac", "-nowarn", "-encoding", "UTF-8", "-d", CLASSES));
             for (File source : sources) javac.add(source.getPath());
             if (new ProcessBuilder(javac).inheritIO().start().waitFor() != 0) throw new IllegalStateException("javac stubs/server");
-            Process server = new ProcessBuilder("java", "-cp", classes, "stubserver.StubServer", "target/stub-server/keystore.p12",
-                    "stubpass", String.valueOf(port)).redirectErrorStream(true)
-                    .redirectOutput(new File("target/stub-server/private-" + port + ".log")).start();
-            Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
-            for (int i = 0; ; i++) {
-                try (Socket up = new Socket("127.0.0.1", port)) {
-                    break;
-                } catch (IOException e) {
-                    if (i == 150) throw e;
-                    Thread.sleep(200);
-                }
+            compiled = true;
+            Runtime.getRuntime().addShutdownHook(new Thread(PrivateBackend::stop));
+        }
+        stop();
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        server = new ProcessBuilder("java", "-cp", CLASSES, "stubserver.StubServer", "target/stub-server/keystore.p12",
+                "stubpass", String.valueOf(port)).redirectErrorStream(true)
+                .redirectOutput(new File("target/stub-server/private-" + port + ".log")).start();
+        for (int i = 0; ; i++) {
+            try (Socket up = new Socket("127.0.0.1", port)) {
+                break;
+            } catch (IOException e) {
+                if (i == 150) throw e;
+                Thread.sleep(200);
             }
         }
-        Field f = HttpUtil.class.getDeclaredField("client");
-        f.setAccessible(true);
-        client = (AsyncHttpClient) f.get(null);
+        client = client();
         SchemeRegistry schemes = client.getHttpClient().getConnectionManager().getSchemeRegistry();
         LayeredSocketFactory ssl = (LayeredSocketFactory) schemes.getScheme("https").getSocketFactory();
         if (!(ssl instanceof Redirect)) {
@@ -83,24 +89,71 @@ public final class PrivateBackend {
             schemes.register(new Scheme("https", ((Redirect) schemes.getScheme("https").getSocketFactory()).ssl, 443));
         }
         offline(false);
+        stop();
+    }
+
+    private static synchronized void stop() {
+        if (server != null) {
+            server.destroy();
+            try {
+                server.waitFor();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            server = null;
+        }
     }
 
     /**
      * Lets HttpUtil's requests still under way end and their callbacks run in this test, so that
-     * none reaches the main looper while the next test sets up.
+     * none reaches the main looper while the next test sets up. Requests are counted from the
+     * moment they are handed to the client's pool, before a worker has taken them.
      */
     public static void settle() {
         try {
-            Field f = HttpUtil.class.getDeclaredField("client");
-            f.setAccessible(true);
-            ThreadPoolExecutor pool = (ThreadPoolExecutor) ((AsyncHttpClient) f.get(null)).getThreadPool();
-            for (int i = 0; i < 250 && pool.getActiveCount() > 0; i++) {
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) httpUtilClient().getThreadPool();  // may be the one before counting
+            client();
+            for (int i = 0; i < 250 && (pending.get() > 0 || pool.getActiveCount() > 0); i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
                 Thread.sleep(20);
             }
             shadowOf(Looper.getMainLooper()).idle();
-        } catch (ReflectiveOperationException | InterruptedException e) {
+        } catch (InterruptedException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** HttpUtil's client, its pool replaced by one that counts the requests not yet ended. */
+    private static AsyncHttpClient client() {
+        AsyncHttpClient c = httpUtilClient();
+        if (!(c.getThreadPool() instanceof Counting)) c.setThreadPool(new Counting());
+        return c;
+    }
+
+    private static AsyncHttpClient httpUtilClient() {
+        try {
+            Field f = HttpUtil.class.getDeclaredField("client");
+            f.setAccessible(true);
+            return (AsyncHttpClient) f.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static final class Counting extends ThreadPoolExecutor {
+        Counting() {
+            super(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<>());
+        }
+
+        @Override
+        public void execute(Runnable request) {
+            pending.incrementAndGet();
+            super.execute(request);
+        }
+
+        @Override
+        protected void afterExecute(Runnable request, Throwable thrown) {
+            pending.decrementAndGet();
         }
     }
 
@@ -116,6 +169,18 @@ public final class PrivateBackend {
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("no answer in time");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
+    /**
+     * Waits, without running the main looper (so the app's clock stands still), until HttpUtil's
+     * requests under way have been answered and their callbacks are queued, at most 15 s.
+     */
+    public static void awaitAnswers() throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (pending.get() > 0) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("no answer in time");
             Thread.sleep(20);
         }
     }

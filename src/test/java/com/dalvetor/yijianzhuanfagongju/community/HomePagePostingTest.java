@@ -76,9 +76,17 @@ public class HomePagePostingTest {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
-    private HomePageActivity open(Intent intent) {
-        pages.add(Robolectric.buildActivity(HomePageActivity.class, intent).setup());
-        return pages.get(pages.size() - 1).get();
+    /**
+     * Opens the page as setup() does, but lets the requests of its start answer before the main
+     * looper runs: its 1 s opening animation moves the app's clock on, which would let the feed's
+     * first load (1 s after the start) run before the entry's red-packet state came.
+     */
+    private HomePageActivity open(Intent intent) throws InterruptedException {
+        ActivityController<HomePageActivity> page = Robolectric.buildActivity(HomePageActivity.class, intent).create().start()
+                .postCreate(null).resume();
+        pages.add(page);
+        PrivateBackend.awaitAnswers();
+        return page.visible().topActivityResumed(true).get();
     }
 
     /** H5: panel, red packet gate, a picture post shown after the reload, homework of a task. */
