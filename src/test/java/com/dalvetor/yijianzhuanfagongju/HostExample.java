@@ -5,12 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.os.Bundle;
 import android.widget.PopupWindow;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -18,11 +24,13 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.dalvetor.yijianzhuanfagongju.activitys.MainActivity;
 import com.dalvetor.yijianzhuanfagongju.common.MyApplication;
 
+import org.afinal.simplecache.ACache;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -41,6 +50,9 @@ import java.io.FileOutputStream;
 import java.io.PrintWriter;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
+import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Arrays;
@@ -55,7 +67,10 @@ import java.util.Deque;
  * open:CLASS[,KEY=VALUE...] (starts a screen as its caller would),
  * fragment:CLASS[,KEY=VALUE...] (shows a fragment with those arguments in the current screen's fl_change, as a tab is shown),
  * dialog:CLASS[,ARG...] (shows a dialog made with the current screen and ARGs: "i:N" an int, true/false,
- * "activity" the current screen, else a String).
+ * "activity" the current screen, else a String),
+ * pick:FILE (answers the current screen's latest request for a result with RESULT_OK, as the camera,
+ * gallery or album app would hand FILE back: written to the request's MediaStore.EXTRA_OUTPUT uri,
+ * else as the result's data uri). A screen of the app that was asked for a result hands it back when it finishes.
  * After each step: target/run/NN-step.png and target/run/NN-step.txt (the visible views).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +78,8 @@ import java.util.Deque;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HostExample {
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    /** The requests for a result not yet answered, the latest first. */
+    private final Deque<ShadowActivity.IntentForResult> asked = new ArrayDeque<>();
     private final File out = new File("target/run");
     /** Splits "ACTION,KEY=VALUE,KEY=VALUE" only before a KEY=, so a value may hold commas. */
     private static final String EXTRA = ",(?=[A-Za-z_][A-Za-z0-9_]*=)";
@@ -76,6 +93,7 @@ public class HostExample {
         StubBackend.ensureRunning();
         Application app = RuntimeEnvironment.getApplication();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         for (String pref : System.getProperty("prefs", "").split(",")) {
             if (pref.contains("=")) {
                 String[] kv = pref.split("=", 2);
@@ -103,9 +121,17 @@ public class HostExample {
         String verb = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
         String arg = step.substring(verb.length()).replaceFirst("^:", "");
         switch (verb) {
-            case "tap":
-                view(arg).performClick();
+            case "tap": {
+                View v = view(arg);
+                if (v.getParent() instanceof AdapterView) {  // a row of a list, e.g. a dialog's item
+                    AdapterView<?> list = (AdapterView<?>) v.getParent();
+                    int at = list.getPositionForView(v);
+                    list.performItemClick(v, at, list.getItemIdAtPosition(at));
+                } else {
+                    v.performClick();
+                }
                 break;
+            }
             case "type": {
                 String[] kv = arg.split("=", 2);
                 ((TextView) view(kv[0])).setText(kv[1]);
@@ -174,6 +200,22 @@ public class HostExample {
                 }
                 break;
             }
+            case "pick": {
+                ShadowActivity.IntentForResult request = asked.peek();
+                if (request == null) throw new IllegalStateException("no request for a result to answer");
+                File picked = new File(arg).getAbsoluteFile();
+                Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+                Intent data = null;
+                if (output != null) {
+                    File to = new File(output.getPath());
+                    to.getParentFile().mkdirs();
+                    Files.copy(picked.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                } else {
+                    data = new Intent().setData(Uri.fromFile(picked));
+                }
+                answer(request.intent, Activity.RESULT_OK, data);
+                break;
+            }
             default:
                 throw new IllegalArgumentException("unknown step " + step);
         }
@@ -212,6 +254,9 @@ public class HostExample {
         long end = System.currentTimeMillis() + ms;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            for (ShadowActivity.IntentForResult r; (r = shadowOf(current()).getNextStartedActivityForResult()) != null; ) {
+                asked.push(r);
+            }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 try {
@@ -224,11 +269,41 @@ public class HostExample {
                 System.out.println("sent to another app: " + next);
             }
             while (screens.size() > 1 && current().isFinishing()) {
-                screens.pop().pause().stop();
+                Activity done = screens.pop().pause().stop().get();
+                answer(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
                 screens.peek().resume();
             }
             Thread.sleep(50);
         } while (System.currentTimeMillis() < end);
+    }
+
+    /**
+     * This host's media scanner, as far as starting a camera needs it: Android asks it for a content
+     * uri of a file given as EXTRA_OUTPUT; here a file is known under its own uri.
+     */
+    public static class MediaScanner extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Bundle call(String method, String path, Bundle extras) {
+            Bundle scanned = new Bundle();
+            scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+            return scanned;
+        }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** Hands the result to the current screen for its latest request of that intent, if it asked for one. */
+    private void answer(Intent request, int code, Intent data) {
+        for (ShadowActivity.IntentForResult r : asked) {
+            if (r.intent.filterEquals(request)) {
+                asked.remove(r);
+                shadowOf(current()).receiveResult(r.intent, code, data);
+                return;
+            }
+        }
     }
 
     private View view(String idName) {
@@ -287,7 +362,13 @@ public class HostExample {
                 txt.println("web view last loaded: " + shadowOf((android.webkit.WebView) web).getLastLoadedUrl());
             }
             txt.println("latest toast: " + ShadowToast.getTextOfLatestToast());
-            txt.println("ACache: " + Arrays.toString(new File(current().getCacheDir(), "ACache").list()));
+            txt.print("ACache:");
+            String[] keys = new File(current().getCacheDir(), "ACache").list();
+            for (String key : keys == null ? new String[0] : keys) {  // a short value with its key
+                String value = ACache.get(current()).getAsString(URLDecoder.decode(key, "UTF-8"));
+                txt.print(" " + key + (value != null && value.length() <= 100 ? "=" + value : ""));
+            }
+            txt.println();
             txt.println("home title: " + MainActivity.index_top_msg + ", prompts: " + MyApplication.getInstance().getPrompts());
         }
         System.out.println("step " + name + " -> " + current().getClass().getSimpleName());
