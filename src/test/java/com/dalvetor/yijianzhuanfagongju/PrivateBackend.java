@@ -71,7 +71,7 @@ public final class PrivateBackend {
                 Thread.sleep(200);
             }
         }
-        client = client();
+        client = counted();
         SchemeRegistry schemes = client.getHttpClient().getConnectionManager().getSchemeRegistry();
         LayeredSocketFactory ssl = (LayeredSocketFactory) schemes.getScheme("https").getSocketFactory();
         if (!(ssl instanceof Redirect)) {
@@ -112,7 +112,7 @@ public final class PrivateBackend {
     public static void settle() {
         try {
             ThreadPoolExecutor pool = (ThreadPoolExecutor) httpUtilClient().getThreadPool();  // may be the one before counting
-            client();
+            counted();
             for (int i = 0; i < 250 && (pending.get() > 0 || pool.getActiveCount() > 0); i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
                 Thread.sleep(20);
@@ -124,7 +124,7 @@ public final class PrivateBackend {
     }
 
     /** HttpUtil's client, its pool replaced by one that counts the requests not yet ended. */
-    private static AsyncHttpClient client() {
+    private static AsyncHttpClient counted() {
         AsyncHttpClient c = httpUtilClient();
         if (!(c.getThreadPool() instanceof Counting)) c.setThreadPool(new Counting());
         return c;
