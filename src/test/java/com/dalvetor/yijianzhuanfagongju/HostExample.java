@@ -62,9 +62,9 @@ import java.util.Deque;
  * The app's start on this machine: opens the launcher screen and plays a user's steps.
  * The stand-in backend (stubs/server) is started first. Run with: mvn -B test -Dtest=HostExample -Dsteps="tap:ll_ws_bao;wait:2000" -Dprefs="userId=1".
  * Steps (separated by ';'): tap:ID, type:ID=TEXT, back, wait:MS,
- * broadcast:ACTION[,KEY=VALUE...] (a value "i:N" is an int, "b:TEXT" bytes),
+ * broadcast:ACTION[,KEY=VALUE...] (a value "i:N" is an int, "b:TEXT" bytes, true/false a boolean),
  * js:METHOD[,ARG...] (calls the web view's JavaScript interface "js" as the page would),
- * open:CLASS[,KEY=VALUE...] (starts a screen as its caller would),
+ * open:CLASS[,KEY=VALUE...] (starts a screen as its caller would; values as for broadcast),
  * fragment:CLASS[,KEY=VALUE...] (shows a fragment with those arguments in the current screen's fl_change, as a tab is shown),
  * dialog:CLASS[,ARG...] (shows a dialog made with the current screen and ARGs: "i:N" an int, true/false,
  * "activity" the current screen, else a String),
@@ -234,6 +234,8 @@ public class HostExample {
                 intent.putExtra(kv[0], Integer.parseInt(kv[1].substring(2)));
             } else if (kv[1].startsWith("b:")) {
                 intent.putExtra(kv[0], kv[1].substring(2).getBytes());
+            } else if (kv[1].equals("true") || kv[1].equals("false")) {
+                intent.putExtra(kv[0], Boolean.parseBoolean(kv[1]));
             } else {
                 intent.putExtra(kv[0], kv[1]);
             }

@@ -804,6 +804,7 @@ public class BaseJsOperation {
                 readLocalImage(mCameraImageUri, tempPhotoPath);
                 break;
 
+            case 4: // KsytakePhoto's album pick, for the page
             case START_ALBUM_REQUESTCODE:
                 Log.e("START_ALBUM_REQUESTCODE", "START_ALBUM_REQUESTCODE");
                 decodeUri(data.getData());

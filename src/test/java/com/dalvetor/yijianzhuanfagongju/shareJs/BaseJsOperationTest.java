@@ -98,8 +98,16 @@ public class BaseJsOperationTest {
         assertEquals("1", crop.intent.getStringExtra("scale"));
         ShadowActivity cropper = shadowOf(Robolectric.buildActivity(KSYCropPhotoActivity.class, crop.intent).setup().get());
         host.receiveResult(crop.intent, cropper.getResultCode(), cropper.getResultIntent());
+        String uploaded = "javascript:acceptImg\\(\"https:\\\\/\\\\/api\\.shareapp\\.example\\\\/img\\\\/u\\d+\\.png\"\\)";
         WebPage.await(() -> page.lastUrl().startsWith("javascript:acceptImg("));
-        assertTrue(page.lastUrl(), page.lastUrl().matches("javascript:acceptImg\\(\"https:\\\\/\\\\/api\\.shareapp\\.example\\\\/img\\\\/u\\d+\\.png\"\\)"));
+        assertTrue(page.lastUrl(), page.lastUrl().matches(uploaded));
+        String cropped = page.lastUrl();
+        page.js.KsytakePhoto();  // the album picker answers under request code 4, uploaded for the page the same way
+        ShadowActivity.IntentForResult album = host.getNextStartedActivityForResult();
+        assertEquals(4, album.requestCode);
+        host.receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        WebPage.await(() -> !page.lastUrl().equals(cropped));
+        assertTrue(page.lastUrl(), !page.lastUrl().equals(cropped) && page.lastUrl().matches(uploaded));
 
         page.js.top_edit();
         WebPage.idle();
