@@ -511,6 +511,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                             if (!isPuse) {
                                 if (isshow) {
                                     fllowerAnimation.startAnimation();
+                                    if (mediaPlayer1 != null) mediaPlayer1.release();
                                     mediaPlayer1 = MediaPlayer.create(getBaseContext(), R.raw.repeatred1);
                                     mediaPlayer1.start();
                                     // `last` must hold a decimal integer. Otherwise parseInt
@@ -1211,7 +1212,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 裁剪后的图片
-        if (requestCode == 204) {
+        if (requestCode == 204 && data != null) {
             Log.e("REQ_CODE_CROPPhOTO", "REQ_CODE_CROPPhOTO");
             byte[] imagee = data.getByteArrayExtra("bitmap");
             if (imagee != null) {
@@ -1661,7 +1662,6 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 					rl_praise.setVisibility(View.GONE);
 				else
 					rl_praise.setVisibility(View.VISIBLE);
-				rl_praise.setVisibility(View.VISIBLE);
 
 				if (sp.getString("entry_id", "").equals("225")) {
                     rl_canyuactivity.setVisibility(View.GONE);
@@ -1892,11 +1892,9 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                                         public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                                             String jso = new String(bytes);
                                             System.out.println("dfds:" + jso);
-                                            // The refresh always uses k = 1, the stored userId,
-                                            // not Myself_uid. After tapping the dynamic row on
-                                            // another person's page, the reload queries the
-                                            // viewer's own homepage.
-                                            inithome(1);
+                                            // The refresh reloads the page shown, with the
+                                            // same k.
+                                            inithome(k);
                                         }
 
                                         @Override
@@ -2545,6 +2543,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                                     if (temp < 3) {
                                         isshow = true;
                                         fllowerAnimation.startAnimation();
+                                        if (mediaPlayer1 != null) mediaPlayer1.release();
                                         mediaPlayer1 = MediaPlayer.create(getBaseContext(), R.raw.repeatred1);
                                         mediaPlayer1.start();
                                         rl_waitRed.setVisibility(View.GONE);
@@ -3737,6 +3736,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                         e.printStackTrace();
                     }
                     // Remember the last item's sort keys for the next page request
+                    if (mlists.isEmpty()) return;
                     CommBean lCb = (CommBean) mlists.get(mlists.size()-1);
                     editor.putString("l_pub_time",lCb.getPub_time());
                     Log.e("l_l_pub_time",lCb.getPub_time());
@@ -4520,8 +4520,8 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 
             String Url2 = "https://api.backend.example/api/train/video/delete/bullet/screen";
             RequestParams requestParamss2 = new RequestParams();
-            // This request sends the userId from preferences, not the moblie argument.
-            requestParamss2.put("uid", sp.getString("userId",""));
+            // The user being deleted is the page's user, named as in uploadFocusMap.
+            requestParamss2.put("uid", "isHead".equals(ifHead) ? Myself_uid : myOwn);
 
             HttpUtil.get(Url2, requestParamss2, new AsyncHttpResponseHandler() {
 
@@ -4672,7 +4672,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
         edittextbody.setVisibility(visibility);
 
         // VISIBLE clears the input and opens the keyboard. GONE hides the keyboard and brings back
-        // the praise bar only on the main community. INVISIBLE does neither.
+        // the praise bar only on the main community with a stored project id. INVISIBLE does neither.
         if(View.VISIBLE==visibility){
             editText.setText("");
             editText.requestFocus();
@@ -4682,7 +4682,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
         }else if(View.GONE==visibility){
             //隐藏键盘
             CommonUtils.hideSoftInput(editText.getContext(),  editText);
-            if (isMainCommunity) {
+            if (isMainCommunity && !(TextUtils.isEmpty(sp.getString("pro_id", "")) || "0".equals(sp.getString("pro_id", "")))) {
                 rl_praise.setVisibility(View.VISIBLE);
             }
 
@@ -4936,10 +4936,10 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 
 						tv_countdown.setText(String.format("%02d",mm)+"\'"+String.format("%02d",ss));
 						text_main.setText("红包雨倒计时  "+tv_countdown.getText());
-						// Only the first and last lottery entries bound the active window, so the
-						// list must hold at least one entry. Outside that window the entry is
-						// hidden and the timer is not started.
-						boolean inDate = TimeShowUtil.isInDate(new Date(), remainderList.get(0), remainderList.get(remainderList.size() - 1));
+						// Only the first and last lottery entries bound the active window. With no
+						// entries, or outside that window, the entry is hidden and the timer is not
+						// started.
+						boolean inDate = remainderList != null && !remainderList.isEmpty() && TimeShowUtil.isInDate(new Date(), remainderList.get(0), remainderList.get(remainderList.size() - 1));
 						if (inDate){
 							ll_red_area.setVisibility(View.VISIBLE);
 							startTimer();
@@ -5677,7 +5677,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                     holder.display_type.removeAllViews();
                     // 获取多张照片
                     final List<String> photos = taskbean.getT_images();
-                    Log.i("photos",photos.toString());
+                    Log.i("photos","" + photos);
                     view = this.layoutInflater.inflate(R.layout.type_photos,
                             null);
                     MultiImageView multi = (MultiImageView) view
@@ -6619,7 +6619,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                             }
 
                         });
-                        Log.e("sdcs", mCommBean.getDesc());
+                        Log.e("sdcs", "" + mCommBean.getDesc());
                         if (TextUtils.isEmpty(mCommBean.getDesc())) {
                             time.setText("0s");
                         } else {
@@ -6863,7 +6863,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                         // The task card text starts with the reward from getT_amount() in yuan. An
                         // empty desc gets the default closing sentence; otherwise desc follows the
                         // comma.
-                        if (mCommBean.getDesc().equals("")) {
+                        if (TextUtils.isEmpty(mCommBean.getDesc())) {
                             tv_task_desc.setText("悬赏" + mCommBean.getT_amount() + "元，简单几步就能赚钱，快来交作业。");
                         } else {
                             tv_task_desc.setText("悬赏" + mCommBean.getT_amount() + "元，" + mCommBean.getDesc());
@@ -6989,7 +6989,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                         // The span runs three characters past the match, so it assumes every price
                         // has a dot and two decimals. For "A完成￥12.50元." the match is "￥12", and
                         // end + 3 widens it to "￥12.50".
-                        style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.task_logs)), matcher.start(), matcher.end() + 3, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                        style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.task_logs)), matcher.start(), Math.min(matcher.end() + 3, taskLogs.length()), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                     }
                     holder.task_record.setText(style);
                 }
@@ -7516,6 +7516,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
          */
         public void isTOPlay(String playUrl,int position,final Object object,final boolean whereFrom) {
             try {
+                if (mPlayer != null) mPlayer.release();
                 mPlayer = new MediaPlayer();
                 //调用setDataSource（）方法来设置要播放的声音文件的位置；
                 mPlayer.setDataSource(playUrl);

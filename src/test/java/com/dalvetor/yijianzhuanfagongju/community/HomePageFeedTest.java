@@ -113,6 +113,7 @@ public class HomePageFeedTest {
         HomePageActivity a = open(new Intent());
         PrivateBackend.await(() -> rows(a).size() == 10);
         for (int i = 0; i < 10; i++) assertEquals("新品" + (11 - i), rows(a).get(i));
+        PrivateBackend.settle();  // the entry's sort order, which the next page's cursor follows, has come
 
         ListView list = a.findViewById(R.id.listview);
         ((RefreshLayout) a.findViewById(R.id.swiperefreshlayout)).onScroll(list, 5, 6, list.getAdapter().getCount());
@@ -151,6 +152,7 @@ public class HomePageFeedTest {
         TextView title = a.findViewById(R.id.text_main);
         PrivateBackend.await(() -> "微商交流社区".contentEquals(title.getText()));
         assertEquals("一键转发社区", ((TextView) a.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(View.GONE, a.findViewById(R.id.rl_praise).getVisibility());  // no pro_id stored
         assertEquals(1, sp.getInt("manager", 0));
         assertEquals(1, sp.getInt("red_send", 0));
         assertEquals("[1, 2, 3, 4, 5, 8]", ReflectionHelpers.getField(a, "acceptList").toString());
@@ -179,6 +181,9 @@ public class HomePageFeedTest {
             if (now) assertTrue(((MediaPlayer) ReflectionHelpers.getField(a, "mediaPlayer1")).isPlaying());
             PrivateBackend.await(() -> (rain.getVisibility() == View.VISIBLE) != now);
         }
+        MediaPlayer sound = ReflectionHelpers.getField(a, "mediaPlayer1");
+        PrivateBackend.await(() -> ReflectionHelpers.getField(a, "mediaPlayer1") != sound);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound).getState());
     }
 
     /** H4: the countdown reaches a round and opens the grab window; a tap in it opens the red rain. */
@@ -190,7 +195,7 @@ public class HomePageFeedTest {
         PrivateBackend.await(() -> sp.getString("end_url", null) != null);
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_red_area).getVisibility());
         area.performClick();
-        assertEquals("请等时间到了，就会下红包雨~", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("请等时间到了，就会下红包雨~"));  // the live player may toast its own error later
         for (int i = 0; i < 400 && countdown.getVisibility() == View.VISIBLE; i++) a.handle.handleMessage(a.handle.obtainMessage(8901));
         assertEquals(View.GONE, countdown.getVisibility());
         area.performClick();
@@ -198,11 +203,11 @@ public class HomePageFeedTest {
         assertEquals(RedRainActivity.class.getName(), started.getComponent().getClassName());
     }
 
-    /** H8: a manager on a user's page mutes them for a day, deletes their posts. */
+    /** H8: a manager on a user's page mutes them for a day, deletes their posts (not the manager's bullet screens). */
     @Test
     public void managerMutesAndDeletesAUser() throws Exception {
         post("4", "10", "王五的第一条");
-        sp.edit().putString("entry_id", "10").putString("userId", "2").putInt("manager", 1).commit();
+        sp.edit().putString("entry_id", "10").putString("userId", "1").putInt("manager", 1).commit();
         HomePageActivity a = open(new Intent().putExtra("TYPE", "Myself").putExtra("ifHead", "isHead").putExtra("Myself_uid", "4"));
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_admin).getVisibility());
         TextView operation = a.findViewById(R.id.tv_operation);
@@ -214,6 +219,7 @@ public class HomePageFeedTest {
         a.findViewById(R.id.btn_delect).performClick();
         PrivateBackend.settle();
         assertEquals(0, call(false, "https://api.service.example/api/get/messages/", "entry_id", "", "uid", "4").getJSONArray("data").length());
+        assertEquals(1, call(false, "https://api.backend.example/api/train/video/delete/bullet/screen", "uid", "1").getInt("count"));
     }
 
     /** H8: a picked local video is uploaded, its progress shown. */

@@ -13,6 +13,7 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -205,6 +207,7 @@ public class HomePagePostingTest {
         Intent home = new Intent().putExtra("TYPE", "Myself").putExtra("ifHead", "isHead").putExtra("Myself_uid", "4");
         HomePageActivity a = open(home);
         PrivateBackend.await(() -> prefs().getInt("edit", 0) == 1);
+        a.onActivityResult(204, Activity.RESULT_CANCELED, null);  // the crop screen cancelled
         ACache cache = ACache.get(a);
         for (int view : new int[] {R.id.picture, R.id.logo}) {
             String key = view == R.id.logo ? "4fAcLogin" : "4facPict", before = cache.getAsString(key);
@@ -299,6 +302,11 @@ public class HomePagePostingTest {
         assertEquals(View.VISIBLE, row(voice, R.id.animation_voice).getVisibility());
         voice.performClick();
         assertEquals(View.GONE, row(voice, R.id.animation_voice).getVisibility());
+        voice.performClick();
+        MediaPlayer played = ReflectionHelpers.getField(a, "mPlayer");
+        PrivateBackend.await(() -> row(voice, R.id.animation_voice).getVisibility() == View.GONE);  // its 3 s are over
+        voice.performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(played).getState());
 
         row(find(layout(a), "视频动态"), R.id.rl_play_video_copy).performClick();
         assertEquals(MEDIA + "v.mp4", shadowOf(a).getNextStartedActivity().getStringExtra("url"));
