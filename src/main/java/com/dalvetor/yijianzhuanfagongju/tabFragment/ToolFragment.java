@@ -120,7 +120,8 @@ public class ToolFragment extends BaseFragment implements View.OnClickListener {
         context = getActivity();
 
         // Title order must match the order pages are added in setFragment: 0 video, 1 middle page,
-        // 2 circle library.
+        // 2 circle library. Cleared first: a recreated view adds them again.
+        mDataList.clear();
         mDataList.add("视频DIY");
         mDataList.add("微商宝");
         mDataList.add("发圈库");
@@ -258,6 +259,8 @@ public class ToolFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 Log.i("teacher", "error");
+                // As for a reply without status 200: the pages are built, MarketFragment gets null data.
+                handler.sendEmptyMessage(1);
             }
         });
 
@@ -293,6 +296,7 @@ public class ToolFragment extends BaseFragment implements View.OnClickListener {
         btFragment.setArguments(bundle);
 
 
+        mFragments.clear();
         mFragments.add(new CustomVideo_List_Fragment());
         // Null or empty urlNotMarket chooses the market page.
         if (TextUtils.isEmpty(urlNotMarket)) {
@@ -312,7 +316,8 @@ public class ToolFragment extends BaseFragment implements View.OnClickListener {
 
         // The pager is looked up only here, once the pages exist.
         mViewPager = (ViewPager) v.findViewById(R.id.view_pager_tool);
-        mTrainAdapter = new TrainAdapter(getFragmentManager(), mFragments);
+        // The pages are this fragment's children, so they go and come back with its view.
+        mTrainAdapter = new TrainAdapter(getChildFragmentManager(), mFragments);
         mViewPager.setAdapter(mTrainAdapter);
         initTab(v);
     }

@@ -291,6 +291,9 @@ public class TrainFragment extends BaseFragment {
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    // No cached copy: the pager is still built, with the images alone.
+                    mHandler.sendEmptyMessage(NO_VIDEO_DATA);
                 }
             }
         });

@@ -1,10 +1,13 @@
 package com.dalvetor.yijianzhuanfagongju.tabFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,6 +58,31 @@ public class ToolFragmentTest {
 
         title(activity.findViewById(R.id.train_tab_tool), "发圈库").performClick();
         assertEquals(2, pager.getCurrentItem());
+    }
+
+    @Test
+    public void withoutNetworkThePagesAreBuiltAndARecreatedViewHasThemOnceWithItsOwnPages() throws Exception {
+        PrivateBackend.use();
+        PrivateBackend.offline(true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.ll_ws_bao).performClick();
+        FragmentManager fm = activity.getSupportFragmentManager();
+        fm.executePendingTransactions();
+        Fragment tool = fm.findFragmentByTag("gongju");
+        for (int round = 0; round < 2; round++) {
+            ViewPager pager = (ViewPager) tool.getView().findViewById(R.id.view_pager_tool);
+            PrivateBackend.await(() -> pager.getAdapter() != null);
+            assertEquals(View.GONE, tool.getView().findViewById(R.id.iv_loading).getVisibility());
+            assertEquals(3, pager.getAdapter().getCount());
+            assertEquals(3, ((ViewGroup) title(tool.getView(), "视频DIY").getParent()).getChildCount());
+            if (round == 0) {
+                Fragment page = ((TrainAdapter) pager.getAdapter()).getItem(1);
+                PrivateBackend.await(page::isResumed);
+                fm.beginTransaction().detach(tool).commitNow();  // the view goes, and the pages with it
+                assertFalse(page.isResumed());
+                fm.beginTransaction().attach(tool).commitNow();
+            }
+        }
     }
 
     private static View title(View v, String text) {

@@ -12,6 +12,7 @@ import com.dalvetor.yijianzhuanfagongju.R;
 import com.dalvetor.yijianzhuanfagongju.activitys.MainActivity;
 import com.dalvetor.yijianzhuanfagongju.tabFragment.Bean.TrainBean;
 
+import org.afinal.simplecache.ACache;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,13 @@ public class TrainFragmentTest {
         PrivateBackend.offline(true);
         TrainFragment fragment = new TrainFragment();
         TrainBean cached = open(activity, fragment);
+        ACache.get(activity).remove("videos");  // no video list yet: the pager still comes, with the banners
+        TrainFragment bannersOnly = new TrainFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.fl_change, bannersOnly).commitNow();
+        TrainBean banners = bean(bannersOnly);
+        RecyclerView pager = (RecyclerView) bannersOnly.getView().findViewById(R.id.top_rvp);
+        PrivateBackend.await(() -> pager.getAdapter() != null && banners.getDataBeen() != null);
+        assertEquals(2, banners.getDataBeen().size());
         PrivateBackend.offline(false);
         assertEquals(online.getDataBeen().get(1).getPic_url(), cached.getDataBeen().get(1).getPic_url());
         assertEquals(online.getDataBeen().get(1).getLink_b(), cached.getDataBeen().get(1).getLink_b());
@@ -60,11 +68,15 @@ public class TrainFragmentTest {
     /** Shows the page in the tab area, as HostExample's fragment: step does, and waits for its pager data. */
     private static TrainBean open(MainActivity activity, TrainFragment fragment) throws Exception {
         activity.getSupportFragmentManager().beginTransaction().add(R.id.fl_change, fragment).commitNow();
-        Field f = TrainFragment.class.getDeclaredField("mTrainBean");
-        f.setAccessible(true);
-        TrainBean bean = (TrainBean) f.get(fragment);
+        TrainBean bean = bean(fragment);
         RecyclerView pager = (RecyclerView) fragment.getView().findViewById(R.id.top_rvp);
         PrivateBackend.await(() -> pager.getAdapter() != null && bean.getDataBeen() != null && bean.getVideoBean() != null);
         return bean;
+    }
+
+    private static TrainBean bean(TrainFragment fragment) throws Exception {
+        Field f = TrainFragment.class.getDeclaredField("mTrainBean");
+        f.setAccessible(true);
+        return (TrainBean) f.get(fragment);
     }
 }

@@ -206,7 +206,7 @@ public class taskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    deleteMessage(msg_id,position);
+                                    deleteMessage(msg_id);
                                     dialog.dismiss();
                                 }
                             });
@@ -462,6 +462,7 @@ public class taskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void shareOnClick(final String str, final List<String> photos, final NewTaskBean.Data data) {
         if(photos.size() == 0){
             Toast.makeText(context,"该图片不存在！",Toast.LENGTH_SHORT).show();
+            mhandler.sendEmptyMessage(123);
 
         }else{
             final NewShareAction newShareAction = new NewShareAction(context, mActivity);
@@ -516,6 +517,8 @@ public class taskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                         Log.i("AAA", "onFailure: aaa");
+                        mhandler.sendEmptyMessage(123);
+                        Toast.makeText(context, "网络请求失败！", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -565,7 +568,7 @@ public class taskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     //删除消息，参数: uid, msg_id
-    public void deleteMessage(String msg_id,final int positoons){
+    public void deleteMessage(final String msg_id){
         String url="https://api.backend.example/api/delete/message/";
         RequestParams requestParams=new RequestParams();
         requestParams.put("msg_id",msg_id);
@@ -579,7 +582,13 @@ public class taskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                      int status=jsonObject.getInt("status");
                      String msg=jsonObject.getString("msg");
                     if(status==200){
-                        list.remove(positoons);
+                        // Found by its msg_id: the rows may have moved since the delete was confirmed.
+                        for (int i = 0; i < list.size(); i++) {
+                            if (msg_id.equals(list.get(i).msg_id)) {
+                                list.remove(i);
+                                break;
+                            }
+                        }
                         notifyDataSetChanged();
                     }else{
                         ToastUtil.showToast(context,msg);

@@ -22,6 +22,9 @@ import com.dalvetor.yijianzhuanfagongju.activitys.MainActivity;
 import com.dalvetor.yijianzhuanfagongju.community.HomePageActivity;
 import com.dalvetor.yijianzhuanfagongju.friendCircleFragment.RobGiftMoneyDialog;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +35,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaskListTest {
@@ -85,10 +91,31 @@ public class TaskListTest {
         PrivateBackend.await(() -> !saving.isShowing());
         ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("转发本条到朋友圈并截图交作业", clip.getPrimaryClip().getItemAt(0).getText().toString());
+        PrivateBackend.offline(true);  // without network the saving dialog closes and says so
+        task.findViewById(R.id.iv_forward).performClick();
+        PrivateBackend.await(() -> ShadowDialog.getLatestDialog() != saving);
+        Dialog failed = ShadowDialog.getLatestDialog();
+        PrivateBackend.await(() -> !failed.isShowing());
+        assertEquals("网络请求失败！", ShadowToast.getTextOfLatestToast());
+        PrivateBackend.offline(false);
 
         task.findViewById(R.id.delete_logo).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        PrivateBackend.await(() -> list.getAdapter().getItemCount() == 1);
+        // The list is refreshed (new rows, a new red packet on top) before the answer is handled.
+        PrivateBackend.awaitAnswers();
+        taskListAdapter adapter = (taskListAdapter) list.getAdapter();
+        Field rows = taskListAdapter.class.getDeclaredField("list");
+        rows.setAccessible(true);
+        Gson gson = new Gson();
+        List<NewTaskBean.Data> refreshed = gson.fromJson(gson.toJson(rows.get(adapter)), new TypeToken<List<NewTaskBean.Data>>() {}.getType());
+        refreshed.add(0, gson.fromJson(gson.toJson(refreshed.get(1)), NewTaskBean.Data.class));
+        refreshed.get(0).msg_id = "999";
+        String redId = refreshed.get(2).msg_id;
+        adapter.setListData(refreshed);
+        adapter.notifyDataSetChanged();
+        PrivateBackend.await(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("999", refreshed.get(0).msg_id);
+        assertEquals(redId, refreshed.get(1).msg_id);
     }
 
     private static String text(View row, int id) {
