@@ -3,6 +3,7 @@ package com.lansosdk;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -110,6 +111,13 @@ public class SdkAudioTest {
         same.addAudio(audio(dir + "/c.m4a", 44100, 2, new byte[4]));
         same.addAudio(audio(dir + "/d.m4a", 44100, 2, new byte[4]));
         assertFalse(new File(same.executeAudioConcat()).exists()); // the engine's concat refused
+
+        // A temp dir whose parent is missing is not made, so the joined pcm cannot be written.
+        LanSoEditorBox.setTempFileDir(dir + "/no/such");
+        AudioConcat failed = new AudioConcat(null);
+        assertTrue(failed.addAudio(dir + "/a.m4a"));
+        assertTrue(failed.addAudio(dir + "/b.m4a"));
+        assertNull(failed.executeAudioConcat());
     }
 
     @Test
@@ -132,6 +140,12 @@ public class SdkAudioTest {
             line.pushAudioData(new byte[line.getFrameSize()]);
         }
         String m4a = line.stop();
+        assertEquals(3 * 4096, new File(m4a).length());
+        line.start(); // a second recording after stop goes to a new file
+        line.pushAudioData(new byte[line.getFrameSize()]);
+        String again = line.stop();
+        assertNotEquals(m4a, again);
+        assertEquals(4096, new File(again).length());
         assertEquals(3 * 4096, new File(m4a).length());
     }
 

@@ -63,7 +63,7 @@ public class AudioConcatManager {
 	
 	/**
 	 * 执行音频的拼接合成
-	 * @return 返回拼接后的路径.
+	 * @return 返回拼接后的路径; 拼接的pcm读写失败时返回null.
 	 */
 	public String executeConcat()	{
 		String ret=null;
@@ -127,6 +127,8 @@ public class AudioConcatManager {
 				} catch (IOException e) {
 
 					e.printStackTrace();
+					// A clip's pcm could not be read or the joined pcm written: nothing to encode.
+					return null;
 				}
 				
 				ret=FileUtils2.createPathInDir(LanSoEditorBox.getTempFileDir(), ".m4a");

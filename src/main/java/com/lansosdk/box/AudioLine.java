@@ -197,6 +197,8 @@ public class AudioLine{
 			frameCount =0;
 			encoder.release();
 			encoder=null;
+			// The thread and encoder are spent, so a later start() prepares new ones.
+			prepared=false;
 		}
 
 		// Returns null if no output file exists.

@@ -251,7 +251,7 @@ public class CameraLayer extends Layer {
 			cameraManager.open(true, false);
 		}
 		cameraController = new CameraController(context, cameraManager.getCamera(),cameraManager.isFrontFacing());
-		cameraController.setViewSize(padWidth *2 , padHeight *2);
+		cameraController.setViewSize(padWidth , padHeight);
 		/*预设滤镜的设置.*/
 		if(filterList !=null){
 			// Preset filters are applied only after the camera and its controller exist.

@@ -297,9 +297,10 @@ public class DrawPadTwoVideoExecute extends DrawPad implements  Runnable {
      */
     public void release() {
         // Clears running so the loop exits, then waits for the render thread to finish teardown.
-        // When not running, it returns at once.
+        // When not running, it returns at once. The flag is cleared before running is read, so a
+        // run that ends meanwhile still wakes the wait.
+        frameReady = false;
         if (running) {
-            frameReady = false;
             running = false;
             waitForFrame();
         }
@@ -308,8 +309,8 @@ public class DrawPadTwoVideoExecute extends DrawPad implements  Runnable {
 
     @Override
     public void releaseDrawPad() {
+        frameReady = false;
         if (running) {
-            frameReady = false;
             running = false;
             waitForFrame();
         }
@@ -466,13 +467,15 @@ public class DrawPadTwoVideoExecute extends DrawPad implements  Runnable {
                             TwoVideoLayer tvLayer = (TwoVideoLayer) layer;
                             if (!tvLayer.awaitFrameAvailable()) {
                                 stallCount++;
-                                // stallCount is never reset, so the run ends after more than 10
-                                // stalls in total. It also ends once the main timestamp reaches
-                                // the probed duration.
+                                // A frame that arrives resets stallCount, so the run ends after
+                                // more than 10 stalls in a row. It also ends once the main
+                                // timestamp reaches the probed duration.
                                 if (stallCount > 10 || mainVideoPtsUs >= mediaInfo.vDuration * 1000000) {
                                     dataReady = false;
                                     break;
                                 }
+                            } else {
+                                stallCount = 0;
                             }
                             tvLayer.consumeFrame();
                         }
@@ -551,8 +554,24 @@ public class DrawPadTwoVideoExecute extends DrawPad implements  Runnable {
             signalFrame();
 
         } catch (Exception e) {
-            // Still signals so that a waiting start or release call does not block forever.
+            // Still signals so that a waiting start or release call does not block forever. What
+            // was set up is released first, as at the end of a run.
             running = false;
+            if (videoEncoder != null) {
+                videoEncoder.stop();
+                videoEncoder.release();
+            }
+            for (int i = layerList.size() - 1; i >= 0; i--) {
+                ((Layer) layerList.remove(i)).release();
+            }
+            if (encodeSurface != null) {
+                encodeSurface.release();
+                encodeSurface = null;
+            }
+            if (eglCore != null) {
+                eglCore.release();
+                eglCore = null;
+            }
             signalFrame();
             e.printStackTrace();
             Log.e(logTag, "DrawPad run is error!!!");

@@ -268,8 +268,9 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
     }
 
     /**
-     * Called only from run() after the loop, on the drawing thread. It releases queued,
-     * pending-removal and active layers in that order, each list walked from its end.
+     * Called only from run(), after the loop or on an exception, on the drawing thread. It
+     * releases queued, pending-removal and active layers in that order, each list walked from its
+     * end.
      */
     private void releaseLayers() {
         if (pendingLayers.size() > 0) {
@@ -741,9 +742,23 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
         } catch (Exception e) {
 
             Log.e(logTag, "DrawPad run is error!!!");
-            // An exception also wakes the waiter, with started false and the pad not running.
+            // An exception also wakes the waiter, with started false and the pad not running, once
+            // what was set up is released as at the end of a run.
             started = false;
             running = false;
+            if (videoEncoder != null) {
+                videoEncoder.stop();
+                videoEncoder.release();
+            }
+            releaseLayers();
+            if (encoderWrapper != null) {
+                encoderWrapper.release();
+                encoderWrapper = null;
+            }
+            if (eglCore != null) {
+                eglCore.release();
+                eglCore = null;
+            }
             signalStarted();
             e.printStackTrace();
         }
@@ -847,9 +862,10 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
     @Override
     public void releaseDrawPad() {
         // Clearing running ends the loop; waitUntilStarted then blocks until run() signals after
-        // cleanup.
+        // cleanup. The flag is cleared before running is read, so a run that ends meanwhile still
+        // wakes the wait.
+        frameReady = false;
         if (running) {
-            frameReady = false;
             running = false;
             waitUntilStarted();
         }
@@ -861,8 +877,8 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
      */
     public void release() {
         // Same steps as releaseDrawPad.
+        frameReady = false;
         if (running) {
-            frameReady = false;
             running = false;
             waitUntilStarted();
         }

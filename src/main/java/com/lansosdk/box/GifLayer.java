@@ -427,6 +427,8 @@ public class GifLayer extends Layer {
 			scheduledFuture.cancel(false);   
 			scheduledFuture=null;
 		}
+		// Ends the decode thread once a running decode is done; the layer is not used again.
+		executor.shutdown();
 
         synchronized (decodeLock){
             if(decoderHandle!=0){

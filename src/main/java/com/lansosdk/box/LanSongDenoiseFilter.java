@@ -72,7 +72,7 @@ public class LanSongDenoiseFilter extends GPUImageFilter {
                 "int n = int(accumY * 255.);\n" +
                 "highp float coeffY   = set_sigma_r(n);\n" +
                 "highp float Y = ((curYuv.x * 16384. ) + coeffY*(upYuv.x - curYuv.x)) / 16384.;\n" +
-                "Y = ((curYuv.x * 16384. ) + coeffY*(downYuv.x - curYuv.x)) / 16384.;\n" +
+                "Y = ((Y * 16384. ) + coeffY*(downYuv.x - curYuv.x)) / 16384.;\n" +
                 "return Y;\n" +
                 "}\n" +
                 "\n" +
@@ -82,7 +82,7 @@ public class LanSongDenoiseFilter extends GPUImageFilter {
                 "int m = int(accumX*255.);\n" +
                 "highp float coeffX   = set_sigma_r(m);\n" +
                 "highp float X = ((curYuv.x * 16384. ) + coeffX*(leftYuv.x - curYuv.x)) / 16384.;\n" +
-                "X  = ((curYuv.x * 16384. ) + coeffX*(rightYuv.x - curYuv.x)) / 16384.;\n" +
+                "X  = ((X * 16384. ) + coeffX*(rightYuv.x - curYuv.x)) / 16384.;\n" +
                 "return X;\n" +
                 "}\n" +
                 "\n" +

@@ -416,6 +416,14 @@ public class TwoVideoLayer extends Layer implements SurfaceTexture.OnFrameAvaila
 			decoder2.release();
 			decoder2=null;
 		}
+		if (videoTexture != null) {
+			videoTexture.release();
+			videoTexture = null;
+		}
+		if (videoTexture2 != null) {
+			videoTexture2.release();
+			videoTexture2 = null;
+		}
 		
 		// Decoders are released before their textures are deleted. The ids are reset to 0 so a
 		// second release skips the delete.
@@ -447,7 +455,7 @@ public class TwoVideoLayer extends Layer implements SurfaceTexture.OnFrameAvaila
 		// This converts layer coordinates to pad coordinates along the axis where the layer is
 		// smaller than the pad. Example: a 450x800 layer in a 480x800 pad maps positionX 225 to
 		// 240.
-		if (layerWidth < layerHeight) {
+		if (layerWidth != padWidth) {
 			return ((float) padWidth / layerWidth) * positionX;
 		} else {
 			return positionX;
@@ -457,7 +465,7 @@ public class TwoVideoLayer extends Layer implements SurfaceTexture.OnFrameAvaila
 	@Override
 	public float getPositionY() {
 		float tempHeight = layerHeight - positionY;
-		if (layerWidth > layerHeight)
+		if (layerWidth == padWidth)
 			return ((float) padHeight / layerHeight) * tempHeight;
 		else
 			return tempHeight;
@@ -467,7 +475,7 @@ public class TwoVideoLayer extends Layer implements SurfaceTexture.OnFrameAvaila
 	public void setPosition(float posX, float posY) {
 		// This is the inverse of getPositionX and getPositionY, and it ends by flipping Y into
 		// bottom-origin layer space.
-		if (layerWidth > layerHeight) {
+		if (layerWidth == padWidth) {
 			float ratioHeight = (float) padHeight / layerHeight;
 			positionX = posX;
 			positionY = posY / ratioHeight;
@@ -518,7 +526,7 @@ public class TwoVideoLayer extends Layer implements SurfaceTexture.OnFrameAvaila
 		}
 		mAnimation.setRotation(90f) ;
 		// 90 and 270 swap the ratios because the layer's width and height trade places.
-		mAnimation.setScaleRatio(-ratioY, -ratioX) ;
+		mAnimation.setScaleRatio(ratioY, ratioX) ;
 	}
 
 	public void setRotate180() {
@@ -537,7 +545,7 @@ public class TwoVideoLayer extends Layer implements SurfaceTexture.OnFrameAvaila
 			return;
 		}
 		mAnimation.setRotation(270f) ;
-		mAnimation.setScaleRatio(-ratioY, -ratioX) ;
+		mAnimation.setScaleRatio(ratioY, ratioX) ;
 	}
 
 	public void setRotate0() {

@@ -447,6 +447,10 @@ public class VideoLayer extends Layer implements SurfaceTexture.OnFrameAvailable
 			decoder.release();
 			decoder = null;
 		}
+		if (videoTexture != null) {
+			videoTexture.release();
+			videoTexture = null;
+		}
 		
 		if (videoTextureIds[0] > 0) {
 			GLES20.glDeleteTextures(1, videoTextureIds, 0);
@@ -480,7 +484,7 @@ public class VideoLayer extends Layer implements SurfaceTexture.OnFrameAvailable
 	public float getPositionX() {
 		// Example: a 450x800 layer in a 480x800 pad maps positionX 225 to 240. Y is given from the
 		// top, while layer Y counts from the bottom.
-		if (layerWidth < layerHeight) {
+		if (layerWidth != padWidth) {
 			return ((float) padWidth / layerWidth) * positionX;
 		} else {
 			return positionX;
@@ -490,7 +494,7 @@ public class VideoLayer extends Layer implements SurfaceTexture.OnFrameAvailable
 	@Override
 	public float getPositionY() {
 		float tempHeight = layerHeight - positionY;
-		if (layerWidth > layerHeight)
+		if (layerWidth == padWidth)
 			return ((float) padHeight / layerHeight) * tempHeight;
 		else
 			return tempHeight;
@@ -498,7 +502,7 @@ public class VideoLayer extends Layer implements SurfaceTexture.OnFrameAvailable
 
 	@Override
 	public void setPosition(float posX, float posY) {
-		if (layerWidth > layerHeight) {
+		if (layerWidth == padWidth) {
 			float ratioHeight = (float) padHeight / layerHeight;
 			positionX = posX;
 			positionY = posY / ratioHeight;
@@ -549,7 +553,7 @@ public class VideoLayer extends Layer implements SurfaceTexture.OnFrameAvailable
 			return;
 		}
 		mAnimation.setRotation(90f) ;
-		mAnimation.setScaleRatio(-ratioY, -ratioX) ;
+		mAnimation.setScaleRatio(ratioY, ratioX) ;
 	}
 
 	public void setRotate180() {
@@ -568,7 +572,7 @@ public class VideoLayer extends Layer implements SurfaceTexture.OnFrameAvailable
 			return;
 		}
 		mAnimation.setRotation(270f) ;
-		mAnimation.setScaleRatio(-ratioY, -ratioX) ;
+		mAnimation.setScaleRatio(ratioY, ratioX) ;
 	}
 
 	public void setRotate0() {

@@ -106,7 +106,7 @@ public class ViewLayer extends Layer implements SurfaceTexture.OnFrameAvailableL
 		if(isRatioValid()){
 			mAnimation.setRotation(90.0f);
 			// A quarter turn swaps the axes, so the ratios swap.
-			mAnimation.setScaleRatio(-ratioY, -ratioX);
+			mAnimation.setScaleRatio(ratioY, ratioX);
 		}
 	}
 	
@@ -120,7 +120,7 @@ public class ViewLayer extends Layer implements SurfaceTexture.OnFrameAvailableL
 	public void setRotate270(){
 		if(isRatioValid()){
 			mAnimation.setRotation(270.0f);
-			mAnimation.setScaleRatio(-ratioY, -ratioX);
+			mAnimation.setScaleRatio(ratioY, ratioX);
 		}
 	}
 	

@@ -45,8 +45,10 @@ public class ViewLayerRelativeLayout extends RelativeLayout {
 	public void draw(Canvas canvas) {
 		// While bound, the view draws into the layer instead of the screen. One factor scales both
 		// axes, so a 360-wide view on a 720-wide surface draws at 2x.
-		if (viewLayer != null) {
-			synchronized (lock) {
+		// The binding is read under the lock, so an unbind from another thread cannot null it
+		// between the check and the draw.
+		synchronized (lock) {
+			if (viewLayer != null) {
 				Canvas glCanvas = viewLayer.lockCanvas();
 				if (glCanvas != null) {
 					float xScale = (float) glCanvas.getWidth() / (float) canvas.getWidth();
@@ -54,9 +56,9 @@ public class ViewLayerRelativeLayout extends RelativeLayout {
 					super.draw(glCanvas);
 				}
 				viewLayer.unlockCanvas();
+			} else {
+				super.draw(canvas);
 			}
-		} else {
-			super.draw(canvas);
 		}
 	}
 

@@ -15,7 +15,7 @@ public class YUVLayer extends Layer{
 	private final Object lock = new Object();
 	private volatile boolean initDone=false;
 	
-	private YuvTexture yuvTexture=null;
+	private volatile YuvTexture yuvTexture=null;
 	private Context context;
 	private boolean converterCreated=false;
 	public YUVLayer(Context ctx,int yuvWidth,int yuvHeight,int padWidth, int padHeight, GPUImageFilter filter, DrawPadUpdateMode updateMode) {
@@ -85,9 +85,11 @@ public class YUVLayer extends Layer{
 	}
 	
 	public void pushNV21DataToTexture(byte[] buffer, int rotation,boolean flip_horizontal,boolean flip_vertical){
-		// Data pushed before init or after release is dropped.
-		if(yuvTexture!=null){
-			yuvTexture.pushNV21Data(buffer, rotation, flip_horizontal, flip_vertical);
+		// Data pushed before init or after release is dropped. The field is read once, so a
+		// release on the render thread cannot null it between the check and the push.
+		YuvTexture texture=yuvTexture;
+		if(texture!=null){
+			texture.pushNV21Data(buffer, rotation, flip_horizontal, flip_vertical);
 		}
 	}
 	
