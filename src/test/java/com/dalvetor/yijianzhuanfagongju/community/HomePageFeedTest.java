@@ -105,7 +105,7 @@ public class HomePageFeedTest {
                 "content", content, "image", "[]").getInt("status"));
     }
 
-    /** H2: the posts made, newest first, ten a page; the list's end loads the next by the cursor; a pull, a new one. */
+    /** The posts made, newest first, ten a page; the list's end loads the next by the cursor; a pull, a new one. */
     @Test
     public void feedPagesAndRefreshes() throws Exception {
         sp.edit().putString("entry_id", "10").putString("userId", "1").commit();
@@ -128,7 +128,7 @@ public class HomePageFeedTest {
         assertEquals("新品3", rows(a).get(9));
     }
 
-    /** H2: a user's homepage lists their posts in the entry; own page (person_id), in all. */
+    /** A user's homepage lists their posts in the entry; own page (person_id), in all. */
     @Test
     public void personalPagesListTheirUsersPosts() throws Exception {
         sp.edit().putString("entry_id", "8").putString("userId", "1").commit();
@@ -143,7 +143,7 @@ public class HomePageFeedTest {
         for (int i = 1; i <= rows(own).size(); i++) assertEquals(3, ((CommBean) ((ListView) own.findViewById(R.id.listview)).getItemAtPosition(i)).getUid());
     }
 
-    /** H3: entry title, name, privileges, accepted post types; praise header; carousel. */
+    /** Entry title, name, privileges, accepted post types; praise header; carousel. */
     @Test
     public void headerOfTheCommunity() throws Exception {
         MainActivity.isLogin = true;
@@ -163,7 +163,7 @@ public class HomePageFeedTest {
         assertEquals(2, carousel.getAdapter().getItemCount());
     }
 
-    /** H4: entry 9 rains in turns: the ticker flips the panels; red packets, sound only in the rain. */
+    /** Entry 9 rains in turns: the ticker flips the panels; red packets, sound only in the rain. */
     @Test
     public void redRainIntervalShowsRedPacketsOnlyInTheRain() throws Exception {
         sp.edit().putString("entry_id", "9").putString("userId", "1").commit();
@@ -186,7 +186,7 @@ public class HomePageFeedTest {
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound).getState());
     }
 
-    /** H4: the countdown reaches a round and opens the grab window; a tap in it opens the red rain. */
+    /** The countdown reaches a round and opens the grab window; a tap in it opens the red rain. */
     @Test
     public void redRainCountdownOpensTheGrabWindow() throws Exception {
         sp.edit().putString("entry_id", "9").putString("userId", "1").putString("red_rain_id", "1").commit();
@@ -203,7 +203,7 @@ public class HomePageFeedTest {
         assertEquals(RedRainActivity.class.getName(), started.getComponent().getClassName());
     }
 
-    /** H8: a manager on a user's page mutes them for a day, deletes their posts (not the manager's bullet screens). */
+    /** A manager on a user's page mutes them for a day, deletes their posts (not the manager's bullet screens). */
     @Test
     public void managerMutesAndDeletesAUser() throws Exception {
         post("4", "10", "王五的第一条");
@@ -222,7 +222,7 @@ public class HomePageFeedTest {
         assertEquals(1, call(false, "https://api.backend.example/api/train/video/delete/bullet/screen", "uid", "1").getInt("count"));
     }
 
-    /** H8: a picked local video is uploaded, its progress shown. */
+    /** A picked local video is uploaded, its progress shown. */
     @Test
     public void pickedVideoIsUploaded() throws Exception {
         sp.edit().putString("entry_id", "8").putString("userId", "1").commit();
@@ -246,7 +246,7 @@ public class HomePageFeedTest {
         assertTrue(((ProgressBar) a.findViewById(R.id.bar)).getProgress() > 0);
     }
 
-    /** H8: entry 9 is live: the player shows; its close button hides it. */
+    /** Entry 9 is live: the player shows; its close button hides it. */
     @Test
     public void livePlayerOfALiveEntry() throws Exception {
         sp.edit().putString("entry_id", "9").putString("userId", "1").commit();
@@ -257,7 +257,7 @@ public class HomePageFeedTest {
         assertEquals(View.GONE, live.getVisibility());
     }
 
-    /** H8: WeChat paid, a red packet (android.fc.back hides the loading overlay) and a post sent reload the feed. */
+    /** WeChat paid, a red packet (android.fc.back hides the loading overlay) and a post sent reload the feed. */
     @Test
     public void broadcastsReloadTheFeed() throws Exception {
         post("1", "10", "红包前");

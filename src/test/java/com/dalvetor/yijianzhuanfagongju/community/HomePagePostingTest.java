@@ -59,7 +59,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Community screen: posting (H5), list rows (H6), the homepage's picture and text editing (H7). */
+/** Community screen: posting, list rows, the homepage's picture and text editing. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePagePostingTest {
 
@@ -91,7 +91,7 @@ public class HomePagePostingTest {
         return page.visible().topActivityResumed(true).get();
     }
 
-    /** H5: panel, red packet gate, a picture post shown after the reload, homework of a task. */
+    /** Panel, red packet gate, a picture post shown after the reload, homework of a task. */
     @Test
     public void postPicturesAndHomework() throws Exception {
         PrivateBackend.use();
@@ -135,7 +135,7 @@ public class HomePagePostingTest {
         assertTrue(call(TASK, new RequestParams("msg_id", t)).toString().contains("作业" + text));
     }
 
-    /** H5 post-type popup: entry 8 posts an article card and asks a task's reward to be paid; entry 10 refuses red packets. */
+    /** Post-type popup: entry 8 posts an article card and asks a task's reward to be paid; entry 10 refuses red packets. */
     @Test
     public void postTypePopupOffersTheAcceptedTypes() throws Exception {
         StubBackend.ensureRunning();
@@ -199,7 +199,7 @@ public class HomePagePostingTest {
         PrivateBackend.await(e::isFinishing);
     }
 
-    /** H7: user 4's cover and logo picked, cropped, uploaded, shown after the reload; the bio edited, saved. */
+    /** User 4's cover and logo picked, cropped, uploaded, shown after the reload; the bio edited, saved. */
     @Test
     public void editTheHomepagePictureAndBio() throws Exception {
         StubBackend.ensureRunning();
@@ -234,7 +234,7 @@ public class HomePagePostingTest {
         PrivateBackend.await(() -> bio.contentEquals(shown.getText()));
     }
 
-    /** H6 task rows: each video homework plays its own video; one is kept on cancel, deleted on confirm. */
+    /** Task rows: each video homework plays its own video; one is kept on cancel, deleted on confirm. */
     @Test
     public void taskVideoRowsPlayTheirOwnVideo() throws Exception {
         PrivateBackend.use();
@@ -259,7 +259,7 @@ public class HomePagePostingTest {
         }
     }
 
-    /** H6 homework review: the task's poster approves one homework (its row shows the reward) and rejects another. */
+    /** Homework review: the task's poster approves one homework (its row shows the reward) and rejects another. */
     @Test
     public void taskPosterApprovesAndRejectsHomework() throws Exception {
         StubBackend.ensureRunning();
@@ -283,7 +283,7 @@ public class HomePagePostingTest {
         }
     }
 
-    /** H6 feed rows: voice plays and pauses, video and photos open, red packet grabbed, own post deleted. */
+    /** Feed rows: voice plays and pauses, video and photos open, red packet grabbed, own post deleted. */
     @Test
     public void feedRowsPlayGrabAndDelete() throws Exception {
         PrivateBackend.use();
