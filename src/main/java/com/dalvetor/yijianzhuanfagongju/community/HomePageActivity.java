@@ -541,7 +541,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                     break;
                 // msg.obj must be a NewRedRainBean.Activityinfo. Dots are built only when there
                 // are images, and carousel autoplay starts one second later through START_PLAY.
-                case 1: {
+                case LOAD_IMG_SUCCESS: {
                     //设置轮播图
                     NewRedRainBean.Activityinfo activityinfo = (NewRedRainBean.Activityinfo) msg.obj;
                     CarouselAdapter recyclerPagerAdapter = new CarouselAdapter(context, carousel_img, activityinfo);
@@ -1192,14 +1192,14 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                     Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);
                     // Request codes 203 and 201 must stay in step with the cases in
                     // onActivityResult.
-                    startActivityForResult(intent, 203);
+                    startActivityForResult(intent, REQ_CODE_CAMERA);
                 } else {
                     Intent intent = new Intent();
                     intent.setType("image/*");
                     intent.setAction(Intent.ACTION_GET_CONTENT);
 
                     startActivityForResult(Intent.createChooser(intent, "选择照片"),
-                            201);
+                            REQ_CODE_GALLERY);
                 }
             }
         }).create();
@@ -1212,7 +1212,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 裁剪后的图片
-        if (requestCode == 204 && data != null) {
+        if (requestCode == REQ_CODE_CROPPhOTO && data != null) {
             Log.e("REQ_CODE_CROPPhOTO", "REQ_CODE_CROPPhOTO");
             byte[] imagee = data.getByteArrayExtra("bitmap");
             if (imagee != null) {
@@ -1264,7 +1264,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 
             switch (requestCode) {
                 // 从相册选中
-                case 201:
+                case REQ_CODE_GALLERY:
                     // data.getData 返回的是文件的Uri
                     Uri uri = data.getData();
                     if (uri != null) {
@@ -1273,7 +1273,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                     }
                     break;
                 // 拍照
-                case 203:
+                case REQ_CODE_CAMERA:
                     Log.d("CardAd", "mCameraImageUri:" + mCameraImageUri);
                     // With EXTRA_OUTPUT set, the camera writes to that file and usually returns no
                     // data Intent, so the URI and path saved before launch are used.
@@ -1294,13 +1294,13 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
     }
 
     /**
-     * Chooses handler message 10086 when isCommit is true, and 1006 otherwise.
+     * Chooses handler message TASK_GUID when isCommit is true, and GO_LOAD otherwise.
      */
     public void downLoadGood() {
         if (isCommit) {
-            handle.sendEmptyMessage(10086);
+            handle.sendEmptyMessage(TASK_GUID);
         }else {
-            handle.sendEmptyMessage(1006);
+            handle.sendEmptyMessage(GO_LOAD);
         }
 
     }
@@ -1352,11 +1352,11 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 		if (selectedImage != null) {
 			Intent choiceIntent = new Intent(HomePageActivity.this,
 					KSYCropPhotoActivity.class);
-			choiceIntent.putExtra("iamge_uri", selectedImage);
+			choiceIntent.putExtra(IMAGE_URI, selectedImage);
 			choiceIntent.putExtra("type", 1);
 			choiceIntent.putExtra("path", path);
 			// The cropped result comes back through onActivityResult with request code 204.
-			startActivityForResult(choiceIntent, 204);
+			startActivityForResult(choiceIntent, REQ_CODE_CROPPhOTO);
 		}
 	}
 
@@ -1474,7 +1474,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 					msg = Message.obtain();
 					try {
 						Thread.sleep(1000);
-						msg.what = 0;
+						msg.what = CUTTENT_TIME;
 						handle.sendMessage(msg);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
@@ -1717,7 +1717,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 		// before. The flag is committed synchronously before message 3 is queued, so only the
 		// first visit takes this branch.
 		SharedPreferences sharedPreferences =
-				getSharedPreferences(str_entry_id, 0);
+				getSharedPreferences(str_entry_id, MODE_PRIVATE);
 		firstInto = sharedPreferences.getBoolean("firstInto", true);
 		if (firstInto) {
 			SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -3368,9 +3368,9 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                             pubtime = sp.getString("pubP_time","");
                             swipeRefreshLayout.setToLoading();
                         }else {
-                            // An empty task page and a failed request both post message 111111 to
+                            // An empty task page and a failed request both post ISLOADAFTER to
                             // handle after 3000 ms. The same delay is used in the feed branch.
-                            handle.sendEmptyMessageDelayed(111111,3000);
+                            handle.sendEmptyMessageDelayed(ISLOADAFTER,REQ_DELAY_MILLS);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -3380,7 +3380,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                 @Override
                 public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                     System.out.println("刷新失败");
-                    handle.sendEmptyMessageDelayed(111111,3000);
+                    handle.sendEmptyMessageDelayed(ISLOADAFTER,REQ_DELAY_MILLS);
                 }
             });
         } else {
@@ -3389,7 +3389,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
             // With an empty order the toast is shown, but the request below is still sent,
             // carrying only entry_id.
             if (TextUtils.isEmpty(order)) {
-                Toast.makeText(HomePageActivity.this, "请求失败", 0).show();
+                Toast.makeText(HomePageActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
             } else {
                 // Each order reads its own saved cursor key but always sends it as the "time"
                 // parameter. pub_time, t_amount and active_time use stored strings, defaulting to
@@ -3725,11 +3725,10 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                                 // the appended items.
                                 swipeRefreshLayout.setToLoading();
                             } else {
-                                // An empty feed page shows a short toast (length 0 is
-                                // Toast.LENGTH_SHORT) and schedules the same delayed 111111
-                                // message as a failure.
-                                Toast.makeText(HomePageActivity.this, "没有更多内容了", 0).show();
-                                handle.sendEmptyMessageDelayed(111111,3000);
+                                // An empty feed page shows a short toast and schedules the same
+                                // delayed ISLOADAFTER message as a failure.
+                                Toast.makeText(HomePageActivity.this, "没有更多内容了", Toast.LENGTH_SHORT).show();
+                                handle.sendEmptyMessageDelayed(ISLOADAFTER,REQ_DELAY_MILLS);
                             }
                         }
                     } catch (JSONException e) {
@@ -3751,10 +3750,10 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 
                 @Override
                 public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                    // A failed request retries through the same delayed 111111 message as an empty
-                    // page. It does not touch the cursor keys.
+                    // A failed request retries through the same delayed ISLOADAFTER message as an
+                    // empty page. It does not touch the cursor keys.
                     throwable.printStackTrace();
-                    handle.sendEmptyMessageDelayed(111111,3000);
+                    handle.sendEmptyMessageDelayed(ISLOADAFTER,REQ_DELAY_MILLS);
                     Log.e("onFailure------", "onFailure");
                 }
             });
@@ -4827,8 +4826,8 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 				if (carousel_img.size()>0){
 					initDots();
 				}
-				// Message 65 is posted to handle one second after the cached carousel is set.
-				handle.sendEmptyMessageDelayed(65, 1000);
+				// START_PLAY is posted to handle one second after the cached carousel is set.
+				handle.sendEmptyMessageDelayed(START_PLAY, 1000);
 			}
 		}
 
@@ -4883,7 +4882,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 							aCache.remove(CacheKey);
 							aCache.put(CacheKey,activity_info);
 							Message message=Message.obtain();
-							message.what=1;
+							message.what=LOAD_IMG_SUCCESS;
 							message.obj=newRedRainBean.activity_info;
 							handle.sendMessage(message);
 						}
@@ -4968,7 +4967,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
     private void initTopRVP(View view) {
         mRecyclerViewPager = (RecyclerViewPager) view.findViewById(R.id.top_lunbo);
         LinearLayoutManager layout = new LinearLayoutManager(context);
-        layout.setOrientation(0);
+        layout.setOrientation(LinearLayoutManager.HORIZONTAL);
         mRecyclerViewPager.setLayoutManager(layout);
         mContainer = (LinearLayout) view.findViewById(R.id.ll_toppoint);
         // Touching the carousel pauses auto-scroll, and lifting or cancelling resumes it.
@@ -5339,10 +5338,10 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
     private class SlideShowTask implements Runnable {
         @Override
         public void run() {
-            // Runs on the executor thread, so it only posts message 64 and leaves the actual page
+            // Runs on the executor thread, so it only posts SET_CURRENT and leaves the actual page
             // turn to the thread that owns handle.
             synchronized (mRecyclerViewPager) {
-                handle.sendEmptyMessage(64);//轮播图翻页
+                handle.sendEmptyMessage(SET_CURRENT);//轮播图翻页
             }
         }
     }
@@ -5744,7 +5743,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                     pub_time = taskbean.getPub_time();
                     status = taskbean.getStatus();
                     System.out.println("任务的时间：" + pub_time);
-                    if (type == 1) {
+                    if (type == TYPE_Picture) {
                         List<String> images = taskbean.getImages();
                         for (int i = 0; i < images.size(); i++) {
                             System.out.println("图片的地址：" + images.get(i));
@@ -5772,7 +5771,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                         // Voice (2) and video (3) submissions download the material on a worker
                         // thread. The progress dialog is shown first on the UI thread and handed
                         // to the download.
-                        if(type==3||type==2){
+                        if(type==TYPE_VIDEO||type==TYPE_VOICE){
                             mm_progressDlg.show();
                             if(rowVideoUrl!=null){
 
@@ -6032,7 +6031,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                 // photo view added at 231 stays as its content.
                 switch (type) {
                     // 图片
-                    case 1: {
+                    case TYPE_Picture: {
                         holder.relativeLayout3.setVisibility(View.VISIBLE);
                         holder.display_type.removeAllViews();
                         holder.ll_red_logs.setVisibility(View.GONE);
@@ -6093,7 +6092,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                     }
 
                     // 语音
-                    case 2: {
+                    case TYPE_VOICE: {
                         holder.relativeLayout3.setVisibility(View.VISIBLE);
                         holder.display_type.removeAllViews();
                         holder.ll_red_logs.setVisibility(View.GONE);
@@ -6197,7 +6196,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                         break;
                     }
                     // 视频
-                    case 3:
+                    case TYPE_VIDEO:
                         holder.relativeLayout3.setVisibility(View.VISIBLE);
                         holder.display_type.removeAllViews();
                         holder.ll_red_logs.setVisibility(View.GONE);
@@ -6281,7 +6280,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                         holder.display_type.addView(view);
                         break;
                     // 红包
-                    case 4: {
+                    case TYPE_RED: {
                         // A red packet replaces the normal body. The side dividers and the small
                         // menu are hidden, and the reset at 168 restores them for the next item
                         // that reuses this row.
@@ -6491,7 +6490,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                 enter = mCommBean.getEnter();
                 switch (type) {
                     // 图片
-                    case 1: {
+                    case TYPE_Picture: {
                         Log.e("TYPE_Picture", position + "");
                         holder.relativeLayout3.setVisibility(View.VISIBLE);
                         holder.display_type.removeAllViews();
@@ -6555,7 +6554,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                     }
 
                     // 语音
-                    case 2: {
+                    case TYPE_VOICE: {
                         Log.e("TYPE_VOICE", position + "");
                         holder.relativeLayout3.setVisibility(View.VISIBLE);
                         holder.display_type.removeAllViews();
@@ -6640,7 +6639,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                         break;
                     }
                     // 视频
-                    case 3: {
+                    case TYPE_VIDEO: {
                         holder.relativeLayout3.setVisibility(View.VISIBLE);
                         Log.e("TYPE_VIDEO-", position + "," + playUrl + ",imageurl:" + imageurl);
 
@@ -6729,7 +6728,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                         break;
                     }
                     // 红包
-                    case 4: {
+                    case TYPE_RED: {
                         holder.relativeLayout3.setVisibility(View.GONE);
                         holder.ll_newred.setVisibility(View.VISIBLE);
                         Log.e("TYPE_RED-", position + "");
@@ -6848,7 +6847,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                         break;
                     }
                     // 任务
-                    case 5: {
+                    case TYPE_TASK: {
                         holder.relativeLayout3.setVisibility(View.VISIBLE);
                         // This persists the flag that 246 reads to decide whether the first task
                         // row shows its totals header.
@@ -6900,7 +6899,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                     }
 
                     // 链接卡片
-                    case 8: {
+                    case TYPE_BEAUTIFUL_LETTLE: {
                         holder.relativeLayout3.setVisibility(View.VISIBLE);
                         holder.display_type.removeAllViews();
                         holder.display_type.setVisibility(View.VISIBLE);
@@ -7253,7 +7252,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                 holder.ll_comment_praise.setVisibility(View.VISIBLE);
                 holder.show_ll_praise.setVisibility(View.VISIBLE);
                 // 红包不显示点赞区
-                if (type == 4) {
+                if (type == TYPE_RED) {
                     holder.ll_comment_praise.setVisibility(View.GONE);
                     holder.show_ll_praise.setVisibility(View.GONE);
                 }
@@ -7542,7 +7541,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                         // A fresh Message is built each tick because one already handed to the
                         // handler cannot be sent again.
                         Message message=new Message();
-                        message.what=112;
+                        message.what=PLAY_VOICE;
                         if(whereFrom){
                             CommBean mCommBean= (CommBean) object;
                             if(TextUtils.isEmpty( mCommBean.getDesc()))
