@@ -647,7 +647,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                         showtime = 10L;
                         isShowbtn = true;
                         currtime = System.currentTimeMillis();
-                        Glide.with(context).load(Integer.valueOf(R.drawable.red_go)).asGif().into(iv_red_area);
+                        Glide.with(context).load(R.drawable.red_go).asGif().into(iv_red_area);
                         tv_countdown.setVisibility(View.GONE);
                         text_main.setText("\u5f00\u59cb\u62a2" + showtime + "''");
                     }
@@ -655,8 +655,8 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                     // shows as 02'05''.
                     long minutes = remainder / 60L;
                     long seconds = remainder % 60L;
-                    tv_countdown.setText(String.format("%02d", Long.valueOf(minutes)) + "'"
-                            + String.format("%02d", Long.valueOf(seconds)) + "''");
+                    tv_countdown.setText(String.format("%02d", minutes) + "'"
+                            + String.format("%02d", seconds) + "''");
                     text_main.setText("\u7ea2\u5305\u96e8\u5012\u8ba1\u65f6  " + tv_countdown.getText());
                     if (remainder == 0L) {
                         //还有下一场则接着倒计时，否则停止并隐藏
@@ -3267,7 +3267,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                         // OtherList can be empty while mylist is not, for example when every item
                         // has type 4. In that case the l_ keys keep their old values.
                         if (OtherList.size() != 0) {
-                            CommBean llCb = (CommBean) OtherList
+                            CommBean llCb = OtherList
                                     .get(OtherList.size() - 1);
                             editor.putString("l_pub_time",
                                     llCb.getPub_time());
@@ -5496,7 +5496,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                     // Closes the download progress dialog before reporting the failure.
                     case FAIL:
                         mm_progressDlg.cancel();
-                        Toast.makeText(CommAdapter.this.context, "下载失败，请重新下载！", Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, "下载失败，请重新下载！", Toast.LENGTH_LONG).show();
                         break;
                     default:
                         break;
@@ -5606,7 +5606,6 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                 map.put(position, convertView);
                 lmap.put(position, convertView);
             } else {
-                View view = lmap.get(position);
                 convertView = map.get(position);
                 holder = (VideoViewHolder) convertView.getTag();
             }
@@ -5780,7 +5779,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                                     public void run() {
                                         super.run();
 
-                                        File file=new DownloadUtils().downloadProgress(rowVideoUrl,mm_progressDlg,context);
+                                        File file=DownloadUtils.downloadProgress(rowVideoUrl,mm_progressDlg,context);
 
                                         // The media-scanner broadcast lets the gallery pick up the
                                         // downloaded file without waiting for a rescan.
@@ -6472,7 +6471,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                 }
             } else {
                 System.out.println("我是主页");
-                final CommBean mCommBean = (CommBean) HomePageActivity.this.mlists
+                final CommBean mCommBean = (CommBean) mlists
                         .get(position);
                 holder.str = mCommBean.getContent();
                 // The WeChat line is hidden up front. It is shown again at 1527 only when the post
@@ -7323,7 +7322,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
             // the poster's name.
             if (content != null) {
                 holder.name.setText(UrlUtils.formatUrlString(
-                        (content)));
+                        content));
             }
             holder.content.setText(name);
             System.out.println("time：" + pub_time);
@@ -7467,7 +7466,6 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 
                                 super.run();
                                 Log.e("playUrldd",playUrl );
-                                new DownloadUtils();
                                 // The download blocks, so it runs off the UI thread. The scanner
                                 // broadcast makes the saved file visible to other apps before it
                                 // is shared.

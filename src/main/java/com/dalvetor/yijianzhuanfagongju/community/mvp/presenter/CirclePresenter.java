@@ -125,15 +125,13 @@ public class CirclePresenter {
 
     /** Deletes a post ("main") or task row ("task") and takes it out of the list shown. */
     public void deleteMessage(String msgId, List list, Object bean, String tag, HashMap<Boolean, List> hashMap, boolean isshow) {
-        final List shown = list;
-        final Object item = bean;
         RequestParams params = new RequestParams();
         params.put("uid", sp.getString("userId", ""));
         params.put("msg_id", msgId);
         post(DELETE_URL, params, new Runnable() {
             @Override
             public void run() {
-                shown.remove(item);
+                list.remove(bean);
                 view.update2DeleteComment();
             }
         });
