@@ -5655,8 +5655,8 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                 Log.e("imageurl--", imageurl + ",null" + position);
                 holder.ll_task_record.setVisibility(View.GONE);
                 // A t_type of 5 marks the main task row. Its msg_id and r_count are committed to
-                // preferences here because the review buttons at 373, 421, 438 and 489 read them
-                // back from there, not from their own row.
+                // preferences here because the review buttons read them back from there, not from
+                // their own row.
                 if (taskbean.getT_type() == 5) {
                     holder.tv_credit_values.setVisibility(View.GONE);
                     holder.btn_goTask.setVisibility(View.VISIBLE);
@@ -5715,8 +5715,8 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                     taskbean.getT_r_amount();
                     taskbean.getT_r_count();
                     // On the first row, the totals header follows the "SHowHead" flag. That flag
-                    // is only ever set to true (1269, when a task card is bound), so once set the
-                    // header stays visible.
+                    // is only ever set to true (when a task card is bound), so once set the header
+                    // stays visible.
                     if (position == 0) {
                         if (sp.getBoolean("SHowHead", false)) {
                             holder.ll_total.setVisibility(View.VISIBLE);
@@ -5977,13 +5977,13 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                                                             taskaa.setStatus(1);
                                                             // An approve response must carry "money". It is
                                                             // stored on the bean and shown as "¥" plus that
-                                                            // value by the status-1 branch at 359 after the
+                                                            // value by the status-1 branch after the
                                                             // refresh.
                                                             taskaa.setMoney(objecnt.getString("money"));
                                                             updateMessage();
                                                         } else {
                                                             // A non-200 approve shows the server's "msg" text. A
-                                                            // non-200 reject, at 401, shows nothing.
+                                                            // non-200 reject shows nothing.
                                                             Toast.makeText(context, objecnt.getString("msg"), Toast.LENGTH_SHORT).show();
                                                         }
 
@@ -6027,7 +6027,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                 }
                 // In the task branch, type was taken from getT_type() for the main task and from
                 // getType() for the other rows. A main-task row (type 5) matches no case, so the
-                // photo view added at 231 stays as its content.
+                // photo view added above stays as its content.
                 switch (type) {
                     // 图片
                     case TYPE_Picture: {
@@ -6281,8 +6281,8 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                     // 红包
                     case TYPE_RED: {
                         // A red packet replaces the normal body. The side dividers and the small
-                        // menu are hidden, and the reset at 168 restores them for the next item
-                        // that reuses this row.
+                        // menu are hidden, and the reset at the top of setData restores them for
+                        // the next item that reuses this row.
                         holder.relativeLayout3.setVisibility(View.GONE);
                         holder.ll_newred.setVisibility(View.VISIBLE);
                         holder.red_record.setTextColor(Color.parseColor("#666666"));
@@ -6437,7 +6437,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                 final String userId = sp.getString("userId", "");
                 final String itemId = String.valueOf(taskbean.getUid());
                 // Task items can be deleted by their author or when the item's admin flag is 1.
-                // Posts at 1393 use pro_Admin instead.
+                // Posts use pro_Admin instead.
                 if (userId.equals(itemId) || admin == 1) {
                     holder.delete_own.setVisibility(View.VISIBLE);
                     holder.delete_own.setOnClickListener(new View.OnClickListener() {
@@ -6474,7 +6474,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                 final CommBean mCommBean = (CommBean) mlists
                         .get(position);
                 holder.str = mCommBean.getContent();
-                // The WeChat line is hidden up front. It is shown again at 1527 only when the post
+                // The WeChat line is hidden up front. It is shown again below only when the post
                 // has a WeChat id, so a reused row never keeps an old one.
                 holder.tv_credit_values.setVisibility(View.GONE);
                 type = mCommBean.getType();
@@ -6848,8 +6848,8 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                     // 任务
                     case TYPE_TASK: {
                         holder.relativeLayout3.setVisibility(View.VISIBLE);
-                        // This persists the flag that 246 reads to decide whether the first task
-                        // row shows its totals header.
+                        // This persists the flag that the task branch reads to decide whether the
+                        // first task row shows its totals header.
                         sp.edit().putBoolean("SHowHead", true).commit();
                         Log.e("TYPE_TASK-", position + "");
                         holder.display_type.removeAllViews();
@@ -6959,7 +6959,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                 List<TaskLogs> taskLogsList = mCommBean.getTaskLogsList();
                 String taskLogs = "";
                 Log.i("sadda", taskLogsList.size() + "," + position + ",size");
-                // Task logs put "￥" before the price rather than "+", and the highlight at 1383
+                // Task logs put "￥" before the price rather than "+", and the highlight below
                 // depends on that marker.
                 if (taskLogsList.size() == 0) {
                     holder.ll_task_record.setVisibility(View.GONE);
@@ -6979,7 +6979,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                         taskLogs = taskLogs + taskLog;
                     }
                     // Each "￥" is followed by its integer digits. Only that run is matched, and
-                    // the highlight is then stretched at 1387.
+                    // the highlight is then stretched.
                     Pattern pattern = Pattern.compile("￥" + "\\d+");
                     Matcher matcher = pattern.matcher(taskLogs);
                     SpannableStringBuilder style = new SpannableStringBuilder(taskLogs);
@@ -7057,7 +7057,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                         holder.ll_show, isTask);
 
                 // lmap must already hold a view for this position, because its context creates the
-                // popup. The post branch relies on map the same way at 1544.
+                // popup. The post branch relies on map the same way.
                 holder.taskSnsPopupWindow = new TaskSnsPopupWindow(
                         lmap.get(position).getContext());
                 Log.i("fuzzy---", fuzzy + "");
@@ -7120,7 +7120,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                 holder.btn_good.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The fourth argument is 1 for task items. Posts pass 0 at 1615.
+                        // The fourth argument is 1 for task items. Posts pass 0.
                         goodOnClick(v, taskBean, list, 1,
                                 list1, tempHoleder.rl_heart);
                     }
