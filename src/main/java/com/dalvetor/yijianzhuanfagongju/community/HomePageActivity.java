@@ -1836,15 +1836,15 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                 // This decodes with the platform default charset.
-                String Html = new String(bytes);
-                System.out.println("sdfvds:" + Html);
+                String json = new String(bytes);
+                System.out.println("sdfvds:" + json);
                 try {
-                    JSONObject object = new JSONObject(Html);
+                    JSONObject object = new JSONObject(json);
                     int status = object.getInt("status");
                     // Views change only for status 200. Other statuses, a failed request and a
                     // JSONException all leave the screen as it was.
                     if (status == 200) {
-                        final PersonalStateBean personalState = new Gson().fromJson(Html, PersonalStateBean.class);
+                        final PersonalStateBean personalState = new Gson().fromJson(json, PersonalStateBean.class);
                         tv_autograph.setText(personalState.info.signature);
                         tv_weixin.setText(personalState.info.wx_account);
                         // Visibility is adjusted only when the stored userId differs from
@@ -2525,10 +2525,10 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                         // current time falls between start and end. Otherwise the red area is
                         // hidden and no timer is started.
                         if (state.equals("intermittent")) {
-                            boolean booelan = DateUtils.isInDates(
+                            boolean inDates = DateUtils.isInDates(
                                     currentTime, start, end);
-                            System.out.println("booelan:"+booelan);
-                            if (booelan) {
+                            System.out.println("booelan:"+inDates);
+                            if (inDates) {
                                 temp = DateUtils.getTimeInterval(next);
 
                                 // show == 0 means the waiting panel with a countdown to next. When
