@@ -187,7 +187,7 @@ public class AliPay {
                                     TextActivity activity = (TextActivity) context;
                                     activity.hideLoading();
                                 } else if (context instanceof HomePageActivity) {
-                                    HomePageActivity.hindLogin();
+                                    HomePageActivity.hideLoading();
                                 } else if (context instanceof TopicDetailActivity) {
                                     TopicDetailActivity activity = (TopicDetailActivity) context;
                                     activity.hideLoading();

@@ -220,7 +220,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
     private static ArrayList<String> picFilePaths;//分享朋友圈转发photoList
 
     /**
-     * Static so that the static showLogin and hindLogin can reach it. It must be assigned before
+     * Static so that the static showLoading and hideLoading can reach it. It must be assigned before
      * either is called.
      */
     private static RelativeLayout rl_loading;
@@ -749,7 +749,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                         } else {
                             Toast.makeText(context, "出现不知名的原因", Toast.LENGTH_SHORT).show();
                         }
-                        hindLogin();
+                        hideLoading();
                     }
                     break;
                 case "android.fc.update.now":
@@ -3763,7 +3763,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
     /**
      * Changes the view directly, so it must be called on the UI thread.
      */
-    public static void showLogin(){
+    public static void showLoading(){
         rl_loading.setVisibility(View.VISIBLE);
     }
 
@@ -3771,7 +3771,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
      * Goes through mHandler instead of touching the view, so the overlay is hidden on the
      * handler's thread whichever thread calls this.
      */
-    public static void hindLogin(){
+    public static void hideLoading(){
         // Message.obtain takes a message from the shared pool instead of allocating a new one.
         Message message = Message.obtain();
         message.what = 1;
@@ -3799,7 +3799,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                 break;
             case R.id.iv_right_share:
                 if (MainActivity.isLogin) {
-                    showLogin();
+                    showLoading();
                     Log.i("sahre_title---", "share:" + share_title);
                     Log.i("share_desc---", "share:" + share_desc);
                     Log.i("share_link---", "share:" + share_link);
@@ -5800,7 +5800,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                             if(t_images.size()==0){
                                 Toast.makeText(context, "该图片不存在！", Toast.LENGTH_SHORT).show();
                             }else {
-                                showLogin();
+                                showLoading();
                                 new Thread(){
                                     @Override
                                     public void run() {
@@ -7348,7 +7348,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                         // is passed for download; imgList is used only for the emptiness check.
                         final String str = (String) share.getTag();
                         final NewShareAction  newShareAction =new NewShareAction(context,HomePageActivity.this);
-                        showLogin();
+                        showLoading();
                         new Thread(){
                             @Override
                             public void run() {

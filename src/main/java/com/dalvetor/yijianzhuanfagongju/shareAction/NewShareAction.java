@@ -170,7 +170,7 @@ public class NewShareAction {
             @Override
             public void run() {
                 if (activity instanceof HomePageActivity) {
-                    HomePageActivity.hindLogin();
+                    HomePageActivity.hideLoading();
                 }
                 if (!TextUtils.isEmpty(text)) {
                     ClipBoradUtil.setInfo(context, text);

@@ -264,7 +264,7 @@ public class HomePageFeedTest {
         sp.edit().putString("entry_id", "10").putString("userId", "1").commit();
         HomePageActivity a = open(new Intent());
         PrivateBackend.await(() -> rows(a).size() > 0);
-        HomePageActivity.showLogin();
+        HomePageActivity.showLoading();
         assertEquals(View.VISIBLE, a.findViewById(R.id.rl_loading).getVisibility());
         post("1", "10", "红包后");
         sp.edit().putString("wx_pay_type", "6").putInt("red_send", 0).commit();
