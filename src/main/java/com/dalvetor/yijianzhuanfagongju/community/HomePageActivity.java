@@ -1178,7 +1178,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
             public void onClick(DialogInterface dialog, int which) {
                 if (which == 0) {
 
-                    Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                    Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     // A fresh file name is built for each capture and kept in fields, because the
                     // result only arrives later in onActivityResult.
                     tempPhotoPath = FileUtils.DCIMCamera_PATH +
@@ -5783,7 +5783,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 
                                         // The media-scanner broadcast lets the gallery pick up the
                                         // downloaded file without waiting for a rescan.
-                                        Intent intent=new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                                        Intent intent=new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                                         Uri uri=Uri.fromFile(file);
                                         intent.setData(uri);
                                         context.sendBroadcast(intent);
