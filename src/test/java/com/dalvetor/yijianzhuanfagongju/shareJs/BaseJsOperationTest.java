@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** The page's bridge (W1-W4) as KSYCoreWebViewActivity attaches it; the stand-in backend answers. */
+/** The page's bridge as KSYCoreWebViewActivity attaches it; the stand-in backend answers. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseJsOperationTest {
     private static final String PNG_1X1 = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==";
