@@ -121,7 +121,7 @@ public class taskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if(!TextUtils.isEmpty(data.task_info.task_desc)){
                     myHolder1.tv_desc.setText(UrlUtils.formatUrlString(data.task_info.task_desc));
                 }
-                ((MyHolder1) holder).iv_portical.setRoundRadius(10);
+                myHolder1.iv_portical.setRoundRadius(10);
                 //时间显示
                 TimeShowUtil.loadTime(data.task_info.pub_time,myHolder1.tv_show);
                 myHolder1.tv_top.setText(data.poster_info.name);
@@ -129,9 +129,9 @@ public class taskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 myHolder1.tv_finish.setText(data.finish_nums+"人已完成");
                 myHolder1.tv_amount.setText(""+data.reward_info.t_amount);
                 if((sp.getString("userId","")).equals(""+uid)){
-                    ((MyHolder1) holder).iv_commint.setImageDrawable(context.getResources().getDrawable(R.drawable.examine));
+                    myHolder1.iv_commint.setImageDrawable(context.getResources().getDrawable(R.drawable.examine));
                 }else{
-                    ((MyHolder1) holder).iv_commint.setImageDrawable(context.getResources().getDrawable(R.drawable.operation));
+                    myHolder1.iv_commint.setImageDrawable(context.getResources().getDrawable(R.drawable.operation));
                 }
                 if (data.poster_info.vip == 1){
                     myHolder1.task_vip.setVisibility(View.VISIBLE);
@@ -139,7 +139,7 @@ public class taskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     myHolder1.task_vip.setVisibility(View.GONE);
                 }
                 //点击头像查看个人详情
-                ((MyHolder1) holder).iv_portical.setOnClickListener(new View.OnClickListener() {
+                myHolder1.iv_portical.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Message obtain = Message.obtain();
@@ -195,8 +195,8 @@ public class taskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 Log.i("delete---",""+admin);
                 Log.i("delete---",userId+","+itemId);
                 if (userId.equals(itemId)||admin==1){
-                    ((MyHolder1) holder).delete_logo.setVisibility(View.VISIBLE);
-                    ((MyHolder1) holder).delete_logo.setOnClickListener(new View.OnClickListener() {
+                    myHolder1.delete_logo.setVisibility(View.VISIBLE);
+                    myHolder1.delete_logo.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Log.i("delete---",userId+","+itemId);
@@ -220,7 +220,7 @@ public class taskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         }
                     });
                 }else{
-                    ((MyHolder1) holder).delete_logo.setVisibility(View.GONE);
+                    myHolder1.delete_logo.setVisibility(View.GONE);
                 }
                 //分享
                 myHolder1.iv_forward.setOnClickListener(new View.OnClickListener() {
