@@ -23,6 +23,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
+import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.annotation.RequiresApi;
 import android.support.v4.app.ActivityCompat;
@@ -352,7 +353,7 @@ public class MainActivity extends FragmentActivity
         userId = sp.getString("userId", "");
         fragmentManager = getSupportFragmentManager();
        //获取上次权限存储的值
-        permissonSp = getSharedPreferences("isFirstPermission",0);
+        permissonSp = getSharedPreferences("isFirstPermission", Context.MODE_PRIVATE);
         // mark must be read before initdata and uploadDeviceInfo, because both send it as a
         // request parameter.
         mark = MyApplication.getInstance().getMark();
@@ -513,7 +514,7 @@ public class MainActivity extends FragmentActivity
     //跳转到当前应用的设置界面
     private void goToAppSetting() {
         Intent intent = new Intent();
-        intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         Uri uri = Uri.fromParts("package", getPackageName(), null);
         intent.setData(uri);
         // Request code 0 brings the user back through onActivityResult case 0, which checks the
@@ -847,7 +848,7 @@ public class MainActivity extends FragmentActivity
      */
     public static boolean checkPermission(Context context, String permission) {
         boolean result = false;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 Class<?> clazz = Class.forName("android.content.Context");
                 Method method = clazz.getMethod("checkSelfPermission", String.class);

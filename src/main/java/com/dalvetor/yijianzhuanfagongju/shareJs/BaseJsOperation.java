@@ -162,7 +162,7 @@ public class BaseJsOperation {
                     Toast.makeText(context, "下载失败，请重试！", Toast.LENGTH_SHORT).show();
                     break;
                 case 1214:
-                    mActivity.addContentView(screenShotView, new ViewGroup.LayoutParams(-2, -2));
+                    mActivity.addContentView(screenShotView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     // 继续执行 120 的提示
                 case 120: {
                     String mag = "已经保存到相册";
@@ -969,12 +969,12 @@ public class BaseJsOperation {
                     public void onClick(DialogInterface paramDialogInterface,
                                         int paramInt) {
                         if (paramInt == 0) {
-                            Intent localIntent1 = new Intent("android.media.action.IMAGE_CAPTURE");
+                            Intent localIntent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             tempPhotoPath = FileUtils.DCIMCamera_PATH
                                     + FileUtils.getNewFileName() + ".jpg";
                             Log.i("getPictureFormCamera---", tempPhotoPath);
                             mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
-                            localIntent1.putExtra("output", mCameraImageUri);//指定调用相机拍照后照片的储存路径
+                            localIntent1.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);//指定调用相机拍照后照片的储存路径
                             Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);
                             editor.putString("web_card_camera_uri", mCameraImageUri + "");
                             editor.putString("tempPhotoPath", tempPhotoPath);
@@ -985,7 +985,7 @@ public class BaseJsOperation {
                         } else {
                             Intent localIntent2 = new Intent();
                             localIntent2.setType("image/*");
-                            localIntent2.setAction("android.intent.action.GET_CONTENT");
+                            localIntent2.setAction(Intent.ACTION_GET_CONTENT);
                             mActivity.startActivityForResult(Intent.createChooser(localIntent2, "选择照片"), REQ_CODE_GALLERY);
                         }
                     }
