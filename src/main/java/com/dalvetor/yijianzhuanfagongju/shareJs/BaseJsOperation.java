@@ -681,9 +681,9 @@ public class BaseJsOperation {
         Log.i("AAA", "showPostMenu: 第一步吊起相册弹窗");
         new AlertDialog.Builder(context).setItems(new String[]{"拍照", "相册"},
                 new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface paramDialogInterface,
-                                        int paramInt) {
-                        if (paramInt == 0) {
+                    public void onClick(DialogInterface dialog,
+                                        int which) {
+                        if (which == 0) {
                             startCapture();
                         } else {
                             startAlbum();
@@ -696,9 +696,9 @@ public class BaseJsOperation {
         Log.i("AAA", "showPostMenu: 第一步吊起相册弹窗");
         new AlertDialog.Builder(context).setItems(new String[]{"拍照", "相册"},
                 new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface paramDialogInterface,
-                                        int paramInt) {
-                        if (paramInt == 0) {
+                    public void onClick(DialogInterface dialog,
+                                        int which) {
+                        if (which == 0) {
                             startCapture();
                         } else {
                             startAlbum();
@@ -793,9 +793,9 @@ public class BaseJsOperation {
                 Log.e("CAMERA_WITH_DATA", "end");
                 break;
             case REQ_CODE_GALLERY:
-                Uri localUri = data.getData();
-                if (localUri != null) {
-                    readLocalImage(localUri, "isGallery");
+                Uri uri = data.getData();
+                if (uri != null) {
+                    readLocalImage(uri, "isGallery");
                 }
 
                 break;
@@ -966,27 +966,27 @@ public class BaseJsOperation {
     private void vhomePickPhotoAction() {
         new AlertDialog.Builder(context).setItems(new String[]{"拍照", "相册"},
                 new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface paramDialogInterface,
-                                        int paramInt) {
-                        if (paramInt == 0) {
-                            Intent localIntent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                    public void onClick(DialogInterface dialog,
+                                        int which) {
+                        if (which == 0) {
+                            Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             tempPhotoPath = FileUtils.DCIMCamera_PATH
                                     + FileUtils.getNewFileName() + ".jpg";
                             Log.i("getPictureFormCamera---", tempPhotoPath);
                             mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
-                            localIntent1.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);//指定调用相机拍照后照片的储存路径
+                            captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);//指定调用相机拍照后照片的储存路径
                             Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);
                             editor.putString("web_card_camera_uri", mCameraImageUri + "");
                             editor.putString("tempPhotoPath", tempPhotoPath);
                             editor.commit();
 
-                            mActivity.startActivityForResult(localIntent1, REQ_CODE_CAMERA);
+                            mActivity.startActivityForResult(captureIntent, REQ_CODE_CAMERA);
 
                         } else {
-                            Intent localIntent2 = new Intent();
-                            localIntent2.setType("image/*");
-                            localIntent2.setAction(Intent.ACTION_GET_CONTENT);
-                            mActivity.startActivityForResult(Intent.createChooser(localIntent2, "选择照片"), REQ_CODE_GALLERY);
+                            Intent pickIntent = new Intent();
+                            pickIntent.setType("image/*");
+                            pickIntent.setAction(Intent.ACTION_GET_CONTENT);
+                            mActivity.startActivityForResult(Intent.createChooser(pickIntent, "选择照片"), REQ_CODE_GALLERY);
                         }
                     }
                 }).show();
