@@ -340,8 +340,8 @@ public class MainActivity extends FragmentActivity
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("stop_Service");
         intentFilter.addAction("upload_device_token");
-        // Unregistered in onDestroy. mborcast handles both actions.
-        registerReceiver(mborcast, intentFilter);
+        // Unregistered in onDestroy. mBroadcast handles both actions.
+        registerReceiver(mBroadcast, intentFilter);
         mCache=ACache.get(this);
         NetBroadcastReceiver.mListeners.add(this);
         // sp and editor must be set before getRedRainData, which takes this editor, and before
@@ -596,7 +596,7 @@ public class MainActivity extends FragmentActivity
     /**
      * 广播接收器接收消息
      */
-    public BroadcastReceiver mborcast = new BroadcastReceiver() {
+    public BroadcastReceiver mBroadcast = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("stop_Service".equals(intent.getAction())) {
@@ -756,7 +756,7 @@ public class MainActivity extends FragmentActivity
 
     }
     @BindView(R.id.rl_main)
-    RelativeLayout rl_mian;
+    RelativeLayout rl_main;
     /**
      * Binds the share views and opens posturl in the web view when launched with Start_iamge.
      * Shows one random red point, wires the four tabs and opens tab 0.
@@ -881,7 +881,7 @@ public class MainActivity extends FragmentActivity
 
         SDKFileUtils.deleteDir(new File("/sdcard/lansongBox/"));//释放sd空间
 
-        unregisterReceiver(mborcast);
+        unregisterReceiver(mBroadcast);
         Picasso.with(this).cancelTag(this);
         Log.e("xie1", "Mainactivity_onDestroy()");
         MyApplication.getInstance().onTerminate();
@@ -1318,9 +1318,9 @@ public class MainActivity extends FragmentActivity
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     @Override
-    public void onNetChange(int netWrokState) {
-        Log.i("onNetChange", netWrokState + "");
-        if (netWrokState == NETWORK_NONE) {
+    public void onNetChange(int netWorkState) {
+        Log.i("onNetChange", netWorkState + "");
+        if (netWorkState == NETWORK_NONE) {
             Toast.makeText(context, "网络异常！", Toast.LENGTH_SHORT).show();
         } else {
             getRedRainData(mCache,editor);
@@ -1382,7 +1382,7 @@ public class MainActivity extends FragmentActivity
         popWnd.setBackgroundDrawable(getResources().getDrawable(
                 R.drawable.ic_action_add));
         popWnd.setOutsideTouchable(true);
-        popWnd.showAtLocation(rl_mian, Gravity.CENTER, 0, 0);
+        popWnd.showAtLocation(rl_main, Gravity.CENTER, 0, 0);
         btn_ok.setOnClickListener(this);
         cancle.setOnClickListener(this);
         backgroundAlpha(0.5f);

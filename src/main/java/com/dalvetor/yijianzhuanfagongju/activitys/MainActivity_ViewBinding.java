@@ -31,7 +31,7 @@ public class MainActivity_ViewBinding<T extends MainActivity> implements Unbinde
     target.point1 = Utils.findRequiredViewAsType(source, R.id.iv_red_point1, "field 'point1'", ImageView.class);
     target.point2 = Utils.findRequiredViewAsType(source, R.id.iv_red_point2, "field 'point2'", ImageView.class);
     target.point3 = Utils.findRequiredViewAsType(source, R.id.iv_red_point3, "field 'point3'", ImageView.class);
-    target.rl_mian = Utils.findRequiredViewAsType(source, R.id.rl_main, "field 'rl_mian'", RelativeLayout.class);
+    target.rl_main = Utils.findRequiredViewAsType(source, R.id.rl_main, "field 'rl_main'", RelativeLayout.class);
   }
 
   @Override
@@ -49,7 +49,7 @@ public class MainActivity_ViewBinding<T extends MainActivity> implements Unbinde
     target.point1 = null;
     target.point2 = null;
     target.point3 = null;
-    target.rl_mian = null;
+    target.rl_main = null;
 
     this.target = null;
   }
