@@ -438,7 +438,7 @@ public class taskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * 删除确认框
      * @param task_id
      */
-    private void AlertDialog( final int task_id) {
+    private void showDeleteTaskDialog( final int task_id) {
         AlertDialog alertDialog=new AlertDialog.Builder(context)
                 .setTitle("确定删除？")
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
