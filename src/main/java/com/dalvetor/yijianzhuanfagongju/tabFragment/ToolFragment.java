@@ -238,9 +238,8 @@ public class ToolFragment extends BaseFragment implements View.OnClickListener {
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String response = new String(responseBody);
                 Log.i("getToFlag", response);
-                Gson gson = new Gson();
 
-                MarketBean bean = gson.fromJson(response, MarketBean.class);
+                MarketBean bean = new Gson().fromJson(response, MarketBean.class);
                 if (bean.getStatus() == 200) {
                     // to_url 0 keeps the bean for MarketFragment; any other value keeps the link
                     // instead.

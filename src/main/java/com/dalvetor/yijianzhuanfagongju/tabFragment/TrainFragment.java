@@ -83,15 +83,13 @@ public class TrainFragment extends BaseFragment {
     }
 
     private void initTopVP() {
-        LinearLayoutManager layout = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-        mTopRvp.setLayoutManager(layout);
+        mTopRvp.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         mTopRvp.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 switch (newState) {
                     case RecyclerView.SCROLL_STATE_IDLE:
-                        int postion = mTopRvp.getCurrentPosition();
-                        switch (postion) {
+                        switch (mTopRvp.getCurrentPosition()) {
                             case 0:
                                 setRecommendSelected();
                                 break;
@@ -147,16 +145,14 @@ public class TrainFragment extends BaseFragment {
             switch (msg.what) {
                 case LOAD_IMG_SUCCESS :
                     // obj is a List of PicBean.DataBean for this code.
-                    List<PicBean.DataBean> dataBeen = (List<PicBean.DataBean>) msg.obj;
-                    mTrainBean.setDataBeen(dataBeen);
+                    mTrainBean.setDataBeen((List<PicBean.DataBean>) msg.obj);
                     getVideoList();
                     break;
                 case NO_IMG_DATA :
                     getVideoList();
                     break;
                 case LOAD_VIDEO_SUCCESS :
-                    VideoBean videoBean = (VideoBean) msg.obj;
-                    mTrainBean.setVideoBean(videoBean);
+                    mTrainBean.setVideoBean((VideoBean) msg.obj);
                     mVPAdapter = new RecommendTopVPAdapter(getActivity(), mTrainBean, getFragmentManager(),
                             CommUtils.getphoneheight(getActivity()));
                     mTopRvp.setAdapter(mVPAdapter);
@@ -177,8 +173,7 @@ public class TrainFragment extends BaseFragment {
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String response = new String(responseBody);
                 Log.i("TrainFragment", response);
-                Gson gson = new Gson();
-                PicBean picBean = gson.fromJson(response, PicBean.class);
+                PicBean picBean = new Gson().fromJson(response, PicBean.class);
                 // The cache is replaced only on status 200; the failure path reads it back.
                 if (picBean.getStatus() == 200) {
                     try {
@@ -241,8 +236,7 @@ public class TrainFragment extends BaseFragment {
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String response = new String(responseBody);
                 Log.i("TrainFragment",response);
-                Gson gson = new Gson();
-                VideoBean videoBean = gson.fromJson(response, VideoBean.class);
+                VideoBean videoBean = new Gson().fromJson(response, VideoBean.class);
                 if (videoBean.getStatus() == 200) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
