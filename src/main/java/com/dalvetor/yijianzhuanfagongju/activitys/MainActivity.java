@@ -628,8 +628,7 @@ public class MainActivity extends FragmentActivity
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 String data = new String(bytes);
                 System.out.println("个人中心数据data：" + data);
-                Gson gson = new Gson();
-                PersonCenterBean personCenterBean = gson.fromJson(data, PersonCenterBean.class);
+                PersonCenterBean personCenterBean = new Gson().fromJson(data, PersonCenterBean.class);
                 PersonCenterBean.Msg msg = personCenterBean.msg;
                 String portrait = msg.portrait;
                 //往个人中心更新头像信息
@@ -1063,12 +1062,10 @@ public class MainActivity extends FragmentActivity
                             // one per line, and onDestroy clears it.
                             payloadData.append(data);
                             payloadData.append("\n");
-                            Gson gson = new Gson();
-                            pushMsg = gson.fromJson(data, PushMessageBean.class);
+                            pushMsg = new Gson().fromJson(data, PushMessageBean.class);
                             if (isApplicationBroughtToBackground(context)) { //app 切到后台
 
                                 Log.e("PushMessageReceiver", "isApplicationBroughtToBackground YES");
-                                String message = intent.getStringExtra("message");
                                 Log.e("sendNotification","dssdds");
                                 sendNotification(context,pushMsg.getTitle(),pushMsg.getContent(),pushMsg.getUrl());
                             } else { //app 切到前台
@@ -1127,10 +1124,6 @@ public class MainActivity extends FragmentActivity
             NotificationManager notificationManager = (NotificationManager)context
                     .getSystemService(Context.NOTIFICATION_SERVICE);
             //创建一个Notification
-            CharSequence contentTitle = title;
-
-            //消息的正文
-            CharSequence contentText = content;
             //点击了通知后要跳转的Intent
             Intent notificationIntent = new Intent(context, PushNewsActivity.class);
             notificationIntent.putExtra("url",url);
@@ -1142,8 +1135,8 @@ public class MainActivity extends FragmentActivity
                     .setContentIntent(contentItent)
                     .setSmallIcon(R.drawable.ic_launcher )//设置小图标
                     .setTicker(title)//通知首次出现在通知栏，横幅
-                    .setContentTitle(contentTitle)//设置显示的标题
-                    .setContentText(contentText)//消息的正文
+                    .setContentTitle(title)//设置显示的标题
+                    .setContentText(content)//消息的正文
                     .build();
 
             //设置flag
@@ -1522,9 +1515,7 @@ public class MainActivity extends FragmentActivity
                         emails.close();
                     }
                     cursor.close();
-                    Gson gson = new Gson();
-                    String s = gson.toJson(list);
-                    editor.putString("PhoneName", s);
+                    editor.putString("PhoneName", new Gson().toJson(list));
                     editor.commit();
                     System.out.println("人数3：" + list.size());
                 }
