@@ -165,8 +165,7 @@ public class BaseJsOperation {
                     mActivity.addContentView(screenShotView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     // 继续执行 120 的提示
                 case 120: {
-                    String mag = "已经保存到相册";
-                    webView.loadUrl("javascript:statusTips('" + mag + "')");
+                    webView.loadUrl("javascript:statusTips('已经保存到相册')");
                     break;
                 }
                 case 1122:
@@ -512,8 +511,7 @@ public class BaseJsOperation {
     @JavascriptInterface
     public void goodsFxShare(String link, String _uid, String id) {
         if (context instanceof KSYCoreWebViewActivity) {
-            KSYCoreWebViewActivity context = (KSYCoreWebViewActivity) this.context;
-            context.showLoading();
+            ((KSYCoreWebViewActivity) context).showLoading();
         }
         this.startShareAction(link, _uid, id);
     }
@@ -1381,8 +1379,7 @@ public class BaseJsOperation {
     @JavascriptInterface
     public void goIntoFinish() {
         if (context instanceof KSYCoreWebViewActivity) {
-            KSYCoreWebViewActivity activity = (KSYCoreWebViewActivity)this.context;
-            activity.goFinish();
+            ((KSYCoreWebViewActivity) context).goFinish();
         }
     }
     /**
