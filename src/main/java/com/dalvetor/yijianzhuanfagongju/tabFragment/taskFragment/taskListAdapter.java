@@ -154,8 +154,7 @@ public class taskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     myHolder1.ll_finsh.setVisibility(View.VISIBLE);
                     StringBuilder stringBuilder=new StringBuilder();
                     for (int y = 0; y < actor_info.size(); y++) {
-                        String des =actor_info.get(y).actor_name+"+"+actor_info.get(y).price+"元；";
-                        stringBuilder.append(des);
+                        stringBuilder.append(actor_info.get(y).actor_name+"+"+actor_info.get(y).price+"元；");
                     }
                     Pattern pattern=Pattern.compile( "\\+?[1-9]\\d*\\.\\d*|\\+?0\\.\\d*[1-9]\\d*");
                     Matcher matcher2=pattern.matcher(stringBuilder);
@@ -276,8 +275,7 @@ public class taskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     myHolder2.ll_red_record.setVisibility(View.VISIBLE);
                     StringBuilder stringBuilder=new StringBuilder();
                     for (int y = 0; y < actor_info1.size(); y++) {
-                        String des =actor_info1.get(y).actor_name+"+"+actor_info1.get(y).price+"元；";
-                        stringBuilder.append(des);
+                        stringBuilder.append(actor_info1.get(y).actor_name+"+"+actor_info1.get(y).price+"元；");
                     }
                     Pattern pattern=Pattern.compile( "\\+?[1-9]\\d*\\.\\d*|\\+?0\\.\\d*[1-9]\\d*");
                     Matcher matcher2=pattern.matcher(stringBuilder);
@@ -493,7 +491,6 @@ public class taskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             int status = jsonObject.getInt("status");
                             if(status == 200){
                                 JSONObject share_info = jsonObject.getJSONObject("share_info");
-                                final String share_str = str;
                                 final String back_url = share_info.getString("share_pic");
                                 final String share_url = share_info.getString("share_url");
                                 final String qrcode_size = share_info.getString("qrcode_size");
@@ -502,7 +499,7 @@ public class taskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        newShareAction.getMorePicWithLastBack(share_str,back_url,photos,share_url,qrcode_size,qrX,qrY);
+                                        newShareAction.getMorePicWithLastBack(str,back_url,photos,share_url,qrcode_size,qrX,qrY);
                                         mhandler.sendEmptyMessage(123);
                                     }
                                 }).start();
@@ -534,8 +531,7 @@ public class taskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
     public void WeChatShare(final int Position){
         final ArrayList<String> task_img = (ArrayList<String>) list.get(Position).task_info.task_img;
-        boolean weixinAvilible = isWeixinAvilible(mActivity);
-        if(weixinAvilible) {
+        if(isWeixinAvilible(mActivity)) {
             final int pyq = 1006;
 
             new Thread(new Runnable() {
