@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.dalvetor.yijianzhuanfagongju.util.NetUtil;
+
 import java.util.ArrayList;
 
 /**
@@ -22,7 +24,7 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();
-        int state = info != null && info.isConnected() ? info.getType() : -1;
+        int state = info != null && info.isConnected() ? info.getType() : NetUtil.NETWORK_NONE;
         for (netEventHandler handler : new ArrayList<>(mListeners)) {
             handler.onNetChange(state);
         }
