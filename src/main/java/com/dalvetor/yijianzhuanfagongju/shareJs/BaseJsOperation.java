@@ -108,7 +108,7 @@ public class BaseJsOperation {
     private WebView webView;
     private String version;
     private ACache mCache;
-    private String fileName = Environment.getExternalStorageDirectory() + "/DCIM/Camera/";
+    private String cameraDir = Environment.getExternalStorageDirectory() + "/DCIM/Camera/";
     private int data = 0;
     private Handler handler = new Handler() {
         @Override
@@ -213,7 +213,7 @@ public class BaseJsOperation {
         this.mActivity = activity;
         sp = PreferenceManager.getDefaultSharedPreferences(context);
         editor = sp.edit();
-        new File(fileName).mkdirs();
+        new File(cameraDir).mkdirs();
     }
 
     public BaseJsOperation(Activity activity, Context context, WebView webView, String webUrl) {
@@ -223,7 +223,7 @@ public class BaseJsOperation {
         this.mActivity = activity;
         sp = PreferenceManager.getDefaultSharedPreferences(context);
         editor = sp.edit();
-        new File(fileName).mkdirs();
+        new File(cameraDir).mkdirs();
     }
 
     public static final int REQ_CODE_GALLERY = 201;
@@ -1201,7 +1201,7 @@ public class BaseJsOperation {
      */
     @SuppressWarnings("deprecation")
     public String wholeScreen(Activity activity) {
-        String file = fileName + "screenShoot.png";
+        String file = cameraDir + "screenShoot.png";
         //View是你需要截图的View
         View view = activity.getWindow().getDecorView();
         view.setDrawingCacheEnabled(true);
@@ -1235,7 +1235,7 @@ public class BaseJsOperation {
      * @return
      */
     private String getBitmap(Activity activity, int width, int height, int x, int y) {
-        String file = fileName + "invite_friend.png";
+        String file = cameraDir + "invite_friend.png";
         //View是你需要截图的View
         View view = activity.getWindow().getDecorView();
         view.setDrawingCacheEnabled(true);
@@ -1325,8 +1325,8 @@ public class BaseJsOperation {
             Log.i("content---", fileUrl.openConnection().getContentType().toString());
             String contentType = fileUrl.openConnection().getContentType().toString();
             String name = url.substring(url.lastIndexOf("/") + 1);
-            File file = new File(fileName + name + "." + contentType.substring(contentType.indexOf("/") + 1));
-            String basePath = new File(fileName).getCanonicalPath();
+            File file = new File(cameraDir + name + "." + contentType.substring(contentType.indexOf("/") + 1));
+            String basePath = new File(cameraDir).getCanonicalPath();
             if (!file.getCanonicalPath().startsWith(basePath + File.separator)) {
                 throw new IOException("Invalid file name: " + file);
             }
