@@ -39,7 +39,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 
-/** Video SDK start, utilities, audio jobs and frame info (issue 10: M7, V1-V3). */
+/** Video SDK start, utilities, audio jobs and frame info. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SdkAudioTest {

@@ -27,8 +27,8 @@ import java.util.Arrays;
 import jp.co.cyberagent.lansongsdk.gpuimage.GPUImageFilter;
 
 /**
- * Pads, layers and filters (issue 11: V4, V5) and the bitrate rule (V1). The layer tests play
- * the pad's render thread: init, drawFBO and draw in its order.
+ * Pads, layers and filters and the bitrate rule. The layer tests play the pad's render thread:
+ * init, drawFBO and draw in its order.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
