@@ -3,6 +3,7 @@ package com.lansosdk.box;
 import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 
 import java.io.IOException;
@@ -116,7 +117,7 @@ public class CameraManager {
         if (oesProgram == null) {
             oesProgram = new GPUImageFilter(GPUImageFilter.NO_FILTER_VERTEX_SHADER, OES_SHADER) {
                 {
-                    textureTarget = 36197; // GL_TEXTURE_EXTERNAL_OES
+                    textureTarget = GLES11Ext.GL_TEXTURE_EXTERNAL_OES;
                 }
             };
             oesProgram.init();

@@ -1,5 +1,6 @@
 package com.lansosdk.box;
 
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.util.Log;
 
@@ -9,7 +10,7 @@ public class FBOProgram {
     private int positionAttrib;
     private int program;
     private int texCoordAttrib;
-    private int textureTarget = 36197;
+    private int textureTarget = GLES11Ext.GL_TEXTURE_EXTERNAL_OES;
     private int[] framebufferIds;
     private int[] textureIds;
     private int[] renderbufferIds;
@@ -39,22 +40,22 @@ public class FBOProgram {
         GLES20.glGenFramebuffers(1, this.framebufferIds, 0);
         GLES20.glGenRenderbuffers(1, this.renderbufferIds, 0);
         GLES20.glGenTextures(1, this.textureIds, 0);
-        GLES20.glBindFramebuffer(36160, this.framebufferIds[0]);
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, this.textureIds[0]);
-        GLES20.glTexImage2D(3553, 0, 6408, width, height, 0, 6408, 5121, null);
-        GLES20.glTexParameteri(3553, 10242, 33071);
-        GLES20.glTexParameteri(3553, 10243, 33071);
-        GLES20.glTexParameteri(3553, 10240, 9729);
-        GLES20.glTexParameteri(3553, 10241, 9729);
-        GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.textureIds[0], 0);
-        GLES20.glBindRenderbuffer(36161, this.renderbufferIds[0]);
-        GLES20.glRenderbufferStorage(36161, 33189, width, height);
-        GLES20.glFramebufferRenderbuffer(36160, 36096, 36161, this.renderbufferIds[0]);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebufferIds[0]);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureIds[0]);
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.textureIds[0], 0);
+        GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, this.renderbufferIds[0]);
+        GLES20.glRenderbufferStorage(GLES20.GL_RENDERBUFFER, GLES20.GL_DEPTH_COMPONENT16, width, height);
+        GLES20.glFramebufferRenderbuffer(GLES20.GL_FRAMEBUFFER, GLES20.GL_DEPTH_ATTACHMENT, GLES20.GL_RENDERBUFFER, this.renderbufferIds[0]);
         // Any status other than the expected one is only logged; the constructor still returns
         // normally.
-        int status = GLES20.glCheckFramebufferStatus(36160);
-        if (status != 36053) {
+        int status = GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER);
+        if (status != GLES20.GL_FRAMEBUFFER_COMPLETE) {
             Log.e("lansosdk", ": Failed to set up render buffer with status " + status + " and error " + GLES20.glGetError());
         }
     }
@@ -68,13 +69,13 @@ public class FBOProgram {
         GLES20.glGenTextures(tmp.length, tmp, 0);
         GlUtil.checkGlError();
         int texId = tmp[0];
-        GLES20.glBindTexture(36197, texId);
+        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, texId);
         new StringBuilder("glBindTexture ").append(texId);
         GlUtil.checkGlError();
-        GLES20.glTexParameterf(36197, 10241, 9728.0f);
-        GLES20.glTexParameterf(36197, 10240, 9729.0f);
-        GLES20.glTexParameteri(36197, 10242, 33071);
-        GLES20.glTexParameteri(36197, 10243, 33071);
+        GLES20.glTexParameterf(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
+        GLES20.glTexParameterf(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
         GlUtil.checkGlError();
         return texId;
     }
@@ -85,21 +86,21 @@ public class FBOProgram {
      * floats per vertex, whatever pos_size is.
      */
     public void drawFBO(FloatBuffer pVertex, int viewWidth, int viewHeight, int pos_size, int vertexStride, FloatBuffer pTexCoord, int texId, int coordStride) {
-        GLES20.glBindFramebuffer(36160, this.framebufferIds[0]);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebufferIds[0]);
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
-        GLES20.glClear(16640);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
         GlUtil.checkGlError();
         GLES20.glUseProgram(this.program);
         GlUtil.checkGlError();
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(36197, texId);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, texId);
         GLES20.glEnableVertexAttribArray(this.positionAttrib);
         GlUtil.checkGlError();
-        GLES20.glVertexAttribPointer(this.positionAttrib, pos_size, 5126, false, vertexStride, pVertex);
+        GLES20.glVertexAttribPointer(this.positionAttrib, pos_size, GLES20.GL_FLOAT, false, vertexStride, pVertex);
         GlUtil.checkGlError();
         GLES20.glEnableVertexAttribArray(this.texCoordAttrib);
         GlUtil.checkGlError();
-        GLES20.glVertexAttribPointer(this.texCoordAttrib, 4, 5126, false, coordStride, pTexCoord);
+        GLES20.glVertexAttribPointer(this.texCoordAttrib, 4, GLES20.GL_FLOAT, false, coordStride, pTexCoord);
         GlUtil.checkGlError();
         // LayerShader.runLayer draws with the view size.
         LayerShader.runLayer(viewWidth, viewHeight);
@@ -108,7 +109,7 @@ public class FBOProgram {
         GLES20.glDisableVertexAttribArray(this.texCoordAttrib);
         GLES20.glBindTexture(this.textureTarget, 0);
         GLES20.glUseProgram(0);
-        GLES20.glBindFramebuffer(36160, 0);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
     }
 
     public int getTextureID() {

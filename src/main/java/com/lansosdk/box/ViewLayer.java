@@ -5,6 +5,7 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.SurfaceTexture;
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.opengl.GLUtils;
 import android.opengl.Matrix;
@@ -207,12 +208,12 @@ public class ViewLayer extends Layer implements SurfaceTexture.OnFrameAvailableL
 		int[] textures = new int[1];
 		GLES20.glGenTextures(1, textures, 0);
 		checkGlError("Texture generate");
-		GLES20.glBindTexture(36197, textures[0]);
+		GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textures[0]);
 		checkGlError("Texture bind");
-		GLES20.glTexParameterf(36197, 10241, 9729.0F);
-		GLES20.glTexParameterf(36197, 10240, 9729.0F);
-		GLES20.glTexParameteri(36197, 10242, 33071);
-		GLES20.glTexParameteri(36197, 10243, 33071);
+		GLES20.glTexParameterf(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+		GLES20.glTexParameterf(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+		GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+		GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
 		textureIds[0] = textures[0];
 
 		if (textureIds[0] > 0) {
