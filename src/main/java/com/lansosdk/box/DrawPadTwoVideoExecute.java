@@ -353,7 +353,7 @@ public class DrawPadTwoVideoExecute extends DrawPad implements  Runnable {
             // The frame rate is truncated to int, so 29.97 becomes 29.
             videoEncoder.prepare(padWidth, padHeight, encodeMode, (int) (mediaInfo.vFrameRate), outputPath);
 
-            eglCore = new EglCore(null, 1);
+            eglCore = new EglCore(null, EglCore.FLAG_RECORDABLE);
             encodeSurface = new MediaEncoderWrapper(eglCore, videoEncoder.getInputSurface(), false);
             encoderReady = encodeSurface.isValid();
 

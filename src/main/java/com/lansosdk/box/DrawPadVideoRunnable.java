@@ -572,7 +572,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
                 videoEncoder.prepare(padWidth, padHeight, this.bitRate, (int) mediaInfo.vFrameRate, outputPath);
             }
 
-            eglCore = new EglCore(null, 1);
+            eglCore = new EglCore(null, EglCore.FLAG_RECORDABLE);
 
             encoderWrapper = new MediaEncoderWrapper(eglCore, videoEncoder.getInputSurface(), false);
 
