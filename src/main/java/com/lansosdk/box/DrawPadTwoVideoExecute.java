@@ -165,7 +165,7 @@ public class DrawPadTwoVideoExecute extends DrawPad implements  Runnable {
 
         LayerShader.buildLayer(0, 0, 0, 0);
         synchronized (DrawPadTwoVideoExecute.this) {
-            for (Layer layer : (ArrayList<Layer>) layerList) {
+            for (Layer layer : layerList) {
                 layer.drawFBO();
                 layer.draw();
             }
@@ -183,7 +183,7 @@ public class DrawPadTwoVideoExecute extends DrawPad implements  Runnable {
             ptsUs = frameCount * 1000000L / 25L;
         }
 
-        for (Layer layer : (ArrayList<Layer>) layerList) {
+        for (Layer layer : layerList) {
             layer.updateDrawPadPtsUs(ptsUs);
         }
 
@@ -430,7 +430,7 @@ public class DrawPadTwoVideoExecute extends DrawPad implements  Runnable {
                     videoEncoder.start();
                 }
 
-                for (Layer layer : (ArrayList<Layer>) layerList) {
+                for (Layer layer : layerList) {
                     if (layer instanceof TwoVideoLayer) {
                         TwoVideoLayer tvLayer = (TwoVideoLayer) layer;
                         while (tvLayer.hasDecodedFrame()) {
@@ -438,7 +438,7 @@ public class DrawPadTwoVideoExecute extends DrawPad implements  Runnable {
                     }
                 }
 
-                for (Layer layer : (ArrayList<Layer>) layerList) {
+                for (Layer layer : layerList) {
                     if (layer instanceof TwoVideoLayer) {
                         TwoVideoLayer tvLayer = (TwoVideoLayer) layer;
                         long ptsUs = tvLayer.getDecoderTimestamp();
@@ -462,7 +462,7 @@ public class DrawPadTwoVideoExecute extends DrawPad implements  Runnable {
                 // A frame is drawn only after a fresh main timestamp has arrived.
                 if (hasMainVideoPts) {
                     boolean dataReady = true;
-                    for (Layer layer : (ArrayList<Layer>) layerList) {
+                    for (Layer layer : layerList) {
                         if (layer instanceof TwoVideoLayer) {
                             TwoVideoLayer tvLayer = (TwoVideoLayer) layer;
                             if (!tvLayer.awaitFrameAvailable()) {
@@ -533,7 +533,7 @@ public class DrawPadTwoVideoExecute extends DrawPad implements  Runnable {
             }
             if (layerList.size() > 0) {
                 for (int i = layerList.size() - 1; i >= 0; i--) {
-                    ((Layer) layerList.get(i)).release();
+                    layerList.get(i).release();
                     layerList.remove(i);
                 }
                 layerList.clear();
@@ -562,7 +562,7 @@ public class DrawPadTwoVideoExecute extends DrawPad implements  Runnable {
                 videoEncoder.release();
             }
             for (int i = layerList.size() - 1; i >= 0; i--) {
-                ((Layer) layerList.remove(i)).release();
+                layerList.remove(i).release();
             }
             if (encodeSurface != null) {
                 encodeSurface.release();

@@ -294,7 +294,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
 
         if (layerList.size() > 0) {
             for (int i = layerList.size() - 1; i >= 0; i--) {
-                Layer mTemplayer = (Layer) layerList.get(i);
+                Layer mTemplayer = layerList.get(i);
                 mTemplayer.release();
                 layerList.remove(i);
             }
@@ -324,7 +324,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
         }
         LayerShader.buildLayer(0, 0, 0, 0);
         synchronized (this) {
-            for (Layer layer : (ArrayList<Layer>) layerList) {
+            for (Layer layer : layerList) {
                 layer.drawFBO();
                 layer.draw();
             }
@@ -349,7 +349,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
             }
         }
 
-        for (Layer mLayer : (ArrayList<Layer>) layerList) {
+        for (Layer mLayer : layerList) {
             mLayer.updateDrawPadPtsUs(currentPtsUs);
         }
 
@@ -790,7 +790,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
     private void updateLayerTimes() {
         // Only a non-negative timestamp from the main video layer counts as a new frame; the
         // timestamps of other video layers are discarded.
-        for (final Layer layer : (ArrayList<Layer>) layerList) {
+        for (final Layer layer : layerList) {
             if (layer instanceof VideoLayer) {
                 final VideoLayer videoLayer = (VideoLayer) layer;
                 final long presentationTimeUs = videoLayer.getDecoderTimestamp();
@@ -816,7 +816,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
     // 对每个视频图层循环调用, 直到返回false.
     private void drainVideoFrames() {
         // hasDecodedFrame is called on every video layer until it returns false.
-        for (final Layer layer : (ArrayList<Layer>) layerList) {
+        for (final Layer layer : layerList) {
             if (layer instanceof VideoLayer) {
                 final VideoLayer videoLayer = ((VideoLayer) layer);
                 while (videoLayer.hasDecodedFrame());
@@ -829,7 +829,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
      */
     private void awaitAndUpdateTextures() {
         // Called only after the main video has produced a new frame.
-        for (final Layer layer : (ArrayList<Layer>) layerList) {
+        for (final Layer layer : layerList) {
             if (layer instanceof VideoLayer) {
                 final VideoLayer videoLayer = (VideoLayer) layer;
                 videoLayer.awaitFrameAvailable();

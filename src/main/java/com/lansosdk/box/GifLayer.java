@@ -370,7 +370,7 @@ public class GifLayer extends Layer {
 				//时间有问题, 比如说是0,或者第一张图片
 				needUsTime=0;
 			}else{
-				needUsTime= (long) ((usDiffPts - lastPtsForTiming));
+				needUsTime= (usDiffPts - lastPtsForTiming);
 				if(needUsTime!=0  && needUsTime>10000*1000)
 				{
 					needUsTime=5*1000*1000;

@@ -135,10 +135,10 @@ public class LanSongDenoiseFilter extends GPUImageFilter {
         int highLocation = GLES20.glGetUniformLocation(getProgram(), "textureHigh");
         GlErrorChecker.checkLocation(highLocation, "textureHigh");
     
-        GLES20.glUniform1f(widthLocation, (float)width);
+        GLES20.glUniform1f(widthLocation, width);
         GlErrorChecker.checkGlError();
         
-        GLES20.glUniform1f(highLocation, (float)height);
+        GLES20.glUniform1f(highLocation, height);
         GlErrorChecker.checkGlError();
      
     }
