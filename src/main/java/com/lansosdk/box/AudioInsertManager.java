@@ -152,8 +152,7 @@ public class AudioInsertManager {
 			long startTimeMs, long durationMs, float subVolume,
 			float remtainVolume,boolean looping) {
 		
-		boolean ret=false;
-		return ret;
+		return false;
 	}
 	
 	

@@ -140,9 +140,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
 
         // Rounds to the nearest multiple of 16, so a size can shrink as well as grow: 1080 gives
         // 1088, 100 gives 96, and 720 stays 720.
-        int align16Size = (originalSize + 8) / 16 * 16;
-
-        return align16Size;
+        return (originalSize + 8) / 16 * 16;
     }
 
     /**
@@ -204,9 +202,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
      * 2000000 requested returns 3072000.
      */
     public static int checkSuggestBitRate(int videoPix, int bit_rate) {
-        int suggestBitrate = 0;
-
-        suggestBitrate = getSuggestBitRate(videoPix);
+        int suggestBitrate = getSuggestBitRate(videoPix);
 
         if (bit_rate < suggestBitrate) {
             bit_rate = suggestBitrate;
@@ -340,12 +336,10 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
         if (useMainVideoPts) {
             pts = currentPtsUs;
         } else {
-
-            long mPts = frameCount;
             if (frameRate != 0) {
-                pts = (long) (mPts * 1000000L / frameRate);
+                pts = (long) (frameCount * 1000000L / frameRate);
             } else {
-                pts = mPts * 1000000L / 25;
+                pts = frameCount * 1000000L / 25;
             }
         }
 
