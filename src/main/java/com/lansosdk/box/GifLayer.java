@@ -338,7 +338,7 @@ public class GifLayer extends Layer {
 					initLock.wait();
 				} catch (InterruptedException e) {
 				}
-			};
+			}
 		}
 		return initialized;
 	}

@@ -48,11 +48,11 @@ public class TwoVideoLayer extends Layer implements SurfaceTexture.OnFrameAvaila
 	private int videoWidth;
 	private int videoHeight;
 	private Object initLock = new Object();
-	private volatile boolean initDone = false;;
+	private volatile boolean initDone = false;
 
 	private String videoPath = null;
 	private String videoPath2=null;
-	private VideoDecoder decoder = null;;
+	private VideoDecoder decoder = null;
 	private VideoDecoder decoder2=null;
 	private boolean frameNotReady = true;
 	private boolean loopVideo;

@@ -47,10 +47,10 @@ public class VideoLayer extends Layer implements SurfaceTexture.OnFrameAvailable
 
 	private Object initLock = new Object();
 
-	private volatile boolean initDone = false;;
+	private volatile boolean initDone = false;
 
 	private String videoPath = null;
-	private VideoDecoder decoder = null;;
+	private VideoDecoder decoder = null;
 	private boolean frameNotReady = true;
 	private boolean sizeComputed = false;
 	// / 挂起上下文等待的东东.
@@ -279,7 +279,7 @@ public class VideoLayer extends Layer implements SurfaceTexture.OnFrameAvailable
 			if (backgroundBlurEnabled) {
 				// Blur objects are built lazily here, on the GL thread, the first time blur is
 				// enabled, using whatever blurFactor was stored by then.
-				if (blurInitialized == false && blurInitialized == false) {
+				if (blurInitialized == false) {
 					blurInitialized = true;
 					fboRenderer = new FBORenderer(padWidth, padHeight, 102);
 					horizontalBlurFilter = new LanSongGaussianBlurFilter(true);
@@ -299,8 +299,6 @@ public class VideoLayer extends Layer implements SurfaceTexture.OnFrameAvailable
 					// max 800, scaleX about 1422.2 and scaleY 800.
 					int max = Math.max(padWidth, padHeight);
 
-					int w = padWidth;
-					int h = padHeight;
 					float scaleX = max, scaleY = max;
 					if (videoWidth > videoHeight) {
 						scaleX = ((float) max * videoWidth) / videoHeight;
