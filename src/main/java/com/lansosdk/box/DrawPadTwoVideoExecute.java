@@ -419,7 +419,7 @@ public class DrawPadTwoVideoExecute extends DrawPad implements  Runnable {
 
             LayerShader.initLayer();
 
-            while (!twoVideoLayer.isPrimaryDecoderActive() && running) {
+            while (!twoVideoLayer.isDecoderEnd() && running) {
                 // While paused, only queued layer changes are applied; no frame is drawn.
                 if (shouldSkipFrame()) {
                     processLayerChanges();
@@ -487,7 +487,7 @@ public class DrawPadTwoVideoExecute extends DrawPad implements  Runnable {
 
                     if (dataReady) {
                         drawFrame();
-                        twoVideoLayer.isPrimaryDecoderActive();
+                        twoVideoLayer.isDecoderEnd();
                         videoEncoder.drain();
                         // Cleared so the next frame needs a new main timestamp.
                         hasMainVideoPts = false;
@@ -496,7 +496,7 @@ public class DrawPadTwoVideoExecute extends DrawPad implements  Runnable {
                         break;
                     }
                 } else {
-                    twoVideoLayer.isPrimaryDecoderActive();
+                    twoVideoLayer.isDecoderEnd();
                     videoEncoder.drain();
                 }
 

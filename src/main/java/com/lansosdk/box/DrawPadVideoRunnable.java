@@ -643,7 +643,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
                 LayerShader.initLayer();
 
                 // Ends when the main video reaches its end or when release clears running.
-                while (!mainVideoLayer.isPrimaryDecoderActive() && running) {
+                while (!mainVideoLayer.isDecoderEnd() && running) {
                     /**
                      * 只要不是 渲染暂停, 保证编码器在工作
                      */
@@ -661,11 +661,11 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
                             awaitAndUpdateTextures(); // 等待帧和刷新纹理
                             renderFrame();        // 画图
 
-                            mainVideoLayer.isPrimaryDecoderActive();
+                            mainVideoLayer.isDecoderEnd();
                             videoEncoder.drain();
                             mainFrameUpdated = false;
                         } else {
-                            mainVideoLayer.isPrimaryDecoderActive();
+                            mainVideoLayer.isDecoderEnd();
                             videoEncoder.drain();// 如果绘画解码器没有更新,则也需要调用.
                         }
                     }

@@ -218,7 +218,7 @@ public class TwoVideoLayer extends Layer implements SurfaceTexture.OnFrameAvaila
 	protected boolean getFrameAvailable() {
 		// Once the first decoder reports its end, or the layer is hidden, this never holds the pad
 		// back.
-		if (isDisplay() == false || isPrimaryDecoderActive()) {
+		if (isDisplay() == false || isDecoderEnd()) {
 			return true;
 		}
 		boolean res = false;
@@ -283,7 +283,7 @@ public class TwoVideoLayer extends Layer implements SurfaceTexture.OnFrameAvaila
 	/**
 	 * 在视频编辑里面, 解码器是否已经退出了.
 	 */
-	protected final boolean isPrimaryDecoderActive() {
+	protected final boolean isDecoderEnd() {
 		if (decoder != null) {
 			return decoder.isEnd();
 		} else {
@@ -299,7 +299,7 @@ public class TwoVideoLayer extends Layer implements SurfaceTexture.OnFrameAvaila
 	@Override
 	protected boolean awaitFrameAvailable() {
 
-		if (isDisplay() == false || frameReady == true|| isPrimaryDecoderActive()) {
+		if (isDisplay() == false || frameReady == true|| isDecoderEnd()) {
 			return true;
 		}
 

@@ -223,7 +223,7 @@ public class VideoLayer extends Layer implements SurfaceTexture.OnFrameAvailable
 
 	@Override
 	protected boolean getFrameAvailable() {
-		if (isDisplay() == false || isPrimaryDecoderActive()) {
+		if (isDisplay() == false || isDecoderEnd()) {
 			return true;
 		}
 		boolean res = false;
@@ -320,7 +320,7 @@ public class VideoLayer extends Layer implements SurfaceTexture.OnFrameAvailable
 	/**
 	 * 在视频编辑里面, 解码器是否已经退出了.
 	 */
-	protected final boolean isPrimaryDecoderActive() {
+	protected final boolean isDecoderEnd() {
 		if (decoder != null) {
 			return decoder.isEnd();
 		}
@@ -340,7 +340,7 @@ public class VideoLayer extends Layer implements SurfaceTexture.OnFrameAvailable
 	protected boolean awaitFrameAvailable() {
 
 		// frameReady is read here without frameLock, and a stale false only costs one timed wait.
-		if (isDisplay() == false || frameReady == true||isPrimaryDecoderActive()) {
+		if (isDisplay() == false || frameReady == true||isDecoderEnd()) {
 			return true;
 		}
 
