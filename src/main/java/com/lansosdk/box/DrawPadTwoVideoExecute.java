@@ -426,7 +426,7 @@ public class DrawPadTwoVideoExecute extends DrawPad implements  Runnable {
                     continue;
                 }
 
-                if (!videoEncoder.isAudioTrackReady) {
+                if (!videoEncoder.started) {
                     videoEncoder.start();
                 }
 

@@ -11,7 +11,6 @@ import java.io.IOException;
 /** H.264 encoder fed through its input Surface, writing an mp4 file (MediaMuxer). */
 public class VideoEncoder {
     public boolean started = false;
-    public boolean isAudioTrackReady = false;
     private MediaCodec codec;
     private MediaMuxer muxer;
     private Surface inputSurface;
@@ -38,7 +37,6 @@ public class VideoEncoder {
         if (!started) {
             codec.start();
             started = true;
-            isAudioTrackReady = true;
         }
     }
 
