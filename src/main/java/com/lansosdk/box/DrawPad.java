@@ -16,7 +16,6 @@ public abstract class DrawPad {
     protected int padWidth, padHeight;
     protected ArrayList<Layer> layerList = new ArrayList<>();
     protected boolean pauseRefresh = false, pauseRecord = false;
-    protected boolean padPaused = false, recordPaused = false;
     /** Last frame time reported (us) and whether the run completed; no listener takes them yet. */
     private volatile long progressUs = -1;
     private volatile boolean completed = false;
@@ -33,16 +32,8 @@ public abstract class DrawPad {
         }
     }
 
-    protected void attachLayer(Layer layer) {
-        insertLayer(layer);
-    }
-
     protected synchronized void deleteLayer(Layer layer) {
         layerList.remove(layer);
-    }
-
-    protected void detachLayer(Layer layer) {
-        deleteLayer(layer);
     }
 
     protected synchronized void moveLayerToBack(Layer layer) {
@@ -61,23 +52,11 @@ public abstract class DrawPad {
         progressUs = ptsUs;
     }
 
-    protected void updateOutputs(long ptsUs) {
-        postProgress(ptsUs);
-    }
-
     protected void postFrameDrawn(long ptsUs) {
-    }
-
-    protected void dispatchFrameTime(long ptsUs) {
-        postFrameDrawn(ptsUs);
     }
 
     protected void postCompleted() {
         completed = true;
-    }
-
-    protected void notifyFinished() {
-        postCompleted();
     }
 
     public abstract void setUpdateMode(DrawPadUpdateMode mode, int fps);

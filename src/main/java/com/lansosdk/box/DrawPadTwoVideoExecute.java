@@ -108,7 +108,7 @@ public class DrawPadTwoVideoExecute extends DrawPad implements  Runnable {
                 for (int i = 0; i < addLayers.size(); i++) {
                     Layer layer = (Layer) addLayers.get(i);
                     layer.init();
-                    attachLayer(layer);
+                    insertLayer(layer);
                 }
                 addLayers.clear();
             }
@@ -119,7 +119,7 @@ public class DrawPadTwoVideoExecute extends DrawPad implements  Runnable {
                 // Walks backwards so that remove(i) never shifts an entry not yet visited.
                 for (int i = removeLayers.size() - 1; i >= 0; i--) {
                     Layer layer = (Layer) removeLayers.get(i);
-                    detachLayer(layer);
+                    deleteLayer(layer);
                     layer.release();
                     removeLayers.remove(i);
                 }
@@ -149,11 +149,11 @@ public class DrawPadTwoVideoExecute extends DrawPad implements  Runnable {
     }
 
     private boolean shouldSkipFrame() {
-        return padPaused || recordPaused;
+        return pauseRefresh || pauseRecord;
     }
 
     private void drawFrame() {
-        if (padPaused) {
+        if (pauseRefresh) {
             return;
         }
 
@@ -190,8 +190,8 @@ public class DrawPadTwoVideoExecute extends DrawPad implements  Runnable {
         // The surface timestamp is in nanoseconds, so 2,000,000 us becomes 2,000,000,000 ns.
         encodeSurface.setPresentationTime(1000 * ptsUs);
         encodeSurface.swapBuffers();
-        updateOutputs(ptsUs);
-        dispatchFrameTime(ptsUs);
+        postProgress(ptsUs);
+        postFrameDrawn(ptsUs);
     }
 
     @Override
@@ -403,7 +403,7 @@ public class DrawPadTwoVideoExecute extends DrawPad implements  Runnable {
                     twoVideoLayer.setRotate270();
                 }
             }
-            attachLayer(twoVideoLayer);
+            insertLayer(twoVideoLayer);
 
             // With recording paused at start, the encoder is started later inside the loop.
             if (!shouldSkipFrame()) {
@@ -548,9 +548,9 @@ public class DrawPadTwoVideoExecute extends DrawPad implements  Runnable {
             }
 
             running = false;
-            // notifyFinished runs before signalFrame, so a caller blocked in release resumes after
+            // postCompleted runs before signalFrame, so a caller blocked in release resumes after
             // the finish notice.
-            notifyFinished();
+            postCompleted();
             signalFrame();
 
         } catch (Exception e) {
@@ -623,7 +623,7 @@ public class DrawPadTwoVideoExecute extends DrawPad implements  Runnable {
     @Override
     public boolean startDrawPad(boolean boolea) {
         // true starts the pad with recording paused.
-        recordPaused = boolea;
+        pauseRecord = boolea;
         return startDrawPad();
     }
 
