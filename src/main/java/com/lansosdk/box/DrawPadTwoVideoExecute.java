@@ -414,8 +414,8 @@ public class DrawPadTwoVideoExecute extends DrawPad implements  Runnable {
             running = true;
             signalFrame();
 
-            GLStateUtil.setViewSize(padWidth, padHeight);
-            GLStateUtil.apply();
+            GLStateUtil.setViewport(padWidth, padHeight);
+            GLStateUtil.initState();
 
             LayerShader.initLayer();
 
@@ -451,7 +451,7 @@ public class DrawPadTwoVideoExecute extends DrawPad implements  Runnable {
                     }
 
                     if (layer instanceof MVLayer) {
-                        ((MVLayer) layer).advanceFrame();
+                        ((MVLayer) layer).updateFrame();
                     }
 
                     if (layer instanceof GifLayer) {

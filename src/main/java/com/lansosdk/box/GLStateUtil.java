@@ -20,19 +20,11 @@ public class GLStateUtil {
         viewHeight = h;
     }
 
-    public static void setViewSize(int w, int h) {
-        setViewport(w, h);
-    }
-
     /** Viewport over the whole pad, blending on for the layers' alpha. */
     public static void initState() {
         GLES20.glViewport(0, 0, viewWidth, viewHeight);
         GLES20.glEnable(GLES20.GL_BLEND);
         GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
-    }
-
-    public static void apply() {
-        initState();
     }
 
     /**

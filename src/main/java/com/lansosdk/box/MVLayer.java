@@ -91,10 +91,6 @@ public class MVLayer extends Layer {
         }
     }
 
-    public void advanceFrame() {
-        updateFrame();
-    }
-
     @Override
     protected void drawFBO() {
         if (hasFrame) {
