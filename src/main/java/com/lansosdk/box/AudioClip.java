@@ -42,7 +42,7 @@ public class AudioClip {
     public boolean prepare() {
         if (isPcm) {
             format = extension = "pcm";
-            return FileUtils2.fileExists(path);
+            return FileUtils2.fileExist(path);
         }
         MediaFormat f = probe(path);
         if (f == null) {

@@ -247,7 +247,7 @@ public class AudioInsertManager {
 					  BoxVideoEditor mAudioEditor=new BoxVideoEditor();
 					  mAudioEditor.executePcmMix(curpcm,mainAudio.sampleRate,mainAudio.channels,ac.pcmPath,ac.channels,ac.sampleRate,ac.leftVolume,ac.rightVolume,tempPcm);
 					
-					if(FileUtils2.fileExists(tempPcm))
+					if(FileUtils2.fileExist(tempPcm))
 					{
 	 
 						String tempPath = FileUtils2.createPathInDir(LanSoEditorBox.getTempFileDir(), ".pcm");

@@ -202,7 +202,7 @@ public class AudioLine{
 		}
 
 		// Returns null if no output file exists.
-		if(FileUtils2.fileExists(outputPath)){
+		if(FileUtils2.fileExist(outputPath)){
 			ret= outputPath;
 		}
 		return ret;

@@ -925,7 +925,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
                     long fillDataSizeUs = (long) (mediaInfo.vDuration * 44100 * 2 * 2);
                     fillDataSizeUs = GLStateUtil.alignDataSize(fillDataSizeUs);
 
-                    String pcmFiller = FileUtils2.createTempPathWithSuffix("pcm");
+                    String pcmFiller = FileUtils2.createTempPath("pcm");
 
                     File f1 = new File(pcmFiller);
 
@@ -960,7 +960,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
 
                 // When the source has audio, its track is extracted to a temp file whose suffix is
                 // the audio codec name, and that file is used as the main audio.
-                String tempPcm = FileUtils2.createTempPathWithSuffix(mediaInfo.aCodecName);
+                String tempPcm = FileUtils2.createTempPath(mediaInfo.aCodecName);
 
                 editor.executeDeleteVideo(this.videoPath, tempPcm);
                 this.audioInsertManager.addMainAudio(tempPcm, true);

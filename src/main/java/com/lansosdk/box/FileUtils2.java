@@ -12,20 +12,12 @@ public class FileUtils2 {
         return LanSoEditorBox.fileExist(path);
     }
 
-    public static boolean fileExists(String path) {
-        return LanSoEditorBox.fileExist(path);
-    }
-
     public static String createTempPath() {
         return createTempPath("mp4");
     }
 
     public static String createTempPath(String suffix) {
         return createPathInDir(LanSoEditorBox.getTempFileDir(), "." + suffix);
-    }
-
-    public static String createTempPathWithSuffix(String suffix) {
-        return createTempPath(suffix);
     }
 
     /**
