@@ -153,7 +153,7 @@ public class CameraLayer extends Layer {
 	protected void draw()
 	{
 		// Draws the last filter's output through the quad that covers the full pad.
-		mAnimation.drawFramebufferTexture(mTexProgram, matrix, this.getLastFilterID(), null);
+		mAnimation.drawTexture(mTexProgram, matrix, this.getLastFilterID(), null);
 	}
 	
 	@Override

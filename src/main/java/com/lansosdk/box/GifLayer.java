@@ -249,7 +249,7 @@ public class GifLayer extends Layer {
         if(!isDisplay())return;
 
 		if(animationReady && textureId!=-1){
-			mAnimation.drawLayer(mTexProgram, mvpMatrix,getLastFilterID(),null);
+			mAnimation.drawTexture(mTexProgram, mvpMatrix,getLastFilterID(),null);
 		}
 	}
 

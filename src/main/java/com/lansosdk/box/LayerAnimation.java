@@ -108,19 +108,6 @@ public class LayerAnimation {
         draw(program, textureId, mvp, IDENTITY, filter);
     }
 
-    public void drawLayer(TextureProgram program, float[] mvp, int textureId, GPUImageFilter filter) {
-        draw(program, textureId, mvp, IDENTITY, filter);
-    }
-
-    public void drawFramebufferTexture(TextureProgram program, float[] mvp, int textureId, GPUImageFilter filter) {
-        draw(program, textureId, mvp, IDENTITY, filter);
-    }
-
-    public void drawExternalTexture(TextureProgram program, int textureId, float[] projection, float[] texMatrix,
-                                    GPUImageFilter filter) {
-        draw(program, textureId, projection, texMatrix, filter);
-    }
-
     private synchronized FloatBuffer transformed(float[] projection) {
         return quad(scaleX * shapeScaleX, scaleY * shapeScaleY, positionX, positionY, projection);
     }

@@ -181,7 +181,7 @@ public class ViewLayer extends Layer implements SurfaceTexture.OnFrameAvailableL
 	@Override
 	protected void draw() {
 		if (isDisplay()) {
-			mAnimation.drawExternalTexture(textureProgram, getLastFilterID(), projMatrix, texMatrix, null);
+			mAnimation.draw(textureProgram, getLastFilterID(), projMatrix, texMatrix, null);
 		}
 	}
 
