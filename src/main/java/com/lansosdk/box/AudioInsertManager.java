@@ -245,7 +245,7 @@ public class AudioInsertManager {
 					  tempPcm=FileUtils2.createPathInDir(LanSoEditorBox.getTempFileDir(), ".pcm");
 					
 					  BoxVideoEditor mAudioEditor=new BoxVideoEditor();
-					  mAudioEditor.executePcmMix(curpcm,mainAudio.sampleRate,mainAudio.channels,ac.pcmPath,ac.channels,ac.sampleRate,ac.leftVolume,ac.rightVolume,tempPcm);
+					  mAudioEditor.executePcmMix(curpcm,mainAudio.sampleRate,mainAudio.channels,ac.pcmPath,ac.channels,ac.sampleRate,ac.subVolume,ac.mainVolume,tempPcm);
 					
 					if(FileUtils2.fileExist(tempPcm))
 					{

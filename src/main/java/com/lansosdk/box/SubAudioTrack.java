@@ -3,21 +3,21 @@ package com.lansosdk.box;
 import android.media.MediaFormat;
 
 /**
- * An audio file mixed into the main track from startTimeMs for mixDurationMs. leftVolume is the
- * sub audio's volume, rightVolume the main track's remaining volume in the mix.
+ * An audio file mixed into the main track from startTimeMs for mixDurationMs. subVolume is the
+ * sub audio's volume, mainVolume the main track's remaining volume in the mix.
  */
 public class SubAudioTrack {
     private final String audioPath;
     String pcmPath;
     long startTimeMs, durationMs, mixDurationMs;
     int channels, sampleRate;
-    float leftVolume, rightVolume;
+    float subVolume, mainVolume;
     boolean looping;
 
     public SubAudioTrack(String path, float subVolume, float mainVolume, boolean looping) {
         this.audioPath = path;
-        this.leftVolume = subVolume;
-        this.rightVolume = mainVolume;
+        this.subVolume = subVolume;
+        this.mainVolume = mainVolume;
         this.looping = looping;
     }
 
