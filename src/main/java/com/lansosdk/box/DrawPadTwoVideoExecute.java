@@ -593,12 +593,12 @@ public class DrawPadTwoVideoExecute extends DrawPad implements  Runnable {
         }
     }
 
-    public void setUseMainVideoPts(boolean bool) {
+    public void setUseMainVideoPts(boolean use) {
         // Takes effect only before the pad starts running.
         if (running) {
             Log.e(logTag, "set use main Video pts ERROR!!!, DrawPad is using...");
         } else {
-            useMainVideoPts = bool;
+            useMainVideoPts = use;
         }
     }
 
@@ -621,9 +621,9 @@ public class DrawPadTwoVideoExecute extends DrawPad implements  Runnable {
     }
 
     @Override
-    public boolean startDrawPad(boolean boolea) {
+    public boolean startDrawPad(boolean playPad) {
         // true starts the pad with recording paused.
-        pauseRecord = boolea;
+        pauseRecord = playPad;
         return startDrawPad();
     }
 

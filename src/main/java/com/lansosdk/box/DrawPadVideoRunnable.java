@@ -109,11 +109,11 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
     /**
      * 通过startTimeMs来指定是否进行裁剪, startTimeMs为 正的开始时间,单位是毫秒.
      */
-    public DrawPadVideoRunnable(Context context, String mvideoPath, long startTimeMs, int targetWidth, int targetHeight,
+    public DrawPadVideoRunnable(Context context, String videoPath, long startTimeMs, int targetWidth, int targetHeight,
                                 int bitrate, final GPUImageFilter imageFilter, String outputPath) {
         super(context, targetWidth, targetHeight);
 
-        this.videoPath = mvideoPath;
+        this.videoPath = videoPath;
         removedLayers = new ArrayList<>();
         pendingLayers = new ArrayList<>();
 
@@ -922,8 +922,8 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
 
                 if (mediaInfo.vDuration > 0) {
                     // 44100采样率, 双声道, 16位的静音数据大小
-                    long fillDataSizeUs = (long) (mediaInfo.vDuration * 44100 * 2 * 2);
-                    fillDataSizeUs = GLStateUtil.alignDataSize(fillDataSizeUs);
+                    long fillDataSize = (long) (mediaInfo.vDuration * 44100 * 2 * 2);
+                    fillDataSize = GLStateUtil.alignDataSize(fillDataSize);
 
                     String pcmFiller = FileUtils2.createTempPath("pcm");
 
@@ -938,14 +938,14 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
                     }
 
 
-                    if (fillDataSizeUs > 0) {
+                    if (fillDataSize > 0) {
                         try {
                             FileOutputStream fl = new FileOutputStream(f1);
-                            long cnt = fillDataSizeUs / size;
+                            long cnt = fillDataSize / size;
                             for (int i = 0; i < cnt; i++) { //需要插入这么多数据:
                                 fl.write(data, 0, size);
                             }
-                            fl.write(data, 0, (int) (fillDataSizeUs % size));
+                            fl.write(data, 0, (int) (fillDataSize % size));
                             fl.close();
                         } catch (IOException e) {
                             e.printStackTrace();
