@@ -35,17 +35,17 @@ public class BitmapLayer extends Layer {
 	 * 
 	 * @param bmp
 	 *            图片, 层的宽高取自图片的宽高
-	 * @param bmpWidth        传递给父类的宽度
-	 * @param bmpHeight        传递给父类的高度
-	 * @param filterType   Layer内部渲染的滤镜效果
+	 * @param padWidth        传递给父类的宽度
+	 * @param padHeight        传递给父类的高度
+	 * @param filter   Layer内部渲染的滤镜效果
 	 * @param mode      图层的渲染模式
 	 */
-	public BitmapLayer(Bitmap bmp,int bmpWidth,int bmpHeight,GPUImageFilter filterType,
+	public BitmapLayer(Bitmap bmp,int padWidth,int padHeight,GPUImageFilter filter,
 			DrawPadUpdateMode mode) {
 	
-		super(bmpWidth, bmpHeight, filterType,mode);
+		super(padWidth, padHeight, filter,mode);
 		this.bitmap = bmp;
-		// The layer size comes from the bitmap, not from the bmpWidth and bmpHeight passed to
+		// The layer size comes from the bitmap, not from the padWidth and padHeight passed to
 		// super.
 		layerWidth = this.bitmap.getWidth();
 		layerHeight = this.bitmap.getHeight();
