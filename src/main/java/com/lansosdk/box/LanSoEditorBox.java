@@ -19,8 +19,8 @@ public class LanSoEditorBox {
     public static final byte NO_AUDIO_PERMISSION = (0x1 << 1);
 
     /**
-     * The result depends only on the NO_AUDIO_PERMISSION bit of getPermission after the checker
-     * thread ends. This method never clears that bit.
+     * The result depends only on the NO_AUDIO_PERMISSION bit of missingPermissions after the
+     * checker thread ends. This method never clears that bit.
      */
     public static boolean checkMicPermission(Context context) {
         Thread checkThread = new Thread(new MicPermissionChecker());
@@ -29,13 +29,13 @@ public class LanSoEditorBox {
             checkThread.join();
         } catch (Exception e) {
         }
-        if ((getPermission & NO_AUDIO_PERMISSION) == NO_AUDIO_PERMISSION) {
+        if ((missingPermissions & NO_AUDIO_PERMISSION) == NO_AUDIO_PERMISSION) {
             return false;
         }
         return true;
     }
 
-    static byte getPermission = 0x0;
+    static byte missingPermissions = 0x0;
 
     /**
      * getParameters/setParameters are called so that an open without real access fails here. If

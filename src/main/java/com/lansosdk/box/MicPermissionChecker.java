@@ -6,7 +6,7 @@ import android.media.MediaRecorder;
 
 /**
  * Opens the microphone, records one buffer and marks NO_AUDIO_PERMISSION in
- * LanSoEditorBox.getPermission when that fails.
+ * LanSoEditorBox.missingPermissions when that fails.
  */
 public class MicPermissionChecker implements Runnable {
     @Override
@@ -33,7 +33,7 @@ public class MicPermissionChecker implements Runnable {
             }
         }
         if (!ok) {
-            LanSoEditorBox.getPermission |= LanSoEditorBox.NO_AUDIO_PERMISSION;
+            LanSoEditorBox.missingPermissions |= LanSoEditorBox.NO_AUDIO_PERMISSION;
         }
     }
 }
