@@ -380,7 +380,7 @@ public class DrawPadTwoVideoExecute extends DrawPad implements  Runnable {
             // On API 21 and above, a 90 or 270 rotation swaps width and height so the layer gets
             // display dimensions.
             if (mediaInfo.vRotateAngle == 90 || mediaInfo.vRotateAngle == 270) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     videoWidth = mediaInfo.vCodecHeight;
                     videoHeight = mediaInfo.vCodecWidth;
                 } else {
@@ -396,7 +396,7 @@ public class DrawPadTwoVideoExecute extends DrawPad implements  Runnable {
             twoVideoLayer.setEffectVideoLoop(effectVideoLoop);
             twoVideoLayer.init();
             // below API 21 the layer rotates the frames itself
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 if (mediaInfo.vRotateAngle == 90) {
                     twoVideoLayer.setRotate90();
                 } else if (mediaInfo.vRotateAngle == 270) {

@@ -451,7 +451,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
                 vW = mediaInfo.vCodecWidth;
                 vH = mediaInfo.vCodecHeight;
             } else {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     vW = mediaInfo.vCodecHeight;
                     vH = mediaInfo.vCodecWidth;
                 } else {
@@ -469,7 +469,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
 
             // Rotation for older API levels is applied after waitInit, matching the width and
             // height chosen above.
-            if ((mediaInfo.vRotateAngle == 90 || mediaInfo.vRotateAngle == 270) && Build.VERSION.SDK_INT < 21) {
+            if ((mediaInfo.vRotateAngle == 90 || mediaInfo.vRotateAngle == 270) && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 if (mediaInfo.vRotateAngle == 90) {
                     videoLayer.setRotate90();
                 } else if (mediaInfo.vRotateAngle == 270) {
@@ -597,7 +597,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
                 // sources swap width and height. Older versions keep the codec size and rotate the
                 // layer below. addVideoLayer follows the same rule.
                 if (this.mediaInfo.vRotateAngle == 90 || this.mediaInfo.vRotateAngle == 270) {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         videoWidth = mediaInfo.vCodecHeight;
                         videoHeight = mediaInfo.vCodecWidth;
                     } else {
@@ -617,7 +617,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
                 }
                 mainVideoLayer.init();
 
-                if ((mediaInfo.vRotateAngle == 90 || mediaInfo.vRotateAngle == 270) && Build.VERSION.SDK_INT < 21) {
+                if ((mediaInfo.vRotateAngle == 90 || mediaInfo.vRotateAngle == 270) && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     if (mediaInfo.vRotateAngle == 90) {
                         mainVideoLayer.setRotate90();
                     } else if (mediaInfo.vRotateAngle == 270) {
