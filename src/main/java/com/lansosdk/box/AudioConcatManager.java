@@ -22,12 +22,12 @@ public class AudioConcatManager {
 	
 	/**
 	 * 添加一个音频文件
-	 * @param pa
+	 * @param path
 	 * @return 音频无法打开时返回false
 	 */
-	public boolean addAudio(String pa)	{
+	public boolean addAudio(String path)	{
 		boolean ret=false;
-		AudioClip ac=new AudioClip(pa);
+		AudioClip ac=new AudioClip(path);
 		if(ac.prepare()){
 			synchronized (clips) {
 				clips.add(ac);

@@ -19,7 +19,7 @@ public class AudioInsertManager {
 	
 	/**
 	 * 设置主音轨, 只能设置一次.<br>
-	 * @param pcm 
+	 * @param audioPath 
 	 * 
 	 * 			主音轨的音频文件路径
 	 * 
@@ -29,7 +29,7 @@ public class AudioInsertManager {
 	 *            
 	 * @return 已设置过主音轨或音频无法打开时返回false
 	 */
-	public boolean addMainAudio(String pcm, boolean transcode)	{
+	public boolean addMainAudio(String audioPath, boolean transcode)	{
 		
 		boolean ret=false;
 		MainAudioTrack ac=null;
@@ -37,7 +37,7 @@ public class AudioInsertManager {
 		// it in place.
 		if(mainAudio==null)
 		{
-			ac=new MainAudioTrack(pcm,1.0f,transcode);
+			ac=new MainAudioTrack(audioPath,1.0f,transcode);
 			if(ac.prepare()){
 				 mainAudio=ac;
 				 ret=true;
@@ -90,7 +90,7 @@ public class AudioInsertManager {
 	
 	/**
 	 * 向主音轨上添加1段子音频文件
-	 * @param pcm    子音频文件路径
+	 * @param audioPath    子音频文件路径
 	 * @param startTimeMs   子音频相对于主音轨的位置, 单位:ms
 	 * @param durationMs    混合的时长, 单位:ms; -1表示使用子音频的全部时长.<br>
 	 *                      超过子音频时长或主音轨剩余时长时, 会被截短.
@@ -98,7 +98,7 @@ public class AudioInsertManager {
 	 * @param remtainVolume 主音轨保留的音量
 	 * @return 主音轨为空, 开始时间超过主音轨时长, 或子音频无法打开时返回false.
 	 */
-	public boolean addSubAudio(String pcm,long startTimeMs,long durationMs,
+	public boolean addSubAudio(String audioPath,long startTimeMs,long durationMs,
 			float subVolume,float remtainVolume)	{
 		boolean ret=false;
 		if(mainAudio==null){
@@ -108,7 +108,7 @@ public class AudioInsertManager {
 		}else{
 			
 			// The sub track takes the main track's looping flag.
-			SubAudioTrack stp=new SubAudioTrack(pcm,subVolume,remtainVolume,mainAudio.looping);
+			SubAudioTrack stp=new SubAudioTrack(audioPath,subVolume,remtainVolume,mainAudio.looping);
 			if(stp.prepare())
 			{
 				stp.startTimeMs=startTimeMs;
